@@ -1,0 +1,25 @@
+package app.alerts;
+
+import app.ui.dialog.DialogUtils;
+
+import com.tortetor.addmoney.AddMoneyActivity;
+import com.tortetor.homescreen.R;
+
+/**
+ * Runnable so the balance load task can hand this alert to another thread; it shows the network
+ * error body with an Ok button.
+ */
+public class AddMoneyNetworkErrorAlert implements Runnable {
+
+    public final AddMoneyActivity.BalanceLoadTask owner;
+
+    public AddMoneyNetworkErrorAlert(AddMoneyActivity.BalanceLoadTask task) {
+        owner = task;
+    }
+
+    @Override public void run() {
+        String title = owner.activity.getResources().getString(R.string.network_error_header_txt);
+        String text = owner.activity.getResources().getString(R.string.network_error_body_txt);
+        DialogUtils.showAlert(owner.activity, text, "Ok");
+    }
+}

@@ -1,0 +1,22 @@
+package app.brilatix.ui;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.brilatix.BrilaTixActivity.RepeatListTask;
+
+public class BrilaTixNetworkErrorDialog implements Runnable {
+
+    public final RepeatListTask errorHandler;
+
+    public BrilaTixNetworkErrorDialog(RepeatListTask repeatListTask) {
+        errorHandler = repeatListTask;
+    }
+
+    @Override
+    public void run() {
+        String errorTitle = errorHandler.activity.getResources().getString(R.string.network_error_header_txt);
+        String errorBody = errorHandler.activity.getResources().getString(R.string.network_error_body_txt);
+        x.a(errorHandler.activity, errorBody, "Okay");
+    }
+}

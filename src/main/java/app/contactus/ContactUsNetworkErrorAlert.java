@@ -1,0 +1,30 @@
+package app.contactus;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.contactus.ContactUsActivity;
+import com.tortetor.homescreen.R;
+
+/**
+ * Shows the network error alert on the Contact Us screen.
+ */
+public class ContactUsNetworkErrorAlert implements Runnable {
+    /**
+     * The owning submit task supplies the activity that gives both the network error text and the
+     * first argument to x.a.
+     */
+    public final ContactUsActivity.EmailSubmitTask owner;
+
+    public ContactUsNetworkErrorAlert(ContactUsActivity.EmailSubmitTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        String message = owner.activity.getResources().getString(R.string.network_error_header_txt);
+        String body = owner.activity.getResources().getString(R.string.network_error_body_txt);
+        String btnText = "Ok";
+
+        x.a(owner.activity, body, btnText);
+    }
+}

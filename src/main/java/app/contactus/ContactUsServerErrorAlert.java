@@ -1,0 +1,30 @@
+package app.contactus;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.contactus.ContactUsActivity;
+import com.tortetor.homescreen.R;
+
+/**
+ * Shows the server error alert on the Contact Us screen.
+ */
+public class ContactUsServerErrorAlert implements Runnable {
+    /**
+     * The owning submit task supplies the activity that gives both the server error text and the
+     * first argument to x.a.
+     */
+    public final ContactUsActivity.EmailSubmitTask owner;
+
+    public ContactUsServerErrorAlert(ContactUsActivity.EmailSubmitTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        String title = owner.activity.getResources().getString(R.string.server_error_title_txt);
+        String body = owner.activity.getResources().getString(R.string.server_error_body_txt);
+        String btnText = "Ok";
+
+        x.a(owner.activity, body, btnText);
+    }
+}

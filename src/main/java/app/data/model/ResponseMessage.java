@@ -1,0 +1,8 @@
+package app.data.model;
+
+/**
+ * Holds a single message string, which is null until assigned.
+ */
+public class ResponseMessage {
+	public String message;
+}

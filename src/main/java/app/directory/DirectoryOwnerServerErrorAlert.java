@@ -1,0 +1,26 @@
+package app.directory;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+
+/**
+ * Server error alert for a failed delete. Text and context come from the adapter that owns the
+ * delete task.
+ */
+public class DirectoryOwnerServerErrorAlert implements Runnable {
+    public final DirectoryAdapter.DeleteServiceTask owner;
+
+    public DirectoryOwnerServerErrorAlert(DirectoryAdapter.DeleteServiceTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        String title = owner.host.context.getResources().getString(R.string.server_error_title_txt);
+        String body = owner.host.context.getResources().getString(R.string.server_error_body_txt);
+        String btnText = "Ok";
+
+        x.a(owner.host.context, body, btnText);
+    }
+}

@@ -1,0 +1,27 @@
+package app.directory;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.directory.DirectoryActivity;
+import com.tortetor.homescreen.R;
+
+/**
+ * Server error alert for a directory load. Text and context both come from the activity held by
+ * the load task.
+ */
+public class DirectoryServerErrorAlert implements Runnable {
+    public final DirectoryActivity.DirectoryLoadTask owner;
+
+    public DirectoryServerErrorAlert(DirectoryActivity.DirectoryLoadTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        String title = owner.activity.getResources().getString(R.string.server_error_title_txt);
+        String body = owner.activity.getResources().getString(R.string.server_error_body_txt);
+        String btnText = "Ok";
+
+        x.a(owner.activity, body, btnText);
+    }
+}

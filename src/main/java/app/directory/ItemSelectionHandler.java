@@ -1,0 +1,12 @@
+package app.directory;
+
+/**
+ * ItemPickerDialog casts its callback to this type to reach owner.
+ */
+public class ItemSelectionHandler implements ItemPickerDialog.ItemPickerCallback {
+    public final DirectoryAdapter.ServiceLoadTask owner;
+
+    public ItemSelectionHandler(DirectoryAdapter.ServiceLoadTask owner) {
+        this.owner = owner;
+    }
+}

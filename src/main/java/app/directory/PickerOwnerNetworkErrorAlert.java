@@ -1,0 +1,26 @@
+package app.directory;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+
+/**
+ * Network error alert for a failed service update. Text and context come from the adapter that
+ * owns the task.
+ */
+public class PickerOwnerNetworkErrorAlert implements Runnable {
+    public final DirectoryAdapter.UpdateServiceTask owner;
+
+    public PickerOwnerNetworkErrorAlert(DirectoryAdapter.UpdateServiceTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        String title = owner.host.context.getResources().getString(R.string.network_error_header_txt);
+        String body = owner.host.context.getResources().getString(R.string.network_error_body_txt);
+        String btnText = "Ok";
+
+        x.a(owner.host.context, body, btnText);
+    }
+}

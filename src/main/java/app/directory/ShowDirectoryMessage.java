@@ -1,0 +1,22 @@
+package app.directory;
+
+import c.c.a.a.d.t.x;
+import app.data.model.ResultStatus;
+
+/**
+ * Holds the adapter and result so that info.message can reach x.a later, from a Runnable.
+ */
+public class ShowDirectoryMessage implements Runnable {
+    public final DirectoryAdapter host;
+    public final ResultStatus info;
+
+    public ShowDirectoryMessage(DirectoryAdapter host, ResultStatus info) {
+        this.host = host;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        x.a(host.context, info.message, "Okay");
+    }
+}

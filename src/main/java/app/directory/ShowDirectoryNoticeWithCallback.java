@@ -1,0 +1,28 @@
+package app.directory;
+
+import c.c.a.a.d.t.x;
+import app.data.model.ResultStatus;
+import app.home.menu.CustomAlertDialog;
+
+public class ShowDirectoryNoticeWithCallback implements Runnable {
+    public final DirectoryAdapter host;
+    public final ResultStatus info;
+
+    public ShowDirectoryNoticeWithCallback(DirectoryAdapter host, ResultStatus info) {
+        this.host = host;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        // Like ShowDirectoryNotice, but onConfirm then makes a second x.a call with only the
+        // adapter's context.
+        x.a(host.context, info.message, "Okay", new CustomAlertDialog.AlertActionListener() {
+            @Override
+            public void onConfirm() {
+                x.a(host.context);
+            }
+        });
+    }
+
+}

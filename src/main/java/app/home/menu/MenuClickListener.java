@@ -1,0 +1,107 @@
+package app.home.menu;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.util.ActivityRegistry;
+import app.util.AppState;
+import c.b.o0.q;
+import c.c.a.a.d.t.x;
+
+import com.tortetor.aboutus.AboutUsActivity;
+import com.tortetor.contactus.ContactUsActivity;
+import com.tortetor.directory.DirectoryActivity;
+import com.tortetor.faq.FAQListActivity;
+import com.tortetor.homescreen.R;
+import com.tortetor.syroza.SyroZaActivity;
+import com.tortetor.myprofile.MyProfileActivity;
+import com.tortetor.brilatix.BrilaTixActivity;
+import com.tortetor.transactionhistory.TransactionHistoryActivity;
+
+/**
+ * Handles taps on the side menu rows. The position checks must follow the order in which MenuView
+ * adds the rows.
+ */
+public class MenuClickListener implements AdapterView.OnItemClickListener {
+    public final MenuView menu;
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = null;
+        // Every branch calls menu.host.a() before choosing its target. Positions 1 to 8 match the
+        // add order of s1 to s8 in MenuView.
+        if (position == AppState.PROFILE) {
+            menu.host.a();
+            intent = new Intent(menu.context, MyProfileActivity.class);
+
+        } else if (position == 1) {
+            menu.host.a();
+            intent = new Intent(menu.context, DirectoryActivity.class);
+
+        } else if (position == 2) {
+            menu.host.a();
+            intent = new Intent(menu.context, SyroZaActivity.class);
+
+        } else if (position == 3) {
+            menu.host.a();
+            intent = new Intent(menu.context, TransactionHistoryActivity.class);
+
+        } else if (position == 4) {
+            menu.host.a();
+            intent = new Intent(menu.context, BrilaTixActivity.class);
+
+        } else if (position == 5) {
+            menu.host.a();
+            intent = new Intent(menu.context, AboutUsActivity.class);
+            // The extra keys are read by name on the receiving side, so "FILE_LABLE" must keep
+            // this spelling.
+            intent.putExtra("FILE_NAME", "jri_about.html");
+            intent.putExtra("FILE_LABLE", menu.context.getResources().getString(R.string.aboutus_txt));
+        } else if (position == 6) {
+            menu.host.a();
+            intent = new Intent(menu.context, FAQListActivity.class);
+
+        } else if (position == 7) {
+            menu.host.a();
+            intent = new Intent(menu.context, ContactUsActivity.class);
+
+        } else if (position == 8) {
+            // The sign-out row only opens a confirmation dialog and leaves intent null, so no
+            // screen is started here.
+            menu.host.a();
+            x.a(menu.context,
+                    menu.context.getResources().getString(R.string.logout_alert_txt),
+                    "Okay", "Cancel", new CustomAlertDialog.AlertActionListener() {
+                        @Override
+                        public void onConfirm() {
+
+                            // A failure here is caught so that x.a(menu.context) below still runs.
+                            try {
+                                q session;
+                                session = q.b();
+                                session.a();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            x.a(menu.context);
+                        }
+                    });
+        }
+
+
+        // Nothing is started for positions without a branch, and ActivityRegistry is told only
+        // after a screen is actually started.
+        if (intent != null) {
+            menu.context.startActivity(intent);
+            ActivityRegistry.onActivityStarted();
+        }
+    }
+
+    public MenuClickListener(MenuView menuView) {
+        this.menu = menuView;
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package app.home.menu;
+
+import android.view.View;
+
+public class NotificationButtonClickListener implements View.OnClickListener {
+
+    public final HomeHeader home;
+
+    public NotificationButtonClickListener(HomeHeader header) {
+        home = header;
+    }
+
+    @Override public void onClick(View v) {
+        home.slidingMenu.showNotifications();
+        home.notificationMode = 1;
+        // A new task on every tap, because an AsyncTask instance can only be executed once.
+        home.new NotificationListTask().execute("");
+    }
+}

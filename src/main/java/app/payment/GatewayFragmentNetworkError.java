@@ -1,0 +1,31 @@
+package app.payment;
+
+import android.app.Activity;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.payment.PaymentGatewayListActivity;
+
+/**
+ * Holds the card top-up task to reach its activity at run time. Passes the network-error body text
+ * and "Ok" to x.a.
+ */
+public class GatewayFragmentNetworkError implements Runnable {
+
+    public final PaymentGatewayListActivity.InitiateCardTopupTask owner;
+
+    @Override
+    public void run()
+    {
+        Activity activity = owner.activity;
+        activity.getResources().getString(R.string.network_error_header_txt);
+        String message = owner.activity.getResources().getString(R.string.network_error_body_txt);
+        x.a(activity, message, "Ok");
+    }
+
+    public GatewayFragmentNetworkError(PaymentGatewayListActivity.InitiateCardTopupTask task)
+    {
+        this.owner = task;
+    }
+}

@@ -1,0 +1,31 @@
+package app.profile;
+
+import android.app.Activity;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.myprofile.MyProfileActivity;
+
+/**
+ * Takes the owning task so its activity is read at run time. Passes the server-error body text and
+ * "Ok" to x.a.
+ */
+public class ProfileServerErrorTask implements Runnable
+{
+    public final MyProfileActivity.UpdateProfileTask owner;
+
+    @Override
+    public void run()
+    {
+        Activity activity = owner.activity;
+        activity.getResources().getString(R.string.server_error_title_txt);
+        String message = owner.activity.getResources().getString(R.string.server_error_body_txt);
+        x.a(activity, message, "Ok");
+    }
+
+    public ProfileServerErrorTask(MyProfileActivity.UpdateProfileTask task)
+    {
+        this.owner = task;
+    }
+}

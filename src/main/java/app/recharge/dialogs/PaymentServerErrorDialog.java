@@ -1,0 +1,28 @@
+package app.recharge.dialogs;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.recharge.PaymentOptionActivity.PaymentSubmitTask;
+
+/**
+ * Runnable for a PaymentSubmitTask server failure. It passes the server error body and "Ok" to
+ * x.a, using the task's activity.
+ */
+public class PaymentServerErrorDialog implements Runnable {
+    public final PaymentSubmitTask errorHandler;
+
+    public PaymentServerErrorDialog(PaymentSubmitTask paymentSubmitTask) {
+
+        errorHandler = paymentSubmitTask;
+    }
+
+    @Override
+    public void run() {
+        // Resources are resolved through the task's activity only when run() executes, so that
+        // activity must be set then.
+        String errorTitle= errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
+        String errorBody=errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
+        x.a(errorHandler.activity, errorBody, "Ok");
+    }
+}

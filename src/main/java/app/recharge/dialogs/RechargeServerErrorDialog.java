@@ -1,0 +1,26 @@
+package app.recharge.dialogs;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.recharge.RechargeActivity.CouponRedeemTask;
+
+/**
+ * Runnable for a CouponRedeemTask server failure. It passes the server error body and "Ok" to x.a
+ * with the task's activity.
+ */
+public class RechargeServerErrorDialog implements Runnable {
+    public final CouponRedeemTask errorHandler;
+
+    public RechargeServerErrorDialog(CouponRedeemTask couponRedeemTask) {
+        errorHandler = couponRedeemTask;
+    }
+
+    @Override
+    public void run() {
+        // Strings are looked up when run() executes, so errorHandler.activity must be set then.
+        String errorTitle = errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
+        String errorBody = errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
+        x.a(errorHandler.activity, errorBody, "Ok");
+    }
+}

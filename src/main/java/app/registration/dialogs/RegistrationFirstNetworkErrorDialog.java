@@ -1,0 +1,27 @@
+package app.registration.dialogs;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.registration.RegistrationActivity.InsertCustomerTask;
+
+/**
+ * Runnable for an InsertCustomerTask network failure. run() passes the task's activity, the
+ * network error body and "Ok" to x.a.
+ */
+public class RegistrationFirstNetworkErrorDialog implements Runnable {
+    public final InsertCustomerTask errorHandler;
+
+    public RegistrationFirstNetworkErrorDialog(InsertCustomerTask insertCustomerTask) {
+        errorHandler = insertCustomerTask;
+    }
+
+    @Override
+    public void run() {
+        // Resources are read from errorHandler.activity only when run() executes, so the activity
+        // must still be set.
+        String errorTitle = errorHandler.activity.getResources().getString(R.string.network_error_header_txt);
+        String errorBody = errorHandler.activity.getResources().getString(R.string.network_error_body_txt);
+        x.a(errorHandler.activity,errorBody, "Ok");
+    }
+}

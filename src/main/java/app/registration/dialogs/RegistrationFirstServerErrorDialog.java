@@ -1,0 +1,26 @@
+package app.registration.dialogs;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.registration.RegistrationActivity.InsertCustomerTask;
+
+/**
+ * Runnable for an InsertCustomerTask server failure. It passes the server error body and "Ok" to
+ * x.a, using the task's activity.
+ */
+public class RegistrationFirstServerErrorDialog implements Runnable {
+    public final InsertCustomerTask errorHandler;
+
+    public RegistrationFirstServerErrorDialog(InsertCustomerTask insertCustomerTask) {
+        errorHandler = insertCustomerTask;
+    }
+
+    @Override
+    public void run() {
+        // Strings are resolved at run time through errorHandler.activity, which must be set then.
+        String errorTitle= errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
+        String errorBody=errorHandler.activity.getResources().getString(R.string.server_error_body_txt) ;
+        x.a(errorHandler.activity, errorBody, "Ok");
+    }
+}

@@ -1,0 +1,26 @@
+package app.registration.dialogs;
+
+import c.c.a.a.d.t.x;
+import app.data.model.ResultStatus;
+
+import com.tortetor.registration.RegistrationActivity;
+
+/**
+ * Runnable that passes the ResultStatus message, unchanged, to x.a with the registration activity
+ * and an "Okay" label.
+ */
+public class RegistrationOkDialog implements Runnable {
+    public final RegistrationActivity activity;
+    public final ResultStatus response;
+
+    public  RegistrationOkDialog(RegistrationActivity activity, ResultStatus response) {
+        this.activity = activity;
+        this.response=response;
+    }
+
+    @Override
+    public void run() {
+        // response must be non-null here, since its message is read directly.
+        x.a(this.activity, response.message, "Okay");
+    }
+}

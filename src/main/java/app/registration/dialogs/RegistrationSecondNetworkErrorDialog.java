@@ -1,0 +1,27 @@
+package app.registration.dialogs;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.registration.RegistrationActivity.LoginTask;
+
+/**
+ * Runnable for a LoginTask network failure. run() passes the task's activity, the network error
+ * body and "Ok" to x.a.
+ */
+public class RegistrationSecondNetworkErrorDialog implements Runnable {
+    public final LoginTask errorHandler;
+
+    public RegistrationSecondNetworkErrorDialog(LoginTask loginTask) {
+        errorHandler = loginTask;
+    }
+
+    @Override
+    public void run() {
+        // Strings come from errorHandler.activity when run() executes, so the activity must be set
+        // then.
+        String errorTitle=errorHandler.activity.getResources().getString(R.string.network_error_header_txt);
+        String errorBody=errorHandler.activity.getResources().getString(R.string.network_error_body_txt);
+        x.a(errorHandler.activity, errorBody, "Ok");
+    }
+}

@@ -1,0 +1,27 @@
+package app.registration.dialogs;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.registration.RegistrationActivity.LoginTask;
+
+/**
+ * Runnable for a LoginTask server failure. It passes the task's activity, the server error body
+ * and "Ok" to x.a.
+ */
+public class RegistrationSecondServerErrorDialog implements Runnable {
+    public final LoginTask errorHandler;
+
+    public RegistrationSecondServerErrorDialog(LoginTask loginTask) {
+        errorHandler = loginTask;
+    }
+
+    @Override
+    public void run() {
+        // Resources are read only at run time through errorHandler.activity, so it must be set
+        // then.
+        String errorTitle= errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
+        String errorBody=errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
+        x.a(errorHandler.activity, errorBody, "Ok");
+    }
+}

@@ -1,0 +1,27 @@
+package app.registration.dialogs;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.registration.RegistrationActivity.LoadMenuTask;
+
+/**
+ * Runnable for a LoadMenuTask network failure. run() passes the task's activity, the network error
+ * body and "Ok" to x.a.
+ */
+public class RegistrationThirdNetworkErrorDialog implements Runnable {
+    public final LoadMenuTask errorHandler;
+
+    public RegistrationThirdNetworkErrorDialog(LoadMenuTask loadMenuTask) {
+        errorHandler = loadMenuTask;
+    }
+
+    @Override
+    public void run() {
+        // Strings are resolved when run() executes, so errorHandler.activity must still be set
+        // then.
+        String errorTitle= errorHandler.activity.getResources().getString(R.string.network_error_header_txt);
+        String errorBody=errorHandler.activity.getResources().getString(R.string.network_error_body_txt);
+        x.a(errorHandler.activity, errorBody, "Ok");
+    }
+}

@@ -1,0 +1,27 @@
+package app.registration.dialogs;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.registration.RegistrationActivity.LoadMenuTask;
+
+/**
+ * Runnable for a LoadMenuTask server failure. It passes the task's activity, the server error body
+ * and "Ok" to x.a.
+ */
+public class RegistrationThirdServerErrorDialog implements Runnable {
+    public final LoadMenuTask errorHandler;
+
+    public  RegistrationThirdServerErrorDialog(LoadMenuTask loadMenuTask) {
+        errorHandler = loadMenuTask;
+    }
+
+    @Override
+    public void run() {
+        // Resources are looked up at run time through errorHandler.activity, which must be set
+        // then.
+        String errorTitle= errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
+        String errorBody=errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
+        x.a(errorHandler.activity, errorBody, "Ok");
+    }
+}

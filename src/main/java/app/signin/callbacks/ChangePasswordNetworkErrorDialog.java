@@ -1,0 +1,26 @@
+package app.signin.callbacks;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.signin.ChangePasswordActivity;
+
+/**
+ * Runnable for a change-password network failure. When run, it passes the network-error body text
+ * and an "Ok" label to x.a.
+ */
+public class ChangePasswordNetworkErrorDialog implements Runnable{
+	public final ChangePasswordActivity.ChangePasswordTask parentDialog;
+
+	public ChangePasswordNetworkErrorDialog(ChangePasswordActivity.ChangePasswordTask parentDialog)
+	{
+		this.parentDialog = parentDialog;
+	}
+	
+	public void run()
+	{
+		String header = this.parentDialog.activity.getResources().getString(R.string.network_error_header_txt);
+		String body = this.parentDialog.activity.getResources().getString(R.string.network_error_body_txt);
+		x.a(parentDialog.activity, body, "Ok");
+	}
+}

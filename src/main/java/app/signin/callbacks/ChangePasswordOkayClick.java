@@ -1,0 +1,26 @@
+package app.signin.callbacks;
+
+import c.c.a.a.d.t.x;
+import app.data.model.ResultStatus;
+
+import com.tortetor.signin.ChangePasswordActivity;
+
+/**
+ * Runnable for a change-password result. When run, it passes the response's message and an "Okay"
+ * label to x.a.
+ */
+public class ChangePasswordOkayClick implements Runnable{
+	public final ChangePasswordActivity activity;
+	public final ResultStatus response;
+
+	public ChangePasswordOkayClick(ChangePasswordActivity activity,ResultStatus response)
+	{
+		this.activity = activity;
+		this.response = response;
+	}
+
+	public void run()
+	{
+		x.a(activity,  response.message, "Okay");
+	}
+}

@@ -1,0 +1,26 @@
+package app.signin.callbacks;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.signin.ChangePasswordActivity;
+
+/**
+ * Runnable for a change-password server failure. When run, it passes the server-error body text
+ * and an "Ok" label to x.a.
+ */
+public class ChangePasswordServerErrorDialog implements Runnable{
+	public final ChangePasswordActivity.ChangePasswordTask parentDialog;
+	
+	public ChangePasswordServerErrorDialog(ChangePasswordActivity.ChangePasswordTask parentDialog)
+	{
+		this.parentDialog = parentDialog;
+	}
+	
+	public void run()
+	{
+		String header = this.parentDialog.activity.getResources().getString(R.string.server_error_title_txt);
+		String body = this.parentDialog.activity.getResources().getString(R.string.server_error_body_txt);
+		x.a(parentDialog.activity, body, "Ok");
+	}
+}

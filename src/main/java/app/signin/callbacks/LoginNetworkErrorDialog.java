@@ -1,0 +1,26 @@
+package app.signin.callbacks;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.signin.SignInActivity;
+
+/**
+ * Runnable for a LoginTask network failure. When run, it passes the network-error body text and an
+ * "Ok" label to x.a.
+ */
+public class LoginNetworkErrorDialog implements Runnable {
+    public final SignInActivity.LoginTask parentTask;
+
+    public LoginNetworkErrorDialog(SignInActivity.LoginTask parentTask)
+    {
+        this.parentTask = parentTask;
+    }
+
+    public void run()
+    {
+        String header = this.parentTask.activity.getResources().getString(R.string.network_error_header_txt);
+        String body = this.parentTask.activity.getResources().getString(R.string.network_error_body_txt);
+        x.a(parentTask.activity, body, "Ok");
+    }
+}

@@ -1,0 +1,26 @@
+package app.signin.callbacks;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.signin.SignInActivity;
+
+/**
+ * Runnable for a CheckEmailTask network failure. When run, it passes the network-error body text
+ * and "Ok" to x.a.
+ */
+public class SignInNetworkErrorDialog implements Runnable{
+	public final SignInActivity.CheckEmailTask parentTask;
+
+	public SignInNetworkErrorDialog(SignInActivity.CheckEmailTask parentTask)
+	{
+		this.parentTask = parentTask;
+	}
+	
+	public void run()
+	{
+		String header = this.parentTask.activity.getResources().getString(R.string.network_error_header_txt);
+		String body = this.parentTask.activity.getResources().getString(R.string.network_error_body_txt);
+		x.a(parentTask.activity, body, "Ok");
+	}
+}

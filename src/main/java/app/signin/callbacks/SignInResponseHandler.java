@@ -1,0 +1,47 @@
+package app.signin.callbacks;
+
+import c.b.s;
+import c.b.v;
+
+import app.data.model.UserProfile;
+
+import com.tortetor.signin.SignInActivity.FacebookLoginCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * s.g callback that reads "name" and "email" from the returned JSON and starts a CheckEmailTask
+ * with them.
+ */
+public class SignInResponseHandler implements s.g {
+    public final FacebookLoginCallback signInTask;
+    public SignInResponseHandler(FacebookLoginCallback signInTask) {
+        this.signInTask = signInTask;
+    }
+
+    @Override
+    public void a(JSONObject object, v response) {
+        // If either key is missing, getString throws JSONException, which is only printed, and no
+        // task starts.
+        try {
+            String name = object.getString("name");
+            String email = object.getString("email");
+            final UserProfile profile = new UserProfile();
+            profile.email = email;
+            profile.name = name;
+            Runnable chkEmail = new Runnable() {
+                @Override
+                public void run() {
+                    signInTask.activity.new CheckEmailTask(profile).execute("");
+                }
+            };
+            // The task starts through the activity's handler.post, so it begins on that handler's
+            // thread, not inside this callback.
+            signInTask.activity.handler.post(chkEmail);
+
+        } catch (JSONException e) {
+           e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.talvino;
+
+import android.app.Activity;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.talvino.TalviNoActivity;
+
+/**
+ * Holds the plan grid loader to reach its activity at run time. Passes the network-error body text
+ * and "Ok" to x.a.
+ */
+public class PopularNetworkError implements Runnable {
+
+    public final TalviNoActivity.PlanGridLoader owner;
+
+    @Override
+    public void run()
+    {
+        Activity activity = owner.activity;
+        activity.getResources().getString(R.string.network_error_header_txt);
+        String message = owner.activity.getResources().getString(R.string.network_error_body_txt);
+        x.a(activity, message, "Ok");
+    }
+
+    public PopularNetworkError(TalviNoActivity.PlanGridLoader task)
+    {
+        this.owner = task;
+    }
+}

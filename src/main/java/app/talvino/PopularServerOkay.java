@@ -1,0 +1,31 @@
+package app.talvino;
+
+import android.app.Activity;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.talvino.TalviNoActivity;
+
+/**
+ * Holds the location list loader to reach its activity at run time. Passes the server-error body
+ * text and "Okay" to x.a.
+ */
+public class PopularServerOkay implements Runnable {
+
+    public final TalviNoActivity.LocationListLoader owner;
+
+    @Override
+    public void run()
+    {
+        Activity activity = owner.activity;
+        activity.getResources().getString(R.string.server_error_title_txt);
+        String message = owner.activity.getResources().getString(R.string.server_error_body_txt);
+        x.a(activity, message, "Okay");
+    }
+
+    public PopularServerOkay(TalviNoActivity.LocationListLoader task)
+    {
+        this.owner = task;
+    }
+}

@@ -1,0 +1,26 @@
+package app.transactionhistory.adapter;
+
+import c.c.a.a.d.t.x;
+
+import com.tortetor.homescreen.R;
+import com.tortetor.transactionhistory.TransactionHistoryActivity;
+
+/**
+ * Runnable for a history-load server failure. When run, it passes the server-error body text and
+ * "Ok" to x.a.
+ */
+public class TransactionServerErrorClick implements Runnable{
+	public final TransactionHistoryActivity.LoadHistoryTask adapterHolder;
+	
+	public TransactionServerErrorClick(TransactionHistoryActivity.LoadHistoryTask adapterHolder)
+	{
+		this.adapterHolder = adapterHolder;
+	}
+	
+	public void run()
+	{
+		String header = this.adapterHolder.activity.getResources().getString(R.string.server_error_title_txt);
+		String body = this.adapterHolder.activity.getResources().getString(R.string.server_error_body_txt);
+		x.a(this.adapterHolder.activity, body, "Ok");
+	}
+}

@@ -1,0 +1,86 @@
+package com.tortetor.pushnotificationmanager;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import b.g.d.f;
+
+import c.c.b.h.c_2;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.tortetor.homescreen.R;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+	/**
+	 * A notification is raised only when the message passes both checks below and the data map
+	 * holds "AppMessage". A missing key throws inside the try, is logged, and nothing is shown.
+	 */
+	@Override
+	public void a(c_2 remoteMessage) {
+		System.out.println("====================MyFirebaseMessagingService = " + "From: " + remoteMessage.b.getString("from"));
+
+		// Check if message contains a data payload.
+		if (remoteMessage.b().size() > 0) {
+			System.out.println(
+					"====================MyFirebaseMessagingService = " + "Message data payload: " + remoteMessage.b());
+
+		}
+
+		// Check if message contains a notification payload.
+		if (remoteMessage.c() != null) {
+			System.out.println(
+					"====================MyFirebaseMessagingService = " + "Message Notification Body: " + remoteMessage.c().a);
+			if(remoteMessage.b().size() > 0){
+				Map<String, String> dataMessage = remoteMessage.b();
+				JSONObject rawObject = new JSONObject(dataMessage);
+
+                try {
+                    String message = rawObject.getString("AppMessage");
+                    showNotification(message);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+			}
+		}
+	}
+
+	/**
+	 * The body is saved to preferences under "fcm_message" because PushAlertActivity reads it from
+	 * there, not from the intent.
+	 */
+	public final void showNotification(String messageBody){
+		Intent intent = new Intent(this, PushAlertActivity.class);
+        SharedPreferences preferences = this.getSharedPreferences("jri_app_store", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("fcm_message", messageBody);
+		editor.commit();
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        f notificationBuilder = new f(this);
+        notificationBuilder.N.icon = R.mipmap.ic_launcher;
+        notificationBuilder.b(this.getApplication().getString(R.string.app_name));
+        notificationBuilder.a(messageBody);
+        notificationBuilder.a(true);
+        notificationBuilder.a(defaultSoundUri);
+        notificationBuilder.f = pendingIntent;
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Notification ID 0 is fixed, so a new message replaces the one on screen, just as it
+        // overwrites the stored "fcm_message".
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+	}
+}
