@@ -1,6 +1,6 @@
 package app.contactus;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.contactus.ContactUsActivity;
 import com.tortetor.homescreen.R;
@@ -25,6 +25,6 @@ public class ContactUsNetworkErrorAlert implements Runnable {
         String body = owner.activity.getResources().getString(R.string.network_error_body_txt);
         String btnText = "Ok";
 
-        x.a(owner.activity, body, btnText);
+        DialogUtils.showAlert(owner.activity, body, btnText);
     }
 }

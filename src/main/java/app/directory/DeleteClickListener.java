@@ -2,7 +2,7 @@ package app.directory;
 
 import android.view.View;
 
-import app.ui.DialogUtils;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 
@@ -42,6 +42,6 @@ public class DeleteClickListener implements View.OnClickListener
         }
 
         // The delete request only starts from the confirm action.
-        DialogUtils.showDialog(adapter.context, msg, "Okay", "Cancel", new DeleteConfirmListener(this));
+        DialogUtils.showAlert(adapter.context, msg, "Okay", "Cancel", new DeleteConfirmListener(this));
     }
 }

@@ -17,7 +17,8 @@ public class DeleteConfirmListener implements CustomAlertDialog.AlertActionListe
     @Override
     public void onConfirm()
     {
-        // DeleteServiceTask is an inner class, so it needs an adapter instance to create it.
-        listener.adapter.new DeleteServiceTask(listener.item.dataCardNo, listener.item.operatorName, listener.item.mobileDthId, listener.groupPosition).execute(new String[] {""});
+        // DeleteServiceTask is an inner class, so it needs an adapter instance to create it. The
+        // service type is the entry's "M"/"D"/"R", as Update sends it.
+        listener.adapter.new DeleteServiceTask(listener.item.serviceType, listener.item.operatorName, listener.item.mobileDthId, listener.groupPosition).execute(new String[] {""});
     }
 }

@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.text.EditTextUtils;
-import app.ui.DialogUtils;
+import app.ui.dialog.DialogUtils;
 import app.util.AppConfig;
-import app.util.LoadingDialog;
+import app.core.common.LoadingDialog;
 
 import app.data.model.DirectoryItem;
 import app.data.model.PaymentRequest;
@@ -270,12 +270,12 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 {
                     if (operator.length() <= 0)
                     {
-                        DialogUtils.showDialog(context, "Select a service provider.", "Okay");
+                        DialogUtils.showAlert(context, "Select a service provider.", "Okay");
                         return;
                     }
                     if (location.length() <= 0)
                     {
-                        DialogUtils.showDialog(context, "Select a location.", "Okay");
+                        DialogUtils.showAlert(context, "Select a location.", "Okay");
                         return;
                     }
                 }
@@ -285,7 +285,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     {
                         if (operator.length() <= 0)
                         {
-                            DialogUtils.showDialog(context, "Select a service provider.", "Okay");
+                            DialogUtils.showAlert(context, "Select a service provider.", "Okay");
                             return;
                         }
                         // DTH entries carry no location, so location id "0" is sent instead.
@@ -295,7 +295,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     {
                         if (operator.length() <= 0)
                         {
-                            DialogUtils.showDialog(context, "Select a service provider.", "Okay");
+                            DialogUtils.showAlert(context, "Select a service provider.", "Okay");
                             return;
                         }
                     }
@@ -374,7 +374,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     {
                         String header = context.getResources().getString(R.string.network_error_header_txt);
                         String body = context.getResources().getString(R.string.network_error_body_txt);
-                        DialogUtils.showDialog(context, body, "Ok");
+                        DialogUtils.showAlert(context, body, "Ok");
                     }
                 });
             }
@@ -397,7 +397,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                         {
                             String header = context.getResources().getString(R.string.server_error_title_txt);
                             String body = context.getResources().getString(R.string.server_error_body_txt);
-                            DialogUtils.showDialog(context, body, "Ok");
+                            DialogUtils.showAlert(context, body, "Ok");
                         }
                     });
                 }
@@ -505,7 +505,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     {
                         String header = context.getResources().getString(R.string.network_error_header_txt);
                         String body = context.getResources().getString(R.string.network_error_body_txt);
-                        DialogUtils.showDialog(context, body, "Ok");
+                        DialogUtils.showAlert(context, body, "Ok");
                     }
                 });
             }
@@ -528,7 +528,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                         {
                             String header = context.getResources().getString(R.string.server_error_title_txt);
                             String body = context.getResources().getString(R.string.server_error_body_txt);
-                            DialogUtils.showDialog(context, body, "Ok");
+                            DialogUtils.showAlert(context, body, "Ok");
                         }
                     });
                 }
@@ -688,7 +688,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
      * Called from DeleteServiceTask.doInBackground, so every dialog and list-view call is posted
      * through handler. groupPosition is the index captured when the row was bound.
      */
-    public final void handleDeleteStatus(String result, int groupPosition)
+    public final void handleDeleteStatus(String result, final int groupPosition)
     {
         try
         {
@@ -731,49 +731,32 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 e.printStackTrace();
             }
             final ResultStatus finalStatus = status;
-            // A status that is not pending only shows its message. A pending status that is
-            // approved removes the entry and collapses every group. A pending status that is not
-            // approved shows the message.
+            // A status that is not pending shows its message, then signs out. A pending status
+            // that is approved removes the entry and collapses every group. A pending status that
+            // is not approved shows the message.
             if (!status.isPending())
             {
-                handler.post(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        DialogUtils.showDialog(context, finalStatus.getMessage(), "Ok");
-                    }
-                });
+                handler.post(new ShowDirectoryMessageWithCallback(this, finalStatus));
                 return;
             }
             else
             {
                 if (status.isApproved())
                 {
-                    items.remove(groupPosition);
                     handler.post(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            int len = items.size();
-                            for (int i = 0; i < len; i++)
-                            {
-                                listView.collapseGroup(i);
-                            }
+                            // Removed on the UI thread; CollapseGroupsTask then notifies the list.
+                            items.remove(groupPosition);
+                            new CollapseGroupsTask(DirectoryAdapter.this).run();
                         }
                     });
                 }
                 else
                 {
-                    handler.post(new Runnable()
-                    {
-                        @Override
-                        public void run()
-                        {
-                            DialogUtils.showDialog(context, finalStatus.getMessage(), "Ok");
-                        }
-                    });
+                    handler.post(new ShowDirectoryMessage(this, finalStatus));
                 }
             }
         }
@@ -827,45 +810,19 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
             final ResultStatus finalStatus = status;
             if (!status.isPending())
             {
-                handler.post(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        DialogUtils.showDialog(context, finalStatus.getMessage(), "Ok");
-                    }
-                });
+                handler.post(new ShowDirectoryNoticeWithCallback(this, finalStatus));
                 return;
             }
             else
             {
                 if (status.isApproved())
                 {
-                    handler.post(new Runnable()
-                    {
-                        @Override
-                        public void run()
-                        {
-                            holder.editButton.setBackgroundResource(R.drawable.edit);
-                            holder.rechargeButton.setVisibility(View.VISIBLE);
-                            holder.buttonLayout.setVisibility(View.GONE);
-                            // This restores text from selectedItem, whose fields this method does
-                            // not change.
-                            setRowState(false, holder, true);
-                            holder.directoryDataLayout.setBackgroundDrawable(null);
-                        }
-                    });
+                    // Back to view mode keeping the new values, and the list reloads from the server.
+                    handler.post(new DirectoryRowUpdater(this, holder));
                 }
                 else
                 {
-                    handler.post(new Runnable()
-                    {
-                        @Override
-                        public void run()
-                        {
-                            DialogUtils.showDialog(context, finalStatus.getMessage(), "Ok");
-                        }
-                    });
+                    handler.post(new ShowDirectoryNotice(this, finalStatus));
                 }
             }
         }
@@ -910,6 +867,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
     public class ServiceLoadTask extends AsyncTask<String, Void, Void>
     {
         public LoadingDialog progressDialog = new LoadingDialog(context);
+        public DirectoryAdapter host = DirectoryAdapter.this;
         public String type;
         public ArrayList<PaymentRequest> providers = new ArrayList<PaymentRequest>();
         public ArrayList<UserCredentials> locations = new ArrayList<UserCredentials>();
@@ -954,7 +912,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
             Dialog dialog = null;
             if (isTypeProvider)
             {
-                dialog = new OperatorPickerDialog(context, providers, new OnSelectInfomrationListenerBroadcastRate()
+                dialog = new OperatorPickerDialog(context, providers, new OperatorSelectionHandler(ServiceLoadTask.this)
                 {
                     @Override
                     public void onSelectInformation(Object object)
@@ -970,7 +928,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
             }
             else
             {
-                dialog = new ItemPickerDialog(context, locations, new OnSelectInfomrationListener()
+                dialog = new ItemPickerDialog(context, locations, new ItemSelectionHandler(ServiceLoadTask.this)
                 {
                     @Override
                     public void onSelectInformation(Object object)
@@ -993,6 +951,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
     public class UpdateServiceTask extends AsyncTask<String, Void, Void>
     {
         public LoadingDialog progressDialog = new LoadingDialog(context);
+        public DirectoryAdapter host = DirectoryAdapter.this;
 
         public String serviceType = "M";
         public String mobileDthId;
@@ -1046,7 +1005,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 request.sendPost(serviceLocatorUrl, parameters);
                 if (request.failed)
                 {
-                    handler.post(new PickerOwnerNetworkErrorAlert(UpdateServiceTask.this));
+                    handler.post(new app.directory.PickerOwnerNetworkErrorAlert(UpdateServiceTask.this));
                 }
                 else
                 {
@@ -1062,7 +1021,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     }
                     else
                     {
-                        handler.post(new PickerOwnerServerErrorAlert(UpdateServiceTask.this));
+                        handler.post(new app.directory.PickerOwnerServerErrorAlert(UpdateServiceTask.this));
                     }
                 }
             }
@@ -1098,7 +1057,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         {
             String header = context.getResources().getString(R.string.network_error_header_txt);
             String body = context.getResources().getString(R.string.network_error_body_txt);
-            DialogUtils.showDialog(context, body, "Ok");
+            DialogUtils.showAlert(context, body, "Ok");
         }
     }
 
@@ -1116,7 +1075,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         {
             String header = context.getResources().getString(R.string.server_error_title_txt);
             String body = context.getResources().getString(R.string.server_error_body_txt);
-            DialogUtils.showDialog(context, body, "Ok");
+            DialogUtils.showAlert(context, body, "Ok");
         }
     }
 
@@ -1127,6 +1086,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
     public class DeleteServiceTask extends AsyncTask<String, Void, Void>
     {
         public LoadingDialog progressDialog = new LoadingDialog(context);
+        public DirectoryAdapter host = DirectoryAdapter.this;
         public String serviceType = "M";
         public String serviceId;
         public String mobileDthId;
@@ -1166,7 +1126,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 request.sendPost(serviceLocatorUrl, parameters);
                 if (request.failed)
                 {
-                    handler.post(new DirectoryOwnerNetworkErrorAlert(DeleteServiceTask.this));
+                    handler.post(new app.directory.DirectoryOwnerNetworkErrorAlert(DeleteServiceTask.this));
                 }
                 else
                 {
@@ -1182,7 +1142,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     }
                     else
                     {
-                        handler.post(new DirectoryOwnerServerErrorAlert(DeleteServiceTask.this));
+                        handler.post(new app.directory.DirectoryOwnerServerErrorAlert(DeleteServiceTask.this));
                     }
                 }
             }
@@ -1218,7 +1178,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         {
             String header = context.getResources().getString(R.string.network_error_header_txt);
             String body = context.getResources().getString(R.string.network_error_body_txt);
-            DialogUtils.showDialog(context, body, "Ok");
+            DialogUtils.showAlert(context, body, "Ok");
         }
     }
 
@@ -1236,7 +1196,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         {
             String header = context.getResources().getString(R.string.server_error_title_txt);
             String body = context.getResources().getString(R.string.server_error_body_txt);
-            DialogUtils.showDialog(context, body, "Ok");
+            DialogUtils.showAlert(context, body, "Ok");
         }
     }
 
@@ -1297,5 +1257,9 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         this.listener = listener;
     }
 
-    public interface DirectoryListener{}
+    public interface DirectoryListener
+    {
+        // Reloads the list (DirectoryRefreshAction).
+        void startFetch();
+    }
 }

@@ -1,6 +1,6 @@
 package app.directory;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 
@@ -21,6 +21,6 @@ public class DirectoryOwnerNetworkErrorAlert implements Runnable {
         String body = owner.host.context.getResources().getString(R.string.network_error_body_txt);
         String btnText = "Ok";
 
-        x.a(owner.host.context, body, btnText);
+        DialogUtils.showAlert(owner.host.context, body, btnText);
     }
 }

@@ -1,6 +1,6 @@
 package app.directory;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.directory.DirectoryActivity;
 import com.tortetor.homescreen.R;
@@ -22,6 +22,6 @@ public class DirectoryServerErrorAlert implements Runnable {
         String body = owner.activity.getResources().getString(R.string.server_error_body_txt);
         String btnText = "Ok";
 
-        x.a(owner.activity, body, btnText);
+        DialogUtils.showAlert(owner.activity, body, btnText);
     }
 }

@@ -53,12 +53,13 @@ public class ItemPickerDialog extends Dialog implements AdapterView.OnItemClickL
 
 		// Show the chosen item in the row and remember it on the adapter
 		ItemSelectionHandler handler = (ItemSelectionHandler) callback;
-		handler.owner.holder.itemText.setText(password);
-		// Fields are copied into the adapter's existing selectedItem rather than replacing it, so
-		// anything else holding that object sees the choice.
-		UserCredentials selected = handler.owner.host.selectedItem;
+		handler.owner.childViewHolder.locationText.setText(password);
+		// Fields are copied into the adapter's existing selectedLocation rather than replacing it,
+		// so anything else holding that object sees the choice.
+		UserCredentials selected = handler.owner.host.selectedLocation;
 		selected.username = username;
 		selected.password = password;
+		handler.onSelectInformation(userCredentials);
 		
 		// Dismisses only after the row text and the selection have been updated.
 		dismiss();

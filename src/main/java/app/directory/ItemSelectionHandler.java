@@ -9,4 +9,10 @@ public class ItemSelectionHandler implements ItemPickerDialog.ItemPickerCallback
     public ItemSelectionHandler(DirectoryAdapter.ServiceLoadTask owner) {
         this.owner = owner;
     }
+
+    /**
+     * Called by ItemPickerDialog after it has stored the pick; the adapter overrides it for its own follow-up.
+     */
+    public void onSelectInformation(Object object) {
+    }
 }

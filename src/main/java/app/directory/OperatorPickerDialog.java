@@ -54,39 +54,40 @@ public class OperatorPickerDialog extends Dialog implements AdapterView.OnItemCl
 		// Remember the chosen operator and show it in the row
 		OperatorSelectionHandler handler = (OperatorSelectionHandler) callback;
 		DirectoryAdapter.ServiceLoadTask task = handler.owner;
-		PaymentRequest selected = task.host.selectedOperator;
+		PaymentRequest selected = task.host.selectedProvider;
 		selected.mobileNo = mobileNo;
 		selected.orderId = orderId;
-		task.holder.operatorText.setText(mobileNo);
-		// Clears any item text that was shown for the previously chosen operator.
-		task.holder.itemText.setText("");
+		task.childViewHolder.operatorText.setText(mobileNo);
+		// Clears any location text that was shown for the previously chosen operator.
+		task.childViewHolder.locationText.setText("");
 
 		// Only service type D, in any letter case, changes the number length. Operator ids 21, 25
 		// and 34 give 10, 23 and 24 give 11, and any other id gives 12.
-		if (task.serviceType.equalsIgnoreCase("D")) {
+		if (task.type.equalsIgnoreCase("D")) {
 			// The length depends on the selected operator's id
 			try {
 				// A non-numeric or null orderId makes parseInt throw. The catch then leaves the
 				// length unchanged.
-				int operatorId = Integer.parseInt(task.host.selectedOperator.orderId);
+				int operatorId = Integer.parseInt(task.host.selectedProvider.orderId);
 				switch (operatorId) {
 					case 21:
 					case 25:
 					case 34:
-						task.host.setNumberLength(task.holder, 10);
+						task.host.limitMobileLength(task.childViewHolder, 10);
 						break;
 					case 23:
 					case 24:
-						task.host.setNumberLength(task.holder, 11);
+						task.host.limitMobileLength(task.childViewHolder, 11);
 						break;
 					default:
-						task.host.setNumberLength(task.holder, 12);
+						task.host.limitMobileLength(task.childViewHolder, 12);
 						break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		handler.onSelectInformation(provider);
 		
 		dismiss();
 	}

@@ -9,4 +9,10 @@ public class OperatorSelectionHandler implements OperatorPickerDialog.OperatorPi
     public OperatorSelectionHandler(DirectoryAdapter.ServiceLoadTask owner) {
         this.owner = owner;
     }
+
+    /**
+     * Called by OperatorPickerDialog after it has stored the pick; the adapter overrides it for its own follow-up.
+     */
+    public void onSelectInformation(Object object) {
+    }
 }

@@ -1,6 +1,6 @@
 package app.directory;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 import app.data.model.ResultStatus;
 import app.home.menu.CustomAlertDialog;
 
@@ -17,10 +17,10 @@ public class ShowDirectoryMessageWithCallback implements Runnable {
     public void run() {
         // Like ShowDirectoryMessage, but onConfirm then makes a second x.a call with only the
         // adapter's context.
-        x.a(host.context, info.message, "Okay", new CustomAlertDialog.AlertActionListener() {
+        DialogUtils.showAlert(host.context, info.message, "Okay", new CustomAlertDialog.AlertActionListener() {
             @Override
             public void onConfirm() {
-                x.a(host.context);
+                DialogUtils.logout(host.context);
             }
         });
     }

@@ -1,6 +1,6 @@
 package app.directory;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 import app.data.model.ResultStatus;
 
 /**
@@ -17,6 +17,6 @@ public class ShowDirectoryNotice implements Runnable {
 
     @Override
     public void run() {
-        x.a(host.context, info.message, "Okay");
+        DialogUtils.showAlert(host.context, info.message, "Okay");
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.data.model.AccountDetails;
 
-import c.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.tortetor.homescreen.R;
 
@@ -105,18 +105,18 @@ public class GatewayGridAdapter extends BaseAdapter
 
         AccountDetails info = this.items.get(position);
         // A null or empty name requests no image at all.
-        if (info.name != null && info.name.length() > 0) {
+        if (info.paymentGatewayImage != null && info.paymentGatewayImage.length() > 0) {
             // findViewById returns null when the inflated layout has no R.id.image. No image is
             // requested then.
             if (holder.image != null) {
-                String url = "https://m.vendor.example/images/" + info.name;
+                String url = "https://m.vendor.example/images/" + info.paymentGatewayImage;
                 // Tags the image view with the URL it was asked to show.
                 holder.image.setTag(url);
-                t.a(context).a(url).a(holder.image, null);
+                Picasso.with(context).load(url).into(holder.image, null);
             }
         }
 
-        holder.label.setText(info.mobileNo);
+        holder.label.setText(info.paymentGatewayName);
         holder.tick.setChecked(info.isLoggedIn);
 
         return convertView;

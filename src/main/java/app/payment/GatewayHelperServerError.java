@@ -2,7 +2,7 @@ package app.payment;
 
 import android.app.Activity;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 import com.tortetor.payment.PaymentGatewayListActivity;
@@ -20,7 +20,7 @@ public class GatewayHelperServerError implements Runnable {
         Activity activity =  owner.activity;
         activity.getResources().getString(R.string.server_error_title_txt);
         String message = owner.activity.getResources().getString(R.string.server_error_body_txt);
-        x.a(activity, message, "Ok");
+        DialogUtils.showAlert(activity, message, "Ok");
     }
 
     public GatewayHelperServerError(PaymentGatewayListActivity.InitiateTransactionTask task)

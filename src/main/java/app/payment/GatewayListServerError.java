@@ -2,7 +2,7 @@ package app.payment;
 
 import android.app.Activity;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 import com.tortetor.payment.PaymentGatewayListActivity;
@@ -21,7 +21,7 @@ public class GatewayListServerError implements Runnable {
         Activity activity =  owner.activity;
         activity.getResources().getString(R.string.server_error_title_txt);
         String message = owner.activity.getResources().getString(R.string.server_error_body_txt);
-        x.a(activity, message, "Ok");
+        DialogUtils.showAlert(activity, message, "Ok");
     }
 
     public GatewayListServerError(PaymentGatewayListActivity.BankListTask task)

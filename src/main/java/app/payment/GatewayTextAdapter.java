@@ -40,7 +40,7 @@ public class GatewayTextAdapter extends ArrayAdapter<AccountDetails>
         // position must be a valid index into items. The same list is passed to the superclass, so
         // the count it reports follows this list.
         AccountDetails info = this.items.get(position);
-        holder.label.setText(info.mobileNo);
+        holder.label.setText(info.paymentGatewayName);
         return convertView;
     }
 

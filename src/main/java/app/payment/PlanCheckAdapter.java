@@ -42,7 +42,7 @@ public class PlanCheckAdapter extends ArrayAdapter<Beneficiary>
     // position must index into items. The same list backs the superclass, so its count follows
     // this list.
     Beneficiary info = this.items.get(position);
-    holder.label.setText(info.accountNo);
+    holder.label.setText(info.paymentGatewayName);
     holder.tick.setChecked(info.isVerified);
     return convertView;
   }

@@ -2,7 +2,7 @@ package app.profile;
 
 import android.app.Activity;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 import com.tortetor.myprofile.MyProfileActivity;
@@ -22,7 +22,7 @@ public class ProfileNetworkErrorTask implements Runnable
         activity.getResources().getString(R.string.network_error_header_txt);
         // owner.activity is the same activity read above.
         String message = owner.activity.getResources().getString(R.string.network_error_body_txt);
-        x.a(activity, message, "Ok");
+        DialogUtils.showAlert(activity, message, "Ok");
     }
 
     public ProfileNetworkErrorTask(MyProfileActivity.UpdateProfileTask task)

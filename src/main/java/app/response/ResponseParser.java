@@ -1,6 +1,6 @@
 package app.response;
 
-import app.config.AppState;
+import app.util.AppState;
 import app.data.model.AccountDetails;
 import app.data.model.BankAccount;
 import app.data.model.Beneficiary;
@@ -88,31 +88,31 @@ public class ResponseParser {
             jsonObject = jo.getJSONObject("Table");
 
             customer.customerId = jsonObject.getString("CustomerId");
-            customer.email = jsonObject.getString("Email");
+            customer.emailId = jsonObject.getString("Email");
 
-            // hasOfflineWallet is set only when the key exists, and then it is true only for "Y"
+            // isCorporate is set only when the key exists, and then it is true only for "Y"
             // in any case. Otherwise it keeps the Customer default.
             if(jsonObject.has("HasOfflineWallet")) {
                 String value = jsonObject.getString("HasOfflineWallet");
-                customer.hasOfflineWallet = value.equalsIgnoreCase("Y");
+                customer.isCorporate = value.equalsIgnoreCase("Y");
             }
             if(jsonObject.has("IsPwdAlphaNumeric")) {
                 String value = jsonObject.getString("IsPwdAlphaNumeric");
-                value.equalsIgnoreCase("Y");
+                customer.isPwdAlphaNumeric = value.equalsIgnoreCase("Y");
             }
 
             customer.cardNo = jsonObject.getString("SyroZaNo");
             customer.mobileNo = jsonObject.getString("MobileNo");
 
             // MobileVerified must be present. Without it the read throws before name, uniqueId and
-            // column1 are filled.
+            // statusCode are filled.
             String value = jsonObject.getString("MobileVerified");
 
             customer.name = jsonObject.getString("Name");
             customer.uniqueId = jsonObject.getString("UniqueId");
-            // Column1 is optional. Its absence leaves column1 at the Customer default.
+            // Column1 is optional. Its absence leaves statusCode at the Customer default.
             if(jsonObject.has("Column1")) {
-                customer.column1 = jsonObject.getString("Column1");
+                customer.statusCode = jsonObject.getString("Column1");
             }
 
         } catch (JSONException e) {
@@ -348,14 +348,14 @@ public class ResponseParser {
                 JSONObject jsonObject = (JSONObject) object;
                 DirectoryItem directoryItem = new DirectoryItem();
                 String value = jsonObject.getString("ActivateStatus");
-                directoryItem.activateStatus = value;
+                directoryItem.serviceAvailable = value;
 
                 value = jsonObject.getString("AllowEditDeleteStatus");
                 if(value.equalsIgnoreCase("Y")) {
-                    directoryItem.allowEditDelete = true;
+                    directoryItem.editable = true;
                 }
                 else {
-                    directoryItem.allowEditDelete = false;
+                    directoryItem.editable = false;
                 }
 
                 // IsScheduleActive, LocationAlias, NFlag, registeredno, ServiceProviderAlias,
@@ -367,7 +367,7 @@ public class ResponseParser {
                 }
                 value = jsonObject.getString("LocActivateStatus");
 
-                directoryItem.locationActivateStatus = value;
+                directoryItem.locationAvailable = value;
                 value = jsonObject.getString("LocationAlias");
 
                 value = jsonObject.getString("LocationId");
@@ -384,7 +384,7 @@ public class ResponseParser {
                 directoryItem.mobileDthId = value;
 
                 value = jsonObject.getString("MobileDTHNo");
-                directoryItem.mobileDthNo = value;
+                directoryItem.mobileNumber = value;
 
                 value = jsonObject.getString("NFlag");
                 value = jsonObject.getString("Owner");
@@ -393,16 +393,16 @@ public class ResponseParser {
                 if(value.contains("xml:space")) {
                     value = "";
                 }
-                directoryItem.owner = value;
+                directoryItem.nickName = value;
 
                 value = jsonObject.getString("registeredno");
                 value = jsonObject.getString("ServiceId");
-                directoryItem.serviceId = value;
+                directoryItem.operatorName = value;
 
                 value = jsonObject.getString("ServiceProviderAlias");
 
                 value = jsonObject.getString("ServiceProviderId");
-                directoryItem.serviceProviderId = value;
+                directoryItem.providerId = value;
 
                 value = jsonObject.getString("ServiceProviderLink");
 
@@ -414,47 +414,47 @@ public class ResponseParser {
                     if(value.length() > 0) {
                         // A non-empty value that is not numeric makes getDouble throw, so the item
                         // is dropped rather than falling back to the default.
-                        directoryItem.maxValue = jsonObject.getDouble("ServiceProviderMaxDVal");
+                        directoryItem.longitude = jsonObject.getDouble("ServiceProviderMaxDVal");
                     }
                     else {
-                        directoryItem.maxValue = AppState.defaultMaxDVal;
+                        directoryItem.longitude = AppState.defaultMaxDVal;
                     }
 
                 }
                 else {
-                    directoryItem.maxValue = AppState.defaultMaxDVal;
+                    directoryItem.longitude = AppState.defaultMaxDVal;
                 }
 
                 if(jsonObject.has("ServiceProviderMinDVal")) {
                     String strValue = jsonObject.getString("ServiceProviderMinDVal");
                     if(strValue.length() > 0) {
-                        directoryItem.minValue = jsonObject.getDouble("ServiceProviderMinDVal");
+                        directoryItem.latitude = jsonObject.getDouble("ServiceProviderMinDVal");
                     }
                     else {
-                        directoryItem.minValue = AppState.defaultMinDVal;
+                        directoryItem.latitude = AppState.defaultMinDVal;
                     }
 
                 }
                 else {
-                    directoryItem.minValue = AppState.defaultMinDVal;
+                    directoryItem.latitude = AppState.defaultMinDVal;
                 }
 
                 value = jsonObject.getString("ServiceProviderName");
-                directoryItem.serviceProviderName = value;
+                directoryItem.providerName = value;
                 value = jsonObject.getString("ServiceProviderSpecialAlias");
 
                 // Every item carries the serviceId and serviceName passed in by the caller, not
                 // values from the response.
-                directoryItem.selectedServiceId = serviceId;
-                directoryItem.selectedServiceName = serviceName;
+                directoryItem.dataCardNo = serviceId;
+                directoryItem.serviceType = serviceName;
 
-                // hasTalviNo is true only for "1". The key is required in both forms.
+                // isPrepaid is true only for "1". The key is required in both forms.
                 String talviNo = jsonObject.getString("HasTalviNo");
                 if(talviNo.equalsIgnoreCase("1")) {
-                    directoryItem.hasTalviNo = true;
+                    directoryItem.isPrepaid = true;
                 }
                 else {
-                    directoryItem.hasTalviNo = false;
+                    directoryItem.isPrepaid = false;
                 }
 
 
@@ -467,14 +467,14 @@ public class ResponseParser {
                     DirectoryItem directoryItem = new DirectoryItem();
                     JSONObject jsonObject = jArray.getJSONObject(i);
                     String value = jsonObject.getString("ActivateStatus");
-                    directoryItem.activateStatus = value;
+                    directoryItem.serviceAvailable = value;
 
                     value = jsonObject.getString("AllowEditDeleteStatus");
                     if(value.equalsIgnoreCase("Y")) {
-                        directoryItem.allowEditDelete = true;
+                        directoryItem.editable = true;
                     }
                     else {
-                        directoryItem.allowEditDelete = false;
+                        directoryItem.editable = false;
                     }
                     value = jsonObject.getString("IsScheduleActive");
                     if(jsonObject.has("Limit")) {
@@ -482,7 +482,7 @@ public class ResponseParser {
                     }
                     value = jsonObject.getString("LocActivateStatus");
 
-                    directoryItem.locationActivateStatus = value;
+                    directoryItem.locationAvailable = value;
                     value = jsonObject.getString("LocationAlias");
 
                     value = jsonObject.getString("LocationId");
@@ -497,71 +497,71 @@ public class ResponseParser {
                     directoryItem.mobileDthId = value;
 
                     value = jsonObject.getString("MobileDTHNo");
-                    directoryItem.mobileDthNo = value;
+                    directoryItem.mobileNumber = value;
 
                     value = jsonObject.getString("NFlag");
                     value = jsonObject.getString("Owner");
                     // The array form applies the same xml:space rule as the single-object form:
                     // such an owner becomes "".
                     if(value.contains("xml:space")) {
-                        directoryItem.owner = "";
+                        directoryItem.nickName = "";
                     }
                     else {
-                        directoryItem.owner = value;
+                        directoryItem.nickName = value;
                     }
 
                     value = jsonObject.getString("registeredno");
                     value = jsonObject.getString("ServiceId");
-                    directoryItem.serviceId = value;
+                    directoryItem.operatorName = value;
 
                     value = jsonObject.getString("ServiceProviderAlias");
 
                     value = jsonObject.getString("ServiceProviderId");
-                    directoryItem.serviceProviderId = value;
+                    directoryItem.providerId = value;
 
                     value = jsonObject.getString("ServiceProviderLink");
 
                     if(jsonObject.has("ServiceProviderMaxDVal")) {
                         value = jsonObject.getString("ServiceProviderMaxDVal");
                         if(value.length() > 0) {
-                            directoryItem.maxValue = jsonObject.getDouble("ServiceProviderMaxDVal");
+                            directoryItem.longitude = jsonObject.getDouble("ServiceProviderMaxDVal");
                         }
                         else {
-                            directoryItem.maxValue = AppState.defaultMaxDVal;
+                            directoryItem.longitude = AppState.defaultMaxDVal;
                         }
 
                     }
                     else {
-                        directoryItem.maxValue = AppState.defaultMaxDVal;
+                        directoryItem.longitude = AppState.defaultMaxDVal;
                     }
 
                     if(jsonObject.has("ServiceProviderMinDVal")) {
                         String strValue = jsonObject.getString("ServiceProviderMinDVal");
                         if(strValue.length() > 0) {
-                            directoryItem.minValue = jsonObject.getDouble("ServiceProviderMinDVal");
+                            directoryItem.latitude = jsonObject.getDouble("ServiceProviderMinDVal");
                         }
                         else {
-                            directoryItem.minValue = AppState.defaultMinDVal;
+                            directoryItem.latitude = AppState.defaultMinDVal;
                         }
 
                     }
                     else {
-                        directoryItem.minValue = AppState.defaultMinDVal;
+                        directoryItem.latitude = AppState.defaultMinDVal;
                     }
 
                     value = jsonObject.getString("ServiceProviderName");
-                    directoryItem.serviceProviderName = value;
+                    directoryItem.providerName = value;
                     value = jsonObject.getString("ServiceProviderSpecialAlias");
 
-                    directoryItem.selectedServiceId = serviceId;
-                    directoryItem.selectedServiceName = serviceName;
+                    directoryItem.dataCardNo = serviceId;
+                    directoryItem.serviceType = serviceName;
 
                     String talviNo = jsonObject.getString("HasTalviNo");
                     if(talviNo.equalsIgnoreCase("1")) {
-                        directoryItem.hasTalviNo = true;
+                        directoryItem.isPrepaid = true;
                     }
                     else {
-                        directoryItem.hasTalviNo = false;
+                        directoryItem.isPrepaid = false;
                     }
 
                     directoryItems.add(directoryItem);
@@ -751,10 +751,10 @@ public class ResponseParser {
                 value = jsonObject.getString("Amount");
                 badge.amount = value;
 
-                // cancelTransactionStatus is assigned twice from the same key. The later read
-                // gives the final value.
+                // refundStatus is assigned twice from the same key. The later read gives the final
+                // value.
                 value = jsonObject.getString("CancelTransactionStatus");
-                badge.cancelTransactionStatus = value;
+                badge.refundStatus = value;
 
                 value = jsonObject.getString("CreatedOn");
                 value = jsonObject.getString("DepositoryType");
@@ -764,10 +764,10 @@ public class ResponseParser {
                 // MobileDTHNo, OrderNo and ServiceName are optional. Each becomes "" when absent
                 // rather than staying at the Order default.
                 if(!jsonObject.has("MobileDTHNo")) {
-                    badge.mobileDthNo = "";
+                    badge.mobileNo = "";
                 }
                 else {
-                    badge.mobileDthNo = jsonObject.getString("MobileDTHNo");
+                    badge.mobileNo = jsonObject.getString("MobileDTHNo");
                 }
 
                 if(!jsonObject.has("OrderNo")) {
@@ -780,10 +780,10 @@ public class ResponseParser {
                 badge.orderDate = value;
 
                 value = jsonObject.getString("TransactionStatus");
-                badge.transactionStatus = value;
+                badge.errorMessage = value;
 
                 value = jsonObject.getString("OrderStatus");
-                badge.orderStatus = value;
+                badge.status = value;
 
                 // In the single-object form PaymentMode, OrderTime and PaymentGatewayName are
                 // required. Any one missing drops the only order.
@@ -800,16 +800,16 @@ public class ResponseParser {
                 value = jsonObject.getString("PaymentGatewayName");
 
                 value = jsonObject.getString("OxicashTransactionDetail");
-                badge.oxicashTransactionDetail = value;
+                badge.details = value;
 
                 value = jsonObject.getString("OxicashTransactionStatus");
-                badge.oxicashTransactionStatus = value;
+                badge.isPending = value;
 
                 value = jsonObject.getString("CancelTransactionStatus");
-                badge.cancelTransactionStatus = value;
+                badge.refundStatus = value;
 
                 value = jsonObject.getString("PaymentTransactionStatus");
-                badge.paymentTransactionStatus = value;
+                badge.flagStatus = value;
 
                 order.add(badge);
             }
@@ -824,17 +824,17 @@ public class ResponseParser {
                     badge.amount = value;
 
                     value = jsonObject.getString("CancelTransactionStatus");
-                    badge.cancelTransactionStatus = value;
+                    badge.refundStatus = value;
 
                     value = jsonObject.getString("CreatedOn");
                     value = jsonObject.getString("DepositoryType");
                     value = jsonObject.getString("DiscountedAmount");
                     value = jsonObject.getString("SyroZaDeposit");
                     if(!jsonObject.has("MobileDTHNo")) {
-                        badge.mobileDthNo = "";
+                        badge.mobileNo = "";
                     }
                     else {
-                        badge.mobileDthNo = jsonObject.getString("MobileDTHNo");
+                        badge.mobileNo = jsonObject.getString("MobileDTHNo");
                     }
                     if(!jsonObject.has("OrderNo")) {
                         badge.orderNo = "";
@@ -847,10 +847,10 @@ public class ResponseParser {
                     badge.orderDate = value;
 
                     value = jsonObject.getString("TransactionStatus");
-                    badge.transactionStatus = value;
+                    badge.errorMessage = value;
 
                     value = jsonObject.getString("OrderStatus");
-                    badge.orderStatus = value;
+                    badge.status = value;
                     // In the array form PaymentMode and PaymentGatewayName are optional. OrderTime
                     // is still required.
                     if(jsonObject.has("PaymentMode")) {
@@ -870,16 +870,16 @@ public class ResponseParser {
                     value = jsonObject.getString("OrderTime");
 
                     value = jsonObject.getString("OxicashTransactionDetail");
-                    badge.oxicashTransactionDetail = value;
+                    badge.details = value;
 
                     value = jsonObject.getString("OxicashTransactionStatus");
-                    badge.oxicashTransactionStatus = value;
+                    badge.isPending = value;
 
                     value = jsonObject.getString("CancelTransactionStatus");
-                    badge.cancelTransactionStatus = value;
+                    badge.refundStatus = value;
 
                     value = jsonObject.getString("PaymentTransactionStatus");
-                    badge.paymentTransactionStatus = value;
+                    badge.flagStatus = value;
 
                     order.add(badge);
                 }
@@ -1004,25 +1004,25 @@ public class ResponseParser {
             // BirthDate is optional. alloweditdeletestatus, password and countryid must be present
             // or parsing stops there.
             if(jsonObject.has("BirthDate")) {
-                profile.birthDate = jsonObject.getString("BirthDate");
+                profile.dob = jsonObject.getString("BirthDate");
             }
             profile.city = jsonObject.getString("city");
-            // countryid must read as an int. A non-numeric value leaves email, mobileNo, name,
-            // state and zipCode unset.
+            // countryid must read as an int. A non-numeric value leaves email, mobile, name,
+            // state and pincode unset.
             int countryId = jsonObject.getInt("countryid");
             profile.email = jsonObject.getString("email");
             if(jsonObject.has("HasOfflineWallet")) {
                 value = jsonObject.getString("HasOfflineWallet");
                 value.equalsIgnoreCase("Y");
             }
-            profile.mobileNo = jsonObject.getString("mobileno");
+            profile.mobile = jsonObject.getString("mobileno");
             profile.name = jsonObject.getString("name");
             value = jsonObject.getString("password");
             if(jsonObject.has("servicetype")) {
                 value = jsonObject.getString("servicetype");
             }
             profile.state = jsonObject.getString("state");
-            profile.zipCode = jsonObject.getString("zipcode");
+            profile.pincode = jsonObject.getString("zipcode");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1046,17 +1046,17 @@ public class ResponseParser {
             for(int i=0; i<jsonArrayLength; i++) {
                 JSONObject jsonObject = jArray.getJSONObject(i);
                 PaymentRequest certificateSize = new PaymentRequest();
-                certificateSize.serviceProviderId = jsonObject.getString("serviceproviderid");
-                certificateSize.serviceProviderName = jsonObject.getString("ServiceProviderName");
+                certificateSize.orderId = jsonObject.getString("serviceproviderid");
+                certificateSize.mobileNo = jsonObject.getString("ServiceProviderName");
                 // getDouble accepts numbers or numeric text such as "10". Other text ends parsing
                 // and keeps only the providers added so far.
-                certificateSize.maxRechargeValue = jsonObject.getDouble("MaxRechargeVal");
-                certificateSize.minRechargeValue = jsonObject.getDouble("MinRechargeVal");
-                // hasTalviNo is only ever set to true, for "1". Any other value leaves the
+                certificateSize.amount = jsonObject.getDouble("MaxRechargeVal");
+                certificateSize.fee = jsonObject.getDouble("MinRechargeVal");
+                // isWallet is only ever set to true, for "1". Any other value leaves the
                 // PaymentRequest default.
                 String favStatus = jsonObject.getString("HasTalviNo");
                 if (favStatus.equalsIgnoreCase("1")) {
-                    certificateSize.hasTalviNo = true;
+                    certificateSize.isWallet = true;
                 }
 
                 certificateSizeList.add(certificateSize);
@@ -1088,7 +1088,7 @@ public class ResponseParser {
                 // at that entry.
                 String value = jsonObject.getString("StateId");
                 value = jsonObject.getString("StateName");
-                userSession.stateName = value;
+                userSession.token = value;
 
                 userSessions.add(userSession);
             }
@@ -1157,8 +1157,8 @@ public class ResponseParser {
             // therefore stays at index 0 even when Table is missing or malformed.
             if(addPreferredPayment) {
                 OperatorInfo certificateSize = new OperatorInfo();
-                certificateSize.paymentMode = "Preferred Payment";
-                certificateSize.paymentModeId = "0";
+                certificateSize.code = "Preferred Payment";
+                certificateSize.name = "0";
                 paymentTypes.add(certificateSize);
             }
 
@@ -1167,8 +1167,8 @@ public class ResponseParser {
             for(int i=0; i<jsonArrayLength; i++) {
                 OperatorInfo certificateSize = new OperatorInfo();
                 JSONObject jsonObject = jArray.getJSONObject(i);
-                certificateSize.paymentMode = jsonObject.getString("PaymentMode");
-                certificateSize.paymentModeId = jsonObject.getString("PaymentModeId");
+                certificateSize.code = jsonObject.getString("PaymentMode");
+                certificateSize.name = jsonObject.getString("PaymentModeId");
                 paymentTypes.add(certificateSize);
             }
 
@@ -1198,7 +1198,7 @@ public class ResponseParser {
                 // PlanName and PlanList are required. PlanList must be an array, even an empty
                 // one.
                 String value = jObject.getString("PlanName");
-                planCategory.planName = value;
+                planCategory.title = value;
                 JSONArray _jArray = jObject.getJSONArray("PlanList");
                 int _jsonArrayLength = _jArray.length();
                 for(int _i=0; _i<_jsonArrayLength; _i++) {
@@ -1218,7 +1218,7 @@ public class ResponseParser {
 
                 // The category is added only after all of its items were read. A partly read
                 // category is never added.
-                planCategory.planItems = planItems;
+                planCategory.plans = planItems;
                 planCategories.add(planCategory);
             }
 

@@ -43,11 +43,10 @@ public class PlanListAdapter extends ArrayAdapter<PlanItem>
     PlanItem info = this.items.get(position);
     // The amount gets a fixed prefix, so an amount of 199 shows as "Rs. 199".
     holder.amount.setText("Rs. " + info.amount);
-    // The views are filled by holder slot, not by field name. talkTime shows description, details
-    // shows validity, and validity shows category.
-    holder.talkTime.setText(info.description);
-    holder.details.setText(info.validity);
-    holder.validity.setText(info.category);
+    // Each view shows the field it is named for.
+    holder.talkTime.setText(info.talktime);
+    holder.details.setText(info.description);
+    holder.validity.setText(info.validity);
     return convertView;
   }
 

@@ -1,7 +1,10 @@
 package app.talvino;
 
-import b.j.a.j;
-import b.j.a.q;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.data.model.PlanCategory;
 
@@ -10,25 +13,37 @@ import java.util.ArrayList;
 /**
  * One page per PlanCategory, titled by its title field. items must not be null.
  */
-public class PlanPagerAdapter extends q
+public class PlanPagerAdapter extends FragmentPagerAdapter
 {
     public ArrayList<PlanCategory> items;
 
     // Page count
     @Override
-    public int a()
+    public int getCount()
     {
         return items.size();
     }
 
     // Page title
     @Override
-    public CharSequence a(int position)
+    public CharSequence getPageTitle(int position)
     {
         return items.get(position).title;
     }
 
-    public PlanPagerAdapter(j fragmentManager, ArrayList<PlanCategory> items)
+    // Page content: the group's plan list, handed over as the fragment's PLAN_INFO argument
+    @Override
+    public Fragment getItem(int position)
+    {
+        Bundle args = new Bundle();
+        args.putSerializable("PLAN_INFO", items.get(position));
+
+        TalviNoDetailsFragment fragment = new TalviNoDetailsFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public PlanPagerAdapter(FragmentManager fragmentManager, ArrayList<PlanCategory> items)
     {
         super(fragmentManager);
 

@@ -2,7 +2,7 @@ package app.talvino;
 
 import android.app.Activity;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 import com.tortetor.talvino.TalviNoActivity;
@@ -21,7 +21,7 @@ public class PopularServerError implements Runnable {
         Activity activity = owner.activity;
         activity.getResources().getString(R.string.server_error_title_txt);
         String message = owner.activity.getResources().getString(R.string.server_error_body_txt);
-        x.a(activity, message, "Ok");
+        DialogUtils.showAlert(activity, message, "Ok");
     }
 
     public PopularServerError(TalviNoActivity.PlanGridLoader task)

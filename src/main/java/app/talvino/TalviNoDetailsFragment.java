@@ -26,18 +26,17 @@ import com.tortetor.homescreen.R;
 
     // Builds the plan list view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_talvino_details, container, false);
 
-        Bundle data = g_2;
+        Bundle data = getArguments();
         // getSerializable returns null when "PLAN_INFO" is absent. The getPlans() call below would
         // then throw.
         planInfo = (PlanCategory)data.getSerializable("PLAN_INFO");
 
         ListView listView = (ListView)view.findViewById(R.id.planList);
-        // onItemClick indexes planItems by list position, so getPlans() must hold the same items
-        // in the same order.
+        // onItemClick indexes getPlans() by list position, the same list this adapter shows.
         PlanListAdapter listAdapter = new PlanListAdapter(context, R.layout.layout_popular_plan, planInfo.getPlans());
         listView.setDivider(null);
         listView.setAdapter(listAdapter);
@@ -46,12 +45,12 @@ import com.tortetor.homescreen.R;
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
-        // context is read by a() and onItemClick, so this must run before either. It must be an
+        super.onCreate(savedInstanceState);
+        // context is read by onCreateView() and onItemClick, so this must run before either. It must be an
         // Activity for the casts there.
-        this.context = g();
+        this.context = getActivity();
     }
 
     // Returns the picked plan's amount to the calling activity
@@ -61,7 +60,7 @@ import com.tortetor.homescreen.R;
         // The caller must check result code 40 and read the amount under
         // "POPULAR_RECHARGE_AMOUNT".
         Intent intent = new Intent();
-        intent.putExtra("POPULAR_RECHARGE_AMOUNT", planInfo.planItems.get(position).amount);
+        intent.putExtra("POPULAR_RECHARGE_AMOUNT", planInfo.getPlans().get(position).amount);
         ((Activity)context).setResult(40, intent);
         ((Activity)context).finish();
     }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 import app.data.model.RechargeRequest;
 import app.data.model.TopUpRequest;
 import app.data.model.ReportFilter;
@@ -62,27 +62,27 @@ public class BrilaTixAdapter extends ArrayAdapter<ReportFilter> {
 
         final ReportFilter item = items.get(position);
 
-        holder.number.setText(item.number);
+        holder.number.setText(item.mobileDthNo);
         holder.amount.setText("Rs. " + item.amount);
 
-        // secondaryName must be non-null. It is left out when it is empty or the literal text
-        // "null". For example, name "A" with secondary "B" shows "A, B", and with "null" it shows
-        // "A".
-        if(item.secondaryName.length() > 0 && !item.secondaryName.equals("null"))
+        // name (the nickname) must be non-null. It is left out when it is empty or the literal
+        // text "null". For example, provider "A" with name "B" shows "A, B", and with "null" it
+        // shows "A".
+        if(item.name.length() > 0 && !item.name.equals("null"))
         {
-            holder.name.setText(item.name + ", " + item.secondaryName);
+            holder.name.setText(item.serviceProviderName + ", " + item.name);
         }
 
         else
         {
-            holder.name.setText(item.name);
+            holder.name.setText(item.serviceProviderName);
         }
 
-        holder.cardDate.setText(item.date);
+        holder.cardDate.setText(item.createdOn);
 
-        // serviceType must parse as an int, or this throws NumberFormatException. Values other
+        // serviceId must parse as an int, or this throws NumberFormatException. Values other
         // than 1, 2 and 3 leave the logo background unchanged.
-        switch(Integer.parseInt(item.serviceType)) {
+        switch(Integer.parseInt(item.serviceId)) {
             case 1:
 
                 holder.logo.setBackgroundResource(R.drawable.mobile);
@@ -106,33 +106,33 @@ public class BrilaTixAdapter extends ArrayAdapter<ReportFilter> {
             {
                 // Service availability is checked before location. An unavailable service shows
                 // its message even when the location is also unavailable.
-                if(!item.serviceAvailable)
+                if(!item.serviceProviderActive)
                 {
 
-                    x.a(context, context.getResources().getString(R.string.service_temporarily_unavailable_txt), "Okay");
+                    DialogUtils.showAlert(context, context.getResources().getString(R.string.service_temporarily_unavailable_txt), "Okay");
                 }
 
                 // DTH (service type 2) is not subject to the location check
-                else if(!item.locationAvailable && !item.serviceType.equalsIgnoreCase("2") )
+                else if(!item.locationActive && !item.serviceId.equalsIgnoreCase("2") )
                 {
 
-                    x.a(context, context.getResources().getString(R.string.location_temporarily_unavailable_txt), "Okay");
+                    DialogUtils.showAlert(context, context.getResources().getString(R.string.location_temporarily_unavailable_txt), "Okay");
                 }
                 else
                 {
                     RechargeRequest rechargeInfo =new RechargeRequest();
 
-                    rechargeInfo.mobileNo=item.mobileNo;
-                    rechargeInfo.customerId=item.customerId;
-                    rechargeInfo.circleCode=item.name;
-                    rechargeInfo.operatorCode=item.number;
-                    // latitude and longitude must be numeric strings, because Double.parseDouble
-                    // throws on null or unparsable text.
-                    rechargeInfo.longitude=Double.parseDouble(item.longitude);
-                    rechargeInfo.latitude=Double.parseDouble(item.latitude);
+                    rechargeInfo.mobileNo=item.mobileDthId;
+                    rechargeInfo.customerId=item.serviceProviderId;
+                    rechargeInfo.circleCode=item.serviceProviderName;
+                    rechargeInfo.operatorCode=item.mobileDthNo;
+                    // maxRechargeValue and minRechargeValue must be numeric strings, because
+                    // Double.parseDouble throws on null or unparsable text.
+                    rechargeInfo.longitude=Double.parseDouble(item.maxRechargeValue);
+                    rechargeInfo.latitude=Double.parseDouble(item.minRechargeValue);
                     rechargeInfo.deviceId=String.valueOf(item.amount);
-                    rechargeInfo.isPrepaid=item.isPrepaid;
-                    rechargeInfo.emailId=item.serviceType;
+                    rechargeInfo.isPrepaid=item.hasTalviNo;
+                    rechargeInfo.emailId=item.serviceId;
 
                     TopUpRequest paymentData= new TopUpRequest();
                     paymentData.accuracy=item.amount;
@@ -142,7 +142,7 @@ public class BrilaTixAdapter extends ArrayAdapter<ReportFilter> {
                     paymentData.isSent=false;
                     paymentData.isPostpaid=false;
                     paymentData.deviceId="";
-                    paymentData.mobileNo=item.paymentMobileNo;
+                    paymentData.mobileNo=item.rechargeType;
 
                     // Both objects travel as Intent extras, so RechargeRequest and TopUpRequest
                     // must be Parcelable or Serializable.

@@ -1,6 +1,6 @@
 package app.brilatix.ui;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 import com.tortetor.brilatix.BrilaTixActivity.RepeatListTask;
@@ -17,6 +17,6 @@ public class BrilaTixNetworkErrorDialog implements Runnable {
     public void run() {
         String errorTitle = errorHandler.activity.getResources().getString(R.string.network_error_header_txt);
         String errorBody = errorHandler.activity.getResources().getString(R.string.network_error_body_txt);
-        x.a(errorHandler.activity, errorBody, "Okay");
+        DialogUtils.showAlert(errorHandler.activity, errorBody, "Okay");
     }
 }

@@ -1,6 +1,6 @@
 package app.brilatix.ui;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 import com.tortetor.brilatix.BrilaTixActivity.RepeatListTask;
@@ -17,7 +17,7 @@ public class BrilaTixServerErrorDialog implements Runnable {
     public void run() {
         String errorTitle = errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
         String errorBody = errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
-        x.a(errorHandler.activity, errorBody, "Okay");
+        DialogUtils.showAlert(errorHandler.activity, errorBody, "Okay");
     }
 
 }

@@ -1,17 +1,17 @@
 package app.data.model;
 
 /**
- * Account fields; isLoggedIn starts false and the strings start null.
+ * One payment gateway; paymentGatewayImage is the image file name and isLoggedIn the tick state.
  */
 public class AccountDetails {
-	public String customerId;
-	public String mobileNo;
-	public String emailId;
-	public String name;
+	public String paymentGatewayId;
+	public String paymentGatewayName;
+	public String paymentModeId;
+	public String paymentGatewayImage;
 	public boolean isLoggedIn = false;
 	
-	public String getEmailId() {
-		return emailId;
+	public String getPaymentModeId() {
+		return paymentModeId;
 	}
 	
 }

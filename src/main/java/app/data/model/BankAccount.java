@@ -1,8 +1,8 @@
 package app.data.model;
 
 /**
- * Holds one account number string, which is null until assigned.
+ * Holds one description string, which is null until assigned.
  */
 public class BankAccount {
-	public String accountNo;
+	public String description;
 }

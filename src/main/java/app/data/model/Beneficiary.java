@@ -3,11 +3,11 @@ package app.data.model;
 import java.io.Serializable;
 
 /**
- * Serializable payee record; isVerified defaults to false until set.
+ * Serializable preferred payment gateway; isVerified is the tick state and defaults to false.
  */
 public class Beneficiary implements Serializable {
-	public String name;
-	public String accountNo;
-	public String ifsc;
+	public String paymentGatewayId;
+	public String paymentGatewayName;
+	public String paymentModeId;
 	public boolean isVerified;
 }

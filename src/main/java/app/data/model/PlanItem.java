@@ -9,5 +9,5 @@ public class PlanItem implements Serializable {
 	public String amount;
 	public String validity;
 	public String description;
-	public String category;
+	public String talktime;
 }

@@ -1,22 +1,22 @@
 package app.data.model;
 
 /**
- * Report search filter; searchText starts empty, pageNo starts at 0 and the other strings start
- * null.
+ * One earlier successful recharge, offered for repeating. name is the nickname of the number,
+ * serviceId "1", "2" or "3", rechargeType "T" or "S", and the recharge limits are numeric text.
  */
 public class ReportFilter {
-	public String startDate;
-	public String endDate;
-	public String mobileNo;
-	public String status;
-	public String operator;
-	public String fromDate;
-	public int pageNo;
-	public String category;
-	public boolean showPending;
-	public boolean showAll;
-	public boolean isSuccess;
-	public String searchText = "";
-	public String serviceName;
-	public String circle;
+	public int amount;
+	public String createdOn;
+	public boolean hasTalviNo;
+	public String maxRechargeValue;
+	public String minRechargeValue;
+	public String mobileDthId;
+	public String mobileDthNo;
+	public String name;
+	public String serviceId;
+	public String serviceProviderId;
+	public String serviceProviderName;
+	public String rechargeType;
+	public boolean serviceProviderActive;
+	public boolean locationActive;
 }

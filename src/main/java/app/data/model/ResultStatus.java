@@ -16,6 +16,11 @@ public class ResultStatus {
 		this.message = message;
 	}
 	
+	public String getMessage()
+	{
+		return message;
+	}
+	
 	public void setFlagged(boolean flag)
 	{
 		this.isFlagged = flag;

@@ -3,7 +3,7 @@ package app.home.menu;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.ActivityRegistry;
+import app.core.common.ActivityRegistry;
 
 import com.tortetor.addmoney.AddMoneyActivity;
 
@@ -20,6 +20,6 @@ public class AddMoneyButtonClickListener implements View.OnClickListener {
         home.activity.startActivity(intent);
         // Called after startActivity, so the add money screen is launched before the registry
         // finishes the previous activity.
-        ActivityRegistry.finishPrevious();
+        ActivityRegistry.finishAll();
     }
 }

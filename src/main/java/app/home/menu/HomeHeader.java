@@ -19,7 +19,7 @@ import app.response.ResponseParser;
 import app.ui.dialog.DialogUtils;
 import app.util.AppConfig;
 import app.util.AppState;
-import app.util.LoadingDialog;
+import app.core.common.LoadingDialog;
 import app.widget.SideMenu;
 
 import com.tortetor.homescreen.R;
@@ -38,7 +38,8 @@ import org.json.JSONObject;
 public class HomeHeader {
 
     public SideMenu slidingMenu;
-    public int notificationMode = 0;
+    // which drawer was opened last: 0 the menu, 1 the notifications
+    public int menuSide = 0;
     public View rootView;
     public Activity activity;
     public Handler handler;
@@ -471,13 +472,13 @@ public class HomeHeader {
                 }
             } else {
                 // Only in the not-pending case does confirming the alert also call
-                // DialogUtils.dismissAlert on the activity.
+                // DialogUtils.logout on the activity.
                 Runnable errorAlert = new Runnable() {
                     @Override public void run() {
                         DialogUtils.showAlert(activity, status.message, "Okay",
                             new CustomAlertDialog.AlertActionListener() {
                                 @Override public void onConfirm() {
-                                    DialogUtils.dismissAlert(activity);
+                                    DialogUtils.logout(activity);
                                 }
                             });
                     }

@@ -14,6 +14,6 @@ public class MenuButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         home.slidingMenu.showMenu();
         // Mode 0 records that the menu, not the notification list, was opened.
-        home.notificationMode = 0;
+        home.menuSide = 0;
     }
 }

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.ActivityRegistry;
+import app.core.common.ActivityRegistry;
 import app.util.AppState;
 import c.b.o0.q;
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.aboutus.AboutUsActivity;
 import com.tortetor.contactus.ContactUsActivity;
@@ -31,7 +31,7 @@ public class MenuClickListener implements AdapterView.OnItemClickListener {
         Intent intent = null;
         // Every branch calls menu.host.a() before choosing its target. Positions 1 to 8 match the
         // add order of s1 to s8 in MenuView.
-        if (position == AppState.PROFILE) {
+        if (position == AppState.MY_PROFILE) {
             menu.host.a();
             intent = new Intent(menu.context, MyProfileActivity.class);
 
@@ -70,13 +70,13 @@ public class MenuClickListener implements AdapterView.OnItemClickListener {
             // The sign-out row only opens a confirmation dialog and leaves intent null, so no
             // screen is started here.
             menu.host.a();
-            x.a(menu.context,
+            DialogUtils.showAlert(menu.context,
                     menu.context.getResources().getString(R.string.logout_alert_txt),
                     "Okay", "Cancel", new CustomAlertDialog.AlertActionListener() {
                         @Override
                         public void onConfirm() {
 
-                            // A failure here is caught so that x.a(menu.context) below still runs.
+                            // A failure here is caught so that DialogUtils.logout(menu.context) below still runs.
                             try {
                                 q session;
                                 session = q.b();
@@ -85,7 +85,7 @@ public class MenuClickListener implements AdapterView.OnItemClickListener {
                                 e.printStackTrace();
                             }
 
-                            x.a(menu.context);
+                            DialogUtils.logout(menu.context);
                         }
                     });
         }
@@ -95,7 +95,7 @@ public class MenuClickListener implements AdapterView.OnItemClickListener {
         // after a screen is actually started.
         if (intent != null) {
             menu.context.startActivity(intent);
-            ActivityRegistry.onActivityStarted();
+            ActivityRegistry.finishAll();
         }
     }
 

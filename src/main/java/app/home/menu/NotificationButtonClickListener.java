@@ -12,7 +12,7 @@ public class NotificationButtonClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         home.slidingMenu.showNotifications();
-        home.notificationMode = 1;
+        home.menuSide = 1;
         // A new task on every tap, because an AsyncTask instance can only be executed once.
         home.new NotificationListTask().execute("");
     }

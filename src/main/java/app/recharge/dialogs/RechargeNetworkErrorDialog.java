@@ -1,6 +1,6 @@
 package app.recharge.dialogs;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 import com.tortetor.recharge.RechargeActivity.CouponRedeemTask;
@@ -22,6 +22,6 @@ public class RechargeNetworkErrorDialog implements Runnable {
         // then.
         String errorTitle= errorHandler.activity.getResources().getString(R.string.network_error_header_txt);
         String errorBody=errorHandler.activity.getResources().getString(R.string.network_error_body_txt);
-        x.a(errorHandler.activity, errorBody, "Ok");
+        DialogUtils.showAlert(errorHandler.activity, errorBody, "Ok");
     }
 }

@@ -1,6 +1,6 @@
 package app.recharge.dialogs;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 import com.tortetor.recharge.RechargeActivity.CouponRedeemTask;
@@ -21,6 +21,6 @@ public class RechargeServerErrorDialog implements Runnable {
         // Strings are looked up when run() executes, so errorHandler.activity must be set then.
         String errorTitle = errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
         String errorBody = errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
-        x.a(errorHandler.activity, errorBody, "Ok");
+        DialogUtils.showAlert(errorHandler.activity, errorBody, "Ok");
     }
 }

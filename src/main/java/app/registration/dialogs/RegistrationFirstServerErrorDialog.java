@@ -1,6 +1,6 @@
 package app.registration.dialogs;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 import com.tortetor.registration.RegistrationActivity.InsertCustomerTask;
@@ -21,6 +21,6 @@ public class RegistrationFirstServerErrorDialog implements Runnable {
         // Strings are resolved at run time through errorHandler.activity, which must be set then.
         String errorTitle= errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
         String errorBody=errorHandler.activity.getResources().getString(R.string.server_error_body_txt) ;
-        x.a(errorHandler.activity, errorBody, "Ok");
+        DialogUtils.showAlert(errorHandler.activity, errorBody, "Ok");
     }
 }

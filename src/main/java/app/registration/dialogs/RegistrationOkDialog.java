@@ -1,6 +1,6 @@
 package app.registration.dialogs;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 import app.data.model.ResultStatus;
 
 import com.tortetor.registration.RegistrationActivity;
@@ -21,6 +21,6 @@ public class RegistrationOkDialog implements Runnable {
     @Override
     public void run() {
         // response must be non-null here, since its message is read directly.
-        x.a(this.activity, response.message, "Okay");
+        DialogUtils.showAlert(this.activity, response.message, "Okay");
     }
 }

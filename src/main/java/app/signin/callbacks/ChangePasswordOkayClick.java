@@ -1,6 +1,6 @@
 package app.signin.callbacks;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 import app.data.model.ResultStatus;
 
 import com.tortetor.signin.ChangePasswordActivity;
@@ -21,6 +21,6 @@ public class ChangePasswordOkayClick implements Runnable{
 
 	public void run()
 	{
-		x.a(activity,  response.message, "Okay");
+		DialogUtils.showAlert(activity,  response.message, "Okay");
 	}
 }

@@ -1,6 +1,6 @@
 package app.signin.callbacks;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 import com.tortetor.signin.ChangePasswordActivity;
@@ -21,6 +21,6 @@ public class ChangePasswordServerErrorDialog implements Runnable{
 	{
 		String header = this.parentDialog.activity.getResources().getString(R.string.server_error_title_txt);
 		String body = this.parentDialog.activity.getResources().getString(R.string.server_error_body_txt);
-		x.a(parentDialog.activity, body, "Ok");
+		DialogUtils.showAlert(parentDialog.activity, body, "Ok");
 	}
 }

@@ -1,6 +1,6 @@
 package app.signin.callbacks;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 import com.tortetor.signin.SignInActivity;
@@ -21,6 +21,6 @@ public class SignInNetworkErrorDialog implements Runnable{
 	{
 		String header = this.parentTask.activity.getResources().getString(R.string.network_error_header_txt);
 		String body = this.parentTask.activity.getResources().getString(R.string.network_error_body_txt);
-		x.a(parentTask.activity, body, "Ok");
+		DialogUtils.showAlert(parentTask.activity, body, "Ok");
 	}
 }

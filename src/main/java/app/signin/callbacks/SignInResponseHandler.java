@@ -5,7 +5,7 @@ import c.b.v;
 
 import app.data.model.UserProfile;
 
-import com.tortetor.signin.SignInActivity.FacebookLoginCallback;
+import com.tortetor.signin.FacebookLoginCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,12 +33,12 @@ public class SignInResponseHandler implements s.g {
             Runnable chkEmail = new Runnable() {
                 @Override
                 public void run() {
-                    signInTask.activity.new CheckEmailTask(profile).execute("");
+                    signInTask.signInActivity.new CheckEmailTask(profile).execute("");
                 }
             };
             // The task starts through the activity's handler.post, so it begins on that handler's
             // thread, not inside this callback.
-            signInTask.activity.handler.post(chkEmail);
+            signInTask.signInActivity.handler.post(chkEmail);
 
         } catch (JSONException e) {
            e.printStackTrace();

@@ -1,6 +1,6 @@
 package app.transactionhistory.adapter;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
 import com.tortetor.transactionhistory.TransactionHistoryActivity;
@@ -21,6 +21,6 @@ public class TransactionServerErrorClick implements Runnable{
 	{
 		String header = this.adapterHolder.activity.getResources().getString(R.string.server_error_title_txt);
 		String body = this.adapterHolder.activity.getResources().getString(R.string.server_error_body_txt);
-		x.a(this.adapterHolder.activity, body, "Ok");
+		DialogUtils.showAlert(this.adapterHolder.activity, body, "Ok");
 	}
 }

@@ -12,8 +12,8 @@ import android.webkit.WebView;
 import androidx.core.content.ContextCompat;
 
 import app.home.menu.HomeHeader;
-import app.base.util.ActivityRegistry;
-import app.base.util.LoadingDialog;
+import app.core.common.ActivityRegistry;
+import app.core.common.LoadingDialog;
 
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
@@ -40,7 +40,7 @@ public class AboutUsActivity extends Activity {
         
         // Application Setup
         JRIApplication appState = (JRIApplication) this.getApplicationContext();
-        appState.setCurrentScreen(AboutUsActivity.class.getSimpleName());
+        appState.trackScreen(AboutUsActivity.class.getSimpleName());
        
         // Add to activity stack
         ActivityRegistry.infoScreens.addElement(this);
@@ -75,13 +75,13 @@ public class AboutUsActivity extends Activity {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			
-			// Shows the dialog only while loading, and only if the activity is not finishing,
-			// since a dialog needs a live window. Every other call dismisses it.
+			// Shows the dialog while loading, and only if the activity is not finishing, since a
+			// dialog needs a live window. It is dismissed once the page reaches 100.
 			if(newProgress < 100 && !AboutUsActivity.this.isFinishing() && !progressDialog.isShowing())
 			{
 				progressDialog.show();
 			}
-			else
+			else if(newProgress >= 100)
 			{
 				progressDialog.dismiss();
 			}

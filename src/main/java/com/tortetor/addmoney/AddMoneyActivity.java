@@ -19,11 +19,11 @@ import app.net.http.HttpRequest;
 import app.data.model.AppPreferences;
 import app.data.model.ResultStatus;
 import app.response.ResponseParser;
-import app.base.util.ActivityRegistry;
-import app.base.util.AppConfig;
-import app.base.util.LoadingDialog;
-import app.support.view.core.dialog.helper.DialogUtils;
-import app.widget.input.text.EditTextUtils;
+import app.core.common.ActivityRegistry;
+import app.util.AppConfig;
+import app.core.common.LoadingDialog;
+import app.ui.dialog.DialogUtils;
+import app.text.EditTextUtils;
 
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
@@ -49,7 +49,7 @@ public class AddMoneyActivity extends Activity implements View.OnClickListener {
 		
 		// Application Setup
         JRIApplication appState = (JRIApplication) this.getApplicationContext();
-        appState.setCurrentScreen(AddMoneyActivity.class.getSimpleName());
+        appState.trackScreen(AddMoneyActivity.class.getSimpleName());
        
         // Add to activity stack
         ActivityRegistry.addMoneyScreens.addElement(this);
@@ -88,6 +88,8 @@ public class AddMoneyActivity extends Activity implements View.OnClickListener {
 
 		public LoadingDialog progressDialog;
 		public String balance = "";
+		// Read by the error alerts posted from doInBackground.
+		public final AddMoneyActivity activity = AddMoneyActivity.this;
 
 		public BalanceLoadTask() {
 			progressDialog = new LoadingDialog(AddMoneyActivity.this);
@@ -185,7 +187,7 @@ public class AddMoneyActivity extends Activity implements View.OnClickListener {
 								new CustomAlertDialog.AlertActionListener() {
 									@Override
 									public void onConfirm() {
-										DialogUtils.finishScreen(AddMoneyActivity.this);
+										DialogUtils.logout(AddMoneyActivity.this);
 									}
 								});
 					}

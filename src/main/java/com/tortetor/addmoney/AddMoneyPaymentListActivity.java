@@ -23,10 +23,10 @@ import app.data.model.OperatorInfo;
 import app.data.model.PaymentDetails;
 import app.data.model.ResultStatus;
 import app.response.ResponseParser;
-import app.base.util.ActivityRegistry;
-import app.base.util.AppConfig;
-import app.base.util.LoadingDialog;
-import app.support.view.core.dialog.helper.DialogUtils;
+import app.core.common.ActivityRegistry;
+import app.util.AppConfig;
+import app.core.common.LoadingDialog;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
@@ -66,7 +66,7 @@ public class AddMoneyPaymentListActivity extends Activity implements AdapterView
 		
 		// Application Setup
         JRIApplication appState = (JRIApplication) this.getApplicationContext();
-        appState.setCurrentScreen(AddMoneyPaymentListActivity.class.getSimpleName());
+        appState.trackScreen(AddMoneyPaymentListActivity.class.getSimpleName());
        
         // Add to activity stack
         ActivityRegistry.addMoneyScreens.addElement(this);
@@ -133,6 +133,8 @@ public class AddMoneyPaymentListActivity extends Activity implements AdapterView
 	public class PaymentModeLoadTask extends AsyncTask<String, Void, Void> {
 
 		public LoadingDialog progressDialog;
+		// Read by the error alerts posted from doInBackground.
+		public final AddMoneyPaymentListActivity activity = AddMoneyPaymentListActivity.this;
 
 		public PaymentModeLoadTask() {
 			progressDialog = new LoadingDialog(AddMoneyPaymentListActivity.this);
@@ -266,7 +268,7 @@ public class AddMoneyPaymentListActivity extends Activity implements AdapterView
 								new CustomAlertDialog.AlertActionListener() {
 									@Override
 									public void onConfirm() {
-										DialogUtils.finishScreen(AddMoneyPaymentListActivity.this);
+										DialogUtils.logout(AddMoneyPaymentListActivity.this);
 									}
 								});
 					}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 
-import app.shared.ui.common.dialog.util.DialogUtils;
+import app.ui.dialog.DialogUtils;
 import app.home.menu.CustomAlertDialog;
 import app.home.menu.HomeHeader;
 import app.net.http.HttpRequest;
@@ -76,12 +76,12 @@ public class BrilaTixActivity extends Activity {
 
                     @Override
                     public void run() {
-                        DialogUtils.showDialog(BrilaTixActivity.this,
+                        DialogUtils.showAlert(BrilaTixActivity.this,
                                 status.message, "Okay",
                                 new CustomAlertDialog.AlertActionListener() {
                                     @Override
                                     public void onConfirm() {
-                                        DialogUtils.closeDialog(BrilaTixActivity.this);
+                                        DialogUtils.logout(BrilaTixActivity.this);
                                     }
                                 });
                     }
@@ -110,7 +110,7 @@ public class BrilaTixActivity extends Activity {
 
                     @Override
                     public void run() {
-                        DialogUtils.showDialog(BrilaTixActivity.this,
+                        DialogUtils.showAlert(BrilaTixActivity.this,
                                 status.message, "Okay");
                     }
                 };
@@ -133,6 +133,8 @@ public class BrilaTixActivity extends Activity {
     public class RepeatListTask extends AsyncTask<String, Void, Void> {
 
         public LoadingDialog progressDialog = new LoadingDialog(BrilaTixActivity.this);
+        // Read by the error dialogs posted from doInBackground.
+        public final BrilaTixActivity activity = BrilaTixActivity.this;
 
         @Override
         public void onPreExecute() {

@@ -13,12 +13,12 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.shared.base.view.dialog.util.DialogUtils;
+import app.ui.dialog.DialogUtils;
 import app.home.menu.HomeHeader;
 import app.net.http.HttpRequest;
 import app.data.model.AppPreferences;
 import app.data.model.ResultStatus;
-import app.core.common.AppState;
+import app.util.AppState;
 import app.core.common.LoadingDialog;
 import app.core.common.ActivityRegistry;
 import app.contactus.ContactUsNetworkErrorAlert;
@@ -146,6 +146,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
      */
     public class EmailSubmitTask extends AsyncTask<String, Integer, Void>
     {
+        public Activity activity = ContactUsActivity.this;
         public LoadingDialog progressDialog = new LoadingDialog(
                 ContactUsActivity.this);
 

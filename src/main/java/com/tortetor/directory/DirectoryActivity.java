@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 import app.directory.DirectoryAdapter;
 import app.directory.DirectoryNetworkErrorAlert;
 import app.directory.DirectoryRefreshAction;
@@ -26,8 +26,8 @@ import app.net.http.HttpRequest;
 import app.response.ResponseParser;
 import app.home.menu.CustomAlertDialog;
 import app.home.menu.HomeHeader;
-import com.app.util.ActivityRegistry;
-import com.app.util.LoadingDialog;
+import app.core.common.ActivityRegistry;
+import app.core.common.LoadingDialog;
 
 import com.tortetor.application.JRIApplication;
 import com.tortetor.home.HomeActivity;
@@ -68,9 +68,9 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 			// Returning here keeps the same press from also showing the exit dialog.
 			return;
 		}
-		x.a(this, getResources().getString(R.string.exit_alert_txt), "Okay", "Cancel", new CustomAlertDialog.OnOkListener() {
+		DialogUtils.showAlert(this, getResources().getString(R.string.exit_alert_txt), "Okay", "Cancel", new CustomAlertDialog.AlertActionListener() {
 			@Override
-			public void onOk() {
+			public void onConfirm() {
 				// CLEAR_TOP removes any activities above an existing HomeActivity in the task; the
 				// "EXIT" extra is left for HomeActivity to read.
 				Intent intent = new Intent(DirectoryActivity.this, HomeActivity.class);
@@ -91,7 +91,7 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_directory);
 		
-		((JRIApplication) getApplicationContext()).setCurrentScreen(DirectoryActivity.class.getSimpleName());
+		((JRIApplication) getApplicationContext()).trackScreen(DirectoryActivity.class.getSimpleName());
 		// Registering here lets the exit path in onBackPressed finish this screen through
 		// ActivityRegistry.
 		ActivityRegistry.activities.addElement(this);
@@ -213,10 +213,10 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 				Runnable run = new Runnable() {
 					@Override
 					public void run() {
-						x.a(DirectoryActivity.this, status.message, "Okay", new CustomAlertDialog.OnOkListener() {
+						DialogUtils.showAlert(DirectoryActivity.this, status.message, "Okay", new CustomAlertDialog.AlertActionListener() {
 							@Override
-							public void onOk() {
-								x.a(DirectoryActivity.this);
+							public void onConfirm() {
+								DialogUtils.logout(DirectoryActivity.this);
 							}
 						});
 					}
@@ -261,7 +261,7 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 				Runnable run = new Runnable() {
 					@Override
 					public void run() {
-						x.a(DirectoryActivity.this, status.message, "Okay");
+						DialogUtils.showAlert(DirectoryActivity.this, status.message, "Okay");
 					}
 				};
 				handler.post(run);
@@ -316,7 +316,7 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		header.refreshAllCounters();
+		header.refreshAll();
 	}
 	
 	@Override
@@ -331,6 +331,8 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 	public class DirectoryLoadTask extends AsyncTask<String, Integer, Void> {
 		public LoadingDialog progressDialog;
 		public String serviceType;
+		// read by the error alerts posted from doInBackground
+		public DirectoryActivity activity = DirectoryActivity.this;
 
 		public DirectoryLoadTask(String serviceType) {
 			progressDialog = new LoadingDialog(DirectoryActivity.this);

@@ -27,7 +27,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.ui.base.dialog.util.DialogUtils;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.ui.dialog.DialogUtils;
 import app.home.menu.CustomAlertDialog;
 import app.home.menu.HomeHeader;
 import app.net.http.HttpRequest;
@@ -41,10 +44,10 @@ import app.data.model.PaymentRequest;
 import app.data.model.RechargeRequest;
 import app.data.model.ResultStatus;
 import app.data.model.UserCredentials;
-import app.core.util.ActivityRegistry;
-import app.core.util.AppConfig;
-import app.core.util.AppState;
-import app.core.util.LoadingDialog;
+import app.core.common.ActivityRegistry;
+import app.util.AppConfig;
+import app.util.AppState;
+import app.core.common.LoadingDialog;
 
 import com.tortetor.application.JRIApplication;
 import com.tortetor.home.HomeActivity;
@@ -114,6 +117,8 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 	{
 		// dialog to show while loading
 		public LoadingDialog progressDialog = new LoadingDialog(DirectoryAddItemsActivity.this);
+		// read by the error alerts posted from doInBackground
+		public DirectoryAddItemsActivity activity = DirectoryAddItemsActivity.this;
 
 		// service type
 		public String serviceType;
@@ -336,11 +341,11 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 				// load location
 				loadLocationsFor(DirectoryAddItemsActivity.this, lookupValue, serviceType);
 			}
-			// If AppState.items is empty after the load, DialogUtils.checkSession is called. This
+			// If AppState.items is empty after the load, DialogUtils.loadEntries is called. This
 			// happens on the background thread.
 			if (AppState.items.size() < 1)
 			{
-				DialogUtils.checkSession(DirectoryAddItemsActivity.this);
+				DialogUtils.loadEntries(DirectoryAddItemsActivity.this);
 			}
 			return null;
 		}
@@ -419,14 +424,14 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 			break;
 			case R.id.btnContactList:
 				// open contact picker
-				if (b.g.e.a_2.a(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+				if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
 				{
 					pickContact();
 				}
 				else
 				{
 					// request permission
-					b.g.d.a_2.a(this, new String[] { Manifest.permission.READ_CONTACTS }, 19715);
+					ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_CONTACTS }, 19715);
 				}
 			break;
 			case R.id.txtProviderLocation:
@@ -532,7 +537,8 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									}
 								break;
 								case 22:
-									if (mobileNumber.length() < 10)
+									// only 12 digits allowed
+									if (mobileNumber.length() < 12)
 									{
 										DialogUtils.showAlert(this, "Enter 12 digit smart card number..", "Okay");
 									}
@@ -669,7 +675,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 
 		// register screen name with the application
 		JRIApplication application = (JRIApplication) getApplicationContext();
-		application.registerScreen(DirectoryAddItemsActivity.class.getSimpleName());
+		application.trackScreen(DirectoryAddItemsActivity.class.getSimpleName());
 		// register for finishing on exit
 		ActivityRegistry.activities.addElement(this);
 
@@ -696,17 +702,17 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 		btnContactList.setOnClickListener(this);
 		// capture service type
 		Intent intent = getIntent();
-		// A direct recharge takes its service type from pincode and builds the selected provider
-		// from id and name. Both the location lookup here and the provider lookup further down are
+		// A direct recharge takes its service type from serviceType and builds the selected
+		// provider from address and name. Both the location lookup here and the provider lookup further down are
 		// started.
 		if (intent.getBooleanExtra("IS_DIRECT_RECHARGE", false))
 		{
 			directRechargeInfo = (LocationRequest) intent.getSerializableExtra("DIRECT_RECHARGE_INFO");
 
-			serviceType = directRechargeInfo.pincode;
+			serviceType = directRechargeInfo.serviceType;
 			// set operator name
 			PaymentRequest directRechargePaymentInfo = new PaymentRequest();
-			directRechargePaymentInfo.orderId = directRechargeInfo.id;
+			directRechargePaymentInfo.orderId = directRechargeInfo.address;
 			directRechargePaymentInfo.mobileNo = directRechargeInfo.name;
 			selectedProvider = directRechargePaymentInfo;
 			isDirectRecharge = true;
@@ -937,17 +943,17 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 			if (serviceType.equalsIgnoreCase("M"))
 			{
 				// mobile operators
-				url = AppConfig.getMobileProviderUrl();
+				url = AppConfig.getMobileProvidersUrl();
 			}
 			else if (serviceType.equalsIgnoreCase("D"))
 			{
 				// DTH operators
-				url = AppConfig.getDthProviderUrl();
+				url = AppConfig.getDthProvidersUrl();
 			}
 			else
 			{
 				// datacard operators
-				url = AppConfig.getDatacardProviderUrl();
+				url = AppConfig.getDataCardProvidersUrl();
 			}
 
 			httpRequest.sendGet(url);
@@ -1290,13 +1296,13 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 					@Override
 					public void run()
 					{
-						DialogUtils.showActionAlert(DirectoryAddItemsActivity.this, status.message, "Okay", new CustomAlertDialog.AlertActionListener()
+						DialogUtils.showAlert(DirectoryAddItemsActivity.this, status.message, "Okay", new CustomAlertDialog.AlertActionListener()
 						{
 							@Override
 							public void onConfirm()
 							{
 								// close all alerts
-								DialogUtils.dismissAlerts(DirectoryAddItemsActivity.this);
+								DialogUtils.logout(DirectoryAddItemsActivity.this);
 							}
 						});
 					}
@@ -1328,10 +1334,10 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 
 							payInfo.longitude = directRechargeInfo.longitude;
 							payInfo.latitude = directRechargeInfo.latitude;
-							payInfo.deviceId = String.valueOf(directRechargeInfo.city);
+							payInfo.deviceId = directRechargeInfo.pincode;
 							payInfo.isPrepaid = directRechargeInfo.isActive;
 
-							String serviceType = directRechargeInfo.pincode;
+							String serviceType = directRechargeInfo.serviceType;
 
 							// The service type is taken from directRechargeInfo, not from the
 							// possibly restored field. The emailId codes are "1" for M, "2" for D
@@ -1508,7 +1514,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 			if (isDirectRecharge || isFromRegistration)
 			{
 				// confirmation to close
-				DialogUtils.showConfirmAlert(this, getResources().getString(R.string.exit_alert_txt), "Okay", "Cancel", new CustomAlertDialog.AlertActionListener()
+				DialogUtils.showAlert(this, getResources().getString(R.string.exit_alert_txt), "Okay", "Cancel", new CustomAlertDialog.AlertActionListener()
 				{
 					@Override
 					public void onConfirm()

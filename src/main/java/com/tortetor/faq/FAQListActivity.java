@@ -9,9 +9,9 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import listadapter.TextItemAdapter;
+import app.contactus.StringItemAdapter;
 import app.home.menu.HomeHeader;
-import com.app.util.ActivityRegistry;
+import app.core.common.ActivityRegistry;
 
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
@@ -30,7 +30,7 @@ public class FAQListActivity extends Activity implements AdapterView.OnItemClick
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_faqlist_screen);
 		
-		((JRIApplication) getApplicationContext()).setCurrentScreen(FAQListActivity.class.getSimpleName());
+		((JRIApplication) getApplicationContext()).trackScreen(FAQListActivity.class.getSimpleName());
 		// Kept in the main activities list, while the screens it opens register as sub-activities.
 		ActivityRegistry.activities.addElement(this);
 		
@@ -50,7 +50,7 @@ public class FAQListActivity extends Activity implements AdapterView.OnItemClick
 		labels[3] = resources.getString(R.string.transaction_txt);
 		labels[4] = resources.getString(R.string.refunds_txt);
 		labels[5] = resources.getString(R.string.tc_txt);
-		TextItemAdapter txtItemAdapter = new TextItemAdapter(this, R.layout.layout_paymentmode_item, labels);
+		StringItemAdapter txtItemAdapter = new StringItemAdapter(this, R.layout.layout_paymentmode_item, labels);
 		listView.setAdapter(txtItemAdapter);
 	}
 
@@ -108,6 +108,6 @@ public class FAQListActivity extends Activity implements AdapterView.OnItemClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		header.refreshAllCounters();
+		header.refreshAll();
 	}
 }

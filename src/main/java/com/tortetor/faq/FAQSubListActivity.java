@@ -9,9 +9,9 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import listadapter.TextItemAdapter;
+import app.contactus.StringItemAdapter;
 import app.home.menu.HomeHeader;
-import com.app.util.ActivityRegistry;
+import app.core.common.ActivityRegistry;
 
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
@@ -30,7 +30,7 @@ public class FAQSubListActivity extends Activity implements AdapterView.OnItemCl
 		// Reuses the FAQ list layout, so the ids lstFAQ and viewHeader must exist in it.
 		setContentView(R.layout.activity_faqlist_screen);
 		
-		((JRIApplication) getApplicationContext()).setCurrentScreen(FAQSubListActivity.class.getSimpleName());
+		((JRIApplication) getApplicationContext()).trackScreen(FAQSubListActivity.class.getSimpleName());
 		// Added to subActivities, which the exit path finishes before the main activities.
 		ActivityRegistry.subActivities.addElement(this);
 		
@@ -49,7 +49,7 @@ public class FAQSubListActivity extends Activity implements AdapterView.OnItemCl
 		labels[2] = resources.getString(R.string.fraud_policy_txt);
 		labels[3] = resources.getString(R.string.refunds_policy_txt);
 		
-		TextItemAdapter txtItemAdapter = new TextItemAdapter(this, R.layout.layout_paymentmode_item, labels);
+		StringItemAdapter txtItemAdapter = new StringItemAdapter(this, R.layout.layout_paymentmode_item, labels);
 		listView.setAdapter(txtItemAdapter);
 	}
 
@@ -91,6 +91,6 @@ public class FAQSubListActivity extends Activity implements AdapterView.OnItemCl
 	@Override
 	public void onResume() {
 		super.onResume();
-		header.refreshAllCounters();
+		header.refreshAll();
 	}
 }

@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import androidx.core.content.ContextCompat;
 
 import app.home.menu.HomeHeader;
-import com.app.util.ActivityRegistry;
-import com.app.util.LoadingDialog;
+import app.core.common.ActivityRegistry;
+import app.core.common.LoadingDialog;
 
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
@@ -36,7 +36,7 @@ public class FAQWebViewActivity extends Activity {
 		setContentView(R.layout.activity_webview_screen);
 		
 		((JRIApplication) getApplicationContext())
-				.setCurrentScreen(FAQWebViewActivity.class.getSimpleName());
+				.trackScreen(FAQWebViewActivity.class.getSimpleName());
 		ActivityRegistry.subActivities.addElement(this);
 		
 		progressDialog = new LoadingDialog(this);
@@ -74,7 +74,7 @@ public class FAQWebViewActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		header.refreshAllCounters();
+		header.refreshAll();
 	}
 	
 	@Override
@@ -90,13 +90,12 @@ public class FAQWebViewActivity extends Activity {
 	public class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView webView, int progress) {
-			// The dialog is shown only below 100, while not finishing and not already showing.
-			// Every other update dismisses it, including one below 100 while it is already
-			// showing.
+			// The dialog is shown below 100, while not finishing and not already showing, and
+			// dismissed once the page reaches 100.
 			if (progress < 100 && !FAQWebViewActivity.this.isFinishing()
 					&& !progressDialog.isShowing()) {
 				progressDialog.show();
-			} else {
+			} else if (progress >= 100) {
 				progressDialog.dismiss();
 			}
 		}

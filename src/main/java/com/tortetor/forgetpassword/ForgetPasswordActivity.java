@@ -12,10 +12,10 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 import app.net.http.HttpRequest;
 import app.data.model.ResultStatus;
-import app.common.widget.LoadingDialog;
+import app.core.common.LoadingDialog;
 import forgetpassword.ForgetPasswordNetworkErrorDialog;
 import forgetpassword.ForgetPasswordServerErrorDialog;
 
@@ -51,7 +51,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                 String email = edtEmailId.getText().toString();
                 // Only this branch sends a request; any other input shows the fixed email message
                 // below.
-                if (x.d(email)) {
+                if (DialogUtils.isValidEmail(email)) {
                     // Check for network
                     boolean isNetworkAvailable = false;
                     ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -75,7 +75,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                     if (!isNetworkAvailable) {
                         String networkTitle = getResources().getString(R.string.network_error_header_txt);
                         String networkBody = getResources().getString(R.string.network_error_body_txt);
-                        x.a(this, networkBody, "Okay");
+                        DialogUtils.showAlert(this, networkBody, "Okay");
                     } else {
                         // The argument is ignored; the task reads the email given to its
                         // constructor.
@@ -84,7 +84,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                 } else {
                     String errorHeader = getResources().getString(R.string.error_txt);
                     String errorBody = "Please enter a valid Email Id.";
-                    x.a(this, errorBody, "Okay");
+                    DialogUtils.showAlert(this, errorBody, "Okay");
                 }
                 break;
         }
@@ -93,6 +93,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     public class ForgotPasswordTask extends
             AsyncTask<String, Void, Void> {
 
+        public final ForgetPasswordActivity activity = ForgetPasswordActivity.this;
         public String email;
         /**
          * Built when the task is constructed, which happens on the UI thread in onClick.
@@ -181,7 +182,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
             }
             handler.post(new Runnable() {
                 public void run() {
-                    x.a(ForgetPasswordActivity.this, result.message, "Okay");
+                    DialogUtils.showAlert(ForgetPasswordActivity.this, result.message, "Okay");
                 }
             });
         } catch (JSONException e) {

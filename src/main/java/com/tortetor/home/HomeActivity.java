@@ -25,10 +25,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.ui.dialog.alert.util.DialogUtils;
-import app.data.util.AppConfig;
-import app.data.util.AppState;
-import app.data.util.LoadingDialog;
+import app.ui.dialog.DialogUtils;
+import app.util.AppConfig;
+import app.util.AppState;
+import app.core.common.LoadingDialog;
 import app.widget.SelectDialog;
 
 import app.data.model.LocationRequest;
@@ -166,7 +166,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 					}
 					break;
 				case 22:
-					if (text.length() < 10) {
+					if (text.length() < 12) {
 						DialogUtils.showAlert(HomeActivity.this, "Enter 12 digit smart card number.", "Okay");
 						return;
 					}
@@ -217,7 +217,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 					return;
 				}
 			} else {
-				if (!(text.length() > 0 && (text.startsWith("7") | text.startsWith("8") | text.startsWith("9")))) {
+				// Provider 23's card numbers start with 0 instead (checked below)
+				if (!(text.length() > 0 && (text.startsWith("7") | text.startsWith("8") | text.startsWith("9") | (text
+						.startsWith("0") && selectedProvider != null && "23".equals(selectedProvider.orderId))))) {
 					DialogUtils.showAlert(HomeActivity.this, "Enter a valid data card number.", "Okay");
 					return;
 				}
@@ -244,12 +246,14 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 				}
 			}
 
-			// LocationRequest fields carry the recharge details here: id is the entered number,
-			// pincode the amount, address the provider id, name the provider name, longitude the
-			// maximum amount, latitude the minimum amount and isActive the isWallet flag. Whatever
-			// reads DIRECT_RECHARGE_INFO has to use the same mapping.
+			// LocationRequest fields carry the recharge details here: id and number are the entered
+			// number, pincode the amount, address the provider id, name the provider name, longitude
+			// the maximum amount, latitude the minimum amount, isActive the isWallet flag and
+			// serviceType "M", "D" or "R". Whatever reads DIRECT_RECHARGE_INFO has to use the same
+			// mapping.
 			LocationRequest request = new LocationRequest();
 			request.id = text;
+			request.number = text;
 			request.pincode = amount;
 			request.address = selectedProvider.orderId;
 			request.name = selectedProvider.mobileNo;
@@ -368,7 +372,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		txtCopyright.setText(preferences.getString("copyright_message", ""));
 
 		selectDialog = new SelectDialog(this);
-		selectDialog.setContentLayout(R.layout.layout_select_list);
+		selectDialog.setLayout(R.layout.layout_select_list);
 		ListView lstSelectMenu = (ListView) selectDialog.findViewById(R.id.lstSelectMenu);
 		lstSelectMenu.setOnItemClickListener(this);
 
@@ -581,7 +585,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 		public String serviceType;
 
-		private HomeActivity activity = HomeActivity.this;
+		public HomeActivity activity = HomeActivity.this;
 		public LoadingDialog progressDialog = new LoadingDialog(activity);
 		public String copyrightMessage = "";
 
@@ -603,11 +607,11 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 				String url;
 
 				if (serviceType.equalsIgnoreCase("M")) {
-					url = AppConfig.getMobileUrl();
+					url = AppConfig.getMobileProvidersUrl();
 				} else if (serviceType.equalsIgnoreCase("D")) {
-					url = AppConfig.getDthUrl();
+					url = AppConfig.getDthProvidersUrl();
 				} else {
-					url = AppConfig.getDataCardUrl();
+					url = AppConfig.getDataCardProvidersUrl();
 				}
 
 				request.sendGet(url);
@@ -628,7 +632,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 					copyrightMessage = activity.parseResponse(request.getResponseText());
 
 					if (AppState.items.size() < 1) {
-						DialogUtils.showNoProviders(activity);
+						DialogUtils.loadEntries(activity);
 					}
 				}
 			} catch (Exception ex) {
@@ -757,10 +761,11 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 	@Override
 	public void onBackPressed() {
+		// Back closes an open operator list first
 		if (selectDialog.isShowing())
-			super.onBackPressed();
-		else
 			selectDialog.close();
+		else
+			super.onBackPressed();
 	}
 
 	@Override

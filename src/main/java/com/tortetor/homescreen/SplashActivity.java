@@ -16,7 +16,10 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.Window;
 
-import app.core.config.AppConfig;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.util.AppConfig;
 import app.core.config.UpdateDialog;
 import app.data.model.AppPreferences;
 import app.data.model.Customer;
@@ -83,10 +86,10 @@ public class SplashActivity extends Activity
             }
         }
 
-        if (b.g.e.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             prepareLaunch();
         } else {
-            b.g.d.a_2.a(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1975);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1975);
         }
 
     }
@@ -176,7 +179,7 @@ public class SplashActivity extends Activity
             ResultStatus rs = rp.parseStatus(obj);
             if(rs.isApproved()) {
                 Customer customer = rp.parseCustomer(obj);
-                if(customer.corporateUser) {
+                if(customer.isCorporate) {
                     SplashCorporateUserDialog corpHandler = new SplashCorporateUserDialog(this);
                     handler.post(corpHandler);
                 }else {
@@ -215,6 +218,7 @@ public class SplashActivity extends Activity
     }
 
     public class LoginTask extends AsyncTask<String, Void, Void> {
+        public final SplashActivity activity = SplashActivity.this;
         public String loginId;
         public String password;
 
@@ -342,6 +346,7 @@ public class SplashActivity extends Activity
     }
 
     public class VersionCheckTask extends AsyncTask<String, Void, Void> {
+        public final SplashActivity activity = SplashActivity.this;
 
         @Override
         public void onPreExecute() {

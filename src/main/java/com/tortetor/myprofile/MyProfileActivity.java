@@ -29,11 +29,11 @@ import app.registration.dialogs.ItemAdapter;
 import app.data.model.Profile;
 import app.data.model.ResultStatus;
 import app.data.model.UserSession;
-import app.common.AppState;
-import app.common.ActivityRegistry;
-import app.common.LoadingDialog;
+import app.util.AppState;
+import app.core.common.ActivityRegistry;
+import app.core.common.LoadingDialog;
 import app.response.ResponseParser;
-import app.ui.dialogs.DialogUtils;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
@@ -87,6 +87,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 	 */
 	public class UpdateProfileTask extends AsyncTask<String, Object, Void>
 	{
+		public Activity activity = MyProfileActivity.this;
 		public LoadingDialog progressDialog;
 		public Profile profile;
 		
@@ -266,11 +267,11 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 				{
 					public void run() 
 					{
-						DialogUtils.showAlertDialog(MyProfileActivity.this, status.message, "Okay", new CustomAlertDialog.AlertActionListener()
+						DialogUtils.showAlert(MyProfileActivity.this, status.message, "Okay", new CustomAlertDialog.AlertActionListener()
 						{
 							public void onConfirm() 
 							{
-								DialogUtils.doSessionExpired(MyProfileActivity.this);
+								DialogUtils.logout(MyProfileActivity.this);
 							}
 						});
 					}
@@ -302,7 +303,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 				{
 					public void run() 
 					{
-						DialogUtils.showAlertDialog(MyProfileActivity.this, status.message, "Okay");
+						DialogUtils.showAlert(MyProfileActivity.this, status.message, "Okay");
 					}
 				};
 				
@@ -370,11 +371,11 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 				{
 					public void run() 
 					{
-						DialogUtils.showAlertDialog(MyProfileActivity.this, status.message, "Okay", new CustomAlertDialog.AlertActionListener()
+						DialogUtils.showAlert(MyProfileActivity.this, status.message, "Okay", new CustomAlertDialog.AlertActionListener()
 						{
 							public void onConfirm() 
 							{
-								DialogUtils.doSessionExpired(MyProfileActivity.this);
+								DialogUtils.logout(MyProfileActivity.this);
 							}
 						});
 					}
@@ -411,7 +412,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 						
 						userNameTxt.setText(name);
 						
-						DialogUtils.showAlertDialog(MyProfileActivity.this, status.message, "Okay");
+						DialogUtils.showAlert(MyProfileActivity.this, status.message, "Okay");
 						setEditMode(false);
 						
 						Button editUpdateBtn = (Button) findViewById(R.id.btnEditUpdate);
@@ -429,7 +430,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 				{
 					public void run() 
 					{
-						DialogUtils.showAlertDialog(MyProfileActivity.this, status.message, "Okay");
+						DialogUtils.showAlert(MyProfileActivity.this, status.message, "Okay");
 					}
 				};
 				
@@ -526,26 +527,26 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 					{
 						if(((EditText)  findViewById(R.id.edtnewPassword)).getText().toString().length() < 1)
 						{
-							DialogUtils.showAlertDialog(MyProfileActivity.this, "Enter a new password.", "Okay");
+							DialogUtils.showAlert(MyProfileActivity.this, "Enter a new password.", "Okay");
 							return;
 						}
 							
 						if(((EditText)  findViewById(R.id.edtConfirmPassword)).getText().toString().length() < 1)
 						{
-							DialogUtils.showAlertDialog(MyProfileActivity.this, "Enter a confirm password.", "Okay");
+							DialogUtils.showAlert(MyProfileActivity.this, "Enter a confirm password.", "Okay");
 							return;
 						}
 							
 						if(((EditText)  findViewById(R.id.edtConfirmPassword)).getText().toString().equals(getSharedPreferences("jri_app_store", Context.MODE_PRIVATE).getString("password", "")))
 						{
-							DialogUtils.showAlertDialog(MyProfileActivity.this, "Old password and new password should be different.", "Okay");
+							DialogUtils.showAlert(MyProfileActivity.this, "Old password and new password should be different.", "Okay");
 							return;
 						}
 						else
 						{
 							if(!((EditText)  findViewById(R.id.edtnewPassword)).getText().toString().equals(((EditText)  findViewById(R.id.edtConfirmPassword)).getText().toString()))
 							{
-								DialogUtils.showAlertDialog(MyProfileActivity.this, "Password Mismatch.", "Okay");
+								DialogUtils.showAlert(MyProfileActivity.this, "Password Mismatch.", "Okay");
 								return;
 							}
 							else
@@ -558,7 +559,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 					}
 					if(((EditText)  findViewById(R.id.edtPassword0)).getText().toString().trim().equalsIgnoreCase("") && (!((EditText)  findViewById(R.id.edtnewPassword)).getText().toString().equalsIgnoreCase("") || !((EditText)  findViewById(R.id.edtConfirmPassword)).getText().toString().equalsIgnoreCase("")))
 					{
-						DialogUtils.showAlertDialog(MyProfileActivity.this, "Enter old password.", "Okay");
+						DialogUtils.showAlert(MyProfileActivity.this, "Enter old password.", "Okay");
 						return;
 					}
 					
@@ -574,42 +575,42 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 					
 					if(pr.name.length() < 1)
 					{
-						DialogUtils.showAlertDialog(this, "Enter a user name.", "Okay");
+						DialogUtils.showAlert(this, "Enter a user name.", "Okay");
 					}
 					else
 						if(pr.address.length() < 1)
 						{
-							DialogUtils.showAlertDialog(this, "Enter your address.", "Okay");
+							DialogUtils.showAlert(this, "Enter your address.", "Okay");
 						}
 						else
 							if(pr.city.length() < 1)
 							{
-								DialogUtils.showAlertDialog(this, "Enter your city.", "Okay");
+								DialogUtils.showAlert(this, "Enter your city.", "Okay");
 							}
 							else
 								if(pr.state.length() < 1)
 								{
-									DialogUtils.showAlertDialog(this, "Select your state.", "Okay");
+									DialogUtils.showAlert(this, "Select your state.", "Okay");
 								}
 								else
 									if(pr.pincode.length() < 1)
 									{
-										DialogUtils.showAlertDialog(this, "Enter your Zipcode.", "Okay");
+										DialogUtils.showAlert(this, "Enter your Zipcode.", "Okay");
 									}
 									else
 										if(pr.mobile.length() < 1)
 										{
-											DialogUtils.showAlertDialog(this, "Please enter a valid mobile number.", "Okay"); 
+											DialogUtils.showAlert(this, "Please enter a valid mobile number.", "Okay"); 
 										}
 										else
 											if(pr.mobile.length() < 1)
 											{
-												DialogUtils.showAlertDialog(this, "Please enter a valid mobile number.", "Okay");
+												DialogUtils.showAlert(this, "Please enter a valid mobile number.", "Okay");
 											}
 											else
 												if(pr.email.length() < 1)
 												{
-													DialogUtils.showAlertDialog(this, "Enter a valid email id.", "Okay");
+													DialogUtils.showAlert(this, "Enter a valid email id.", "Okay");
 												}
 												else
 												{
@@ -665,7 +666,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 		sideSlideLayout = (ScrollerLinearLayout) findViewById(R.id.menu_content_side_slide_layout);
 		
 		View headerLayout = findViewById(R.id.viewHeader);
-		headerHelper = new HomeHeader(this, headerLayout, AppState.homeMenu);
+		headerHelper = new HomeHeader(this, headerLayout, AppState.MY_PROFILE);
 		
 		Button editUpdateBtn = (Button) findViewById(R.id.btnEditUpdate);
 		editUpdateBtn.setOnClickListener(this);
@@ -757,7 +758,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 					public void run() 
 					{
 						resources.getString(R.string.network_error_header_txt);
-						DialogUtils.showAlertDialog(MyProfileActivity.this, resources.getString(R.string.network_error_body_txt), "Ok");
+						DialogUtils.showAlert(MyProfileActivity.this, resources.getString(R.string.network_error_body_txt), "Ok");
 					}
 				};
 				
@@ -782,7 +783,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 						public void run() 
 						{
 							resources.getString(R.string.server_error_title_txt);
-							DialogUtils.showAlertDialog(MyProfileActivity.this, resources.getString(R.string.server_error_body_txt), "Ok");
+							DialogUtils.showAlert(MyProfileActivity.this, resources.getString(R.string.server_error_body_txt), "Ok");
 						}
 					};
 					

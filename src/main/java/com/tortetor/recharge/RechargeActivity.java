@@ -21,8 +21,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ui.dialog.alert.util.common.DialogUtils;
-import app.util.text.edit.EditTextUtils;
+import app.ui.dialog.DialogUtils;
+import app.text.EditTextUtils;
 import app.home.menu.CustomAlertDialog.AlertActionListener;
 import app.home.menu.HomeHeader;
 import app.net.http.HttpRequest;
@@ -31,7 +31,7 @@ import app.recharge.dialogs.RechargeServerErrorDialog;
 import app.data.model.RechargeRequest;
 import app.data.model.TopUpRequest;
 import app.data.model.ResultStatus;
-import app.core.common.AppCache;
+import app.util.AppState;
 import app.core.common.LoadingDialog;
 import app.core.common.ActivityRegistry;
 
@@ -61,6 +61,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 		public String rechargeAmount = "0";
 		public String mobileNumber = "";
 		public LoadingDialog progressDialog = new LoadingDialog(RechargeActivity.this);
+		// Read by the error dialogs posted from doInBackground.
+		public final RechargeActivity activity = RechargeActivity.this;
 		
 		
 		
@@ -161,8 +163,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 			loadBirthDayDiscountStatus();
 			loadDatacardInfo();
 			
-			// The directory entries are loaded only when the shared cache is empty.
-			if (AppCache.entries.size() < 1)
+			// The number-series table is loaded only when the shared cache is empty.
+			if (AppState.items.size() < 1)
 				DialogUtils.loadEntries(RechargeActivity.this);
 			
 			return null;
@@ -270,7 +272,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					public void run()
 					{
 						res.getString(R.string.network_error_header_txt);
-						DialogUtils.showMessage(RechargeActivity.this,
+						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.network_error_body_txt), res.getString(R.string.okay_txt));
 					}
 				});
@@ -290,7 +292,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					public void run()
 					{
 						res.getString(R.string.server_error_title_txt);
-						DialogUtils.showMessage(RechargeActivity.this,
+						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.server_error_body_txt), res.getString(R.string.okay_txt));
 					}
 				});
@@ -320,7 +322,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					public void run()
 					{
 						res.getString(R.string.network_error_header_txt);
-						DialogUtils.showMessage(RechargeActivity.this,
+						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.network_error_body_txt), res.getString(R.string.okay_txt));
 					}
 				});
@@ -340,7 +342,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					public void run()
 					{
 						res.getString(R.string.server_error_title_txt);
-						DialogUtils.showMessage(RechargeActivity.this,
+						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.server_error_body_txt), res.getString(R.string.okay_txt));
 					}
 				});
@@ -374,7 +376,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					public void run()
 					{
 						res.getString(R.string.network_error_header_txt);
-						DialogUtils.showMessage(RechargeActivity.this,
+						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.network_error_body_txt), res.getString(R.string.okay_txt));
 					}
 				});
@@ -394,7 +396,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					public void run()
 					{
 						res.getString(R.string.server_error_title_txt);
-						DialogUtils.showMessage(RechargeActivity.this,
+						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.server_error_body_txt), res.getString(R.string.okay_txt));
 					}
 				});
@@ -428,7 +430,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					public void run()
 					{
 						res.getString(R.string.network_error_header_txt);
-						DialogUtils.showMessage(RechargeActivity.this,
+						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.network_error_body_txt), res.getString(R.string.okay_txt));
 					}
 				});
@@ -448,7 +450,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					public void run()
 					{
 						res.getString(R.string.server_error_title_txt);
-						DialogUtils.showMessage(RechargeActivity.this,
+						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.server_error_body_txt), res.getString(R.string.okay_txt));
 					}
 				});
@@ -470,11 +472,11 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 			case R.id.btnTalviNo:
 				String cCode = rechargeInfo.couponCode;
 				
-				// Only an empty coupon code falls back to the directory entry's location name. A
+				// Only an empty coupon code falls back to the circle of the number's series. A
 				// null one is passed on as null.
 				if (cCode != null)
 					if (cCode.length() <= 0)
-						cCode = DialogUtils.findEntry(rechargeInfo.operatorCode).locationName;
+						cCode = DialogUtils.parseNameAndEmail(rechargeInfo.operatorCode).email;
 				
 				popPlanIntent = new Intent(this, TalviNoActivity.class);
 				popPlanIntent.putExtra("SERVICE_PROVIDER_ID", rechargeInfo.customerId);
@@ -489,11 +491,11 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 			case R.id.btnProceedToPay:
 				TopUpRequest topUpRequest = new TopUpRequest();
 				
-				String amount = EditTextUtils.getTrimmedText(rechargeAmountInput);
+				String amount = EditTextUtils.getText(rechargeAmountInput);
 				
 				if (amount.length() < 1)
 				{
-					DialogUtils.showMessage(this, "Please Enter Recharge Amount.", "Okay");
+					DialogUtils.showAlert(this, "Please Enter Recharge Amount.", "Okay");
 					break;
 				}
 				
@@ -505,7 +507,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					// and the message truncates them to whole rupees.
 					if (rAmount > rechargeInfo.longitude || rAmount < rechargeInfo.latitude)
 					{
-						DialogUtils.showMessage(this, "Enter a recharge amount between Rs " + (int)rechargeInfo.latitude + " and Rs " + (int)rechargeInfo.longitude + " for " + rechargeInfo.circleCode + ".", "Okay");
+						DialogUtils.showAlert(this, "Enter a recharge amount between Rs " + (int)rechargeInfo.latitude + " and Rs " + (int)rechargeInfo.longitude + " for " + rechargeInfo.circleCode + ".", "Okay");
 						break;
 					}
 					
@@ -575,20 +577,20 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					break;
 				
 				EditText edtCouponCode = (EditText)findViewById(R.id.edtDiscountCode);
-				String couponCode = EditTextUtils.getTrimmedText(edtCouponCode);
+				String couponCode = EditTextUtils.getText(edtCouponCode);
 				
-				String rechargeAmount = EditTextUtils.getTrimmedText(rechargeAmountInput);
+				String rechargeAmount = EditTextUtils.getText(rechargeAmountInput);
 				
 				if (couponCode.length() < 1)
 				{
 					res.getString(R.string.error_txt);
-					DialogUtils.showMessage(this,
+					DialogUtils.showAlert(this,
 							res.getString(R.string.enter_coupon_code_txt), res.getString(R.string.okay_txt));
 				}
 				else if (rechargeAmount.length() < 1)
 				{
 					res.getString(R.string.error_txt);
-					DialogUtils.showMessage(this,
+					DialogUtils.showAlert(this,
 							res.getString(R.string.please_enter_recharge_amount_txt),
 							res.getString(R.string.okay_txt));
 				}
@@ -606,7 +608,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_recharge);
 		
-		((JRIApplication)getApplicationContext()).setCurrentScreen(RechargeActivity.class.getSimpleName());
+		((JRIApplication)getApplicationContext()).trackScreen(RechargeActivity.class.getSimpleName());
 		// The screen is added to the shared registry of open activities.
 		ActivityRegistry.activities.addElement(this);
 		
@@ -798,7 +800,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run()
 					{
-						DialogUtils.showActionMessage(RechargeActivity.this, result.message, "Okay", new AlertActionListener()
+						DialogUtils.showAlert(RechargeActivity.this, result.message, "Okay", new AlertActionListener()
 						{
 							@Override
 							public void onConfirm()
@@ -838,7 +840,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 						@Override
 						public void run()
 						{
-							DialogUtils.showActionMessage(RechargeActivity.this,
+							DialogUtils.showAlert(RechargeActivity.this,
 									getResources().getString(R.string.service_temporarily_unavailable_txt),
 									"Okay", new AlertActionListener()
 									{
@@ -862,7 +864,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 						@Override
 						public void run()
 						{
-							DialogUtils.showActionMessage(RechargeActivity.this,
+							DialogUtils.showAlert(RechargeActivity.this,
 									getResources().getString(R.string.location_temporarily_unavailable_txt),
 									"Okay", new AlertActionListener()
 									{
@@ -922,7 +924,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run()
 					{
-						DialogUtils.showActionMessage(RechargeActivity.this, result.message, "Okay", new AlertActionListener()
+						DialogUtils.showAlert(RechargeActivity.this, result.message, "Okay", new AlertActionListener()
 						{
 							@Override
 							public void onConfirm()
@@ -1023,7 +1025,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run()
 					{
-						DialogUtils.showActionMessage(RechargeActivity.this, result.message, "Okay", new AlertActionListener()
+						DialogUtils.showAlert(RechargeActivity.this, result.message, "Okay", new AlertActionListener()
 						{
 							@Override
 							public void onConfirm()
@@ -1049,7 +1051,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 						birthDayDiscountCheck.setEnabled(true);
 						
 						res.getString(R.string.just_rechareg_it_txt);
-						DialogUtils.showMessage(RechargeActivity.this,
+						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.bday_discount_popup_txt), res.getString(R.string.okay_txt));
 					}
 				};
@@ -1098,7 +1100,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run()
 					{
-						DialogUtils.showActionMessage(RechargeActivity.this, result.message, "Okay", new AlertActionListener()
+						DialogUtils.showAlert(RechargeActivity.this, result.message, "Okay", new AlertActionListener()
 						{
 							@Override
 							public void onConfirm()
@@ -1169,7 +1171,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 						@Override
 						public void run()
 						{
-							DialogUtils.showMessage(RechargeActivity.this, result.message, "Okay");
+							DialogUtils.showAlert(RechargeActivity.this, result.message, "Okay");
 						}
 					};
 				}
@@ -1231,7 +1233,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 		// amount that was not a repeat recharge.
 		if (confirmExitOnBack)
 		{
-			DialogUtils.showConfirm(this,
+			DialogUtils.showAlert(this,
 					getResources().getString(R.string.exit_alert_txt), "Okay",
 					"Cancel", new AlertActionListener()
 					{
@@ -1266,7 +1268,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					if (rechargeAmount.length() < 1)
 					{
 						res.getString(R.string.error_txt);
-						DialogUtils.showMessage(RechargeActivity.this,
+						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.please_enter_recharge_amount_txt),
 								res.getString(R.string.okay_txt));
 						
@@ -1291,9 +1293,15 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					((EditText)findViewById(R.id.edtDiscountCode)).setEnabled(false);
 					((Button)findViewById(R.id.btnRedeem)).setEnabled(false);
 					
+					// Dropping the coupon drops a redeemed discount too, and frees the birthday
+					// box that the redeem locked.
+					if (discountApplied)
+						birthDayDiscountCheck.setEnabled(true);
+					discountApplied = false;
+					
 					// After the coupon is unchecked, the payable amount falls back to the full
 					// entered amount. An empty field leaves the text as it is.
-					String amount = EditTextUtils.getTrimmedText(rechargeAmountInput);
+					String amount = EditTextUtils.getText(rechargeAmountInput);
 					
 					if (amount.length() > 0)
 						payableAmountText.setText(amountFormat.format(Double.parseDouble(amount)));
@@ -1302,7 +1310,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 				break;
 				
 			case R.id.chkBirthDayDiscountCode:
-				String amount = EditTextUtils.getTrimmedText(rechargeAmountInput);
+				String amount = EditTextUtils.getText(rechargeAmountInput);
 				
 				if (isChecked)
 				{

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.android.ui.dialog.util.DialogUtils;
+import app.ui.dialog.DialogUtils;
 import app.registration.dialogs.ItemAdapter;
 import app.registration.dialogs.RegistrationFirstNetworkErrorDialog;
 import app.registration.dialogs.RegistrationFirstServerErrorDialog;
@@ -35,9 +35,9 @@ import app.data.model.ResultStatus;
 import app.data.model.UserProfile;
 import app.data.model.UserSession;
 import app.response.ResponseParser;
-import app.main.util.AppConfig;
-import app.main.util.LoadingDialog;
-import app.widget.SelectPopup;
+import app.util.AppConfig;
+import app.core.common.LoadingDialog;
+import app.widget.SelectDialog;
 
 import com.tortetor.application.JRIApplication;
 import com.tortetor.directory.DirectoryAddItemsActivity;
@@ -63,11 +63,12 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	public ArrayList<UserSession> menuItems;
 	public ItemAdapter menuAdapter; 	
 	public UserSession stateInfo;
-	public SelectPopup selectPopup;
+	public SelectDialog selectPopup;
 	public Handler handler;
 					
 	public class LoadMenuTask extends AsyncTask
 	{
+		public final RegistrationActivity activity = RegistrationActivity.this;
 		public LoadingDialog progressDialog = new LoadingDialog(RegistrationActivity.this);
 								
 		@Override
@@ -125,6 +126,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	}
 	public class InsertCustomerTask extends AsyncTask
 	{
+		public final RegistrationActivity activity = RegistrationActivity.this;
 		public LoadingDialog progressDialog = new LoadingDialog(RegistrationActivity.this);
 		public String name;
 		public String address;
@@ -218,6 +220,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	}
 	public class LoginTask extends AsyncTask
 	{
+		public final RegistrationActivity activity = RegistrationActivity.this;
 		public LoadingDialog progressDialog = new LoadingDialog(RegistrationActivity.this);
 		public String email;
 		public String password;
@@ -414,7 +417,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					// This is a blocking network call, which is allowed here only because the
 					// caller is already off the UI thread. A null result means failure, and
 					// navigation is abandoned.
-					ResponseMessage dthMobileId = fetchDthCustomer(directRechargeInfo.id, directRechargeInfo.pincode, customer.customerId, customer.uniqueId);
+					ResponseMessage dthMobileId = fetchDthCustomer(directRechargeInfo.id, directRechargeInfo.serviceType, customer.customerId, customer.uniqueId);
 					if (dthMobileId == null)
 					{
 						return;
@@ -426,11 +429,11 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					{
 						// The comparison ignores case: "m" gives "1", "d" gives "2", and any other
 						// value gives "3".
-						if (directRechargeInfo.pincode.equalsIgnoreCase("M"))
+						if (directRechargeInfo.serviceType.equalsIgnoreCase("M"))
 						{
 							serviceType = "1";
 						}
-						else if (directRechargeInfo.pincode.equalsIgnoreCase("D"))
+						else if (directRechargeInfo.serviceType.equalsIgnoreCase("D"))
 						{
 							serviceType = "2";
 						}
@@ -442,12 +445,12 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 						RechargeRequest rechargeInfo = new RechargeRequest();
 						rechargeInfo.mobileNo = dthMobileId.message;
 						rechargeInfo.customerId = directRechargeInfo.address;
-						rechargeInfo.circleCode = directRechargeInfo.city;
+						rechargeInfo.circleCode = directRechargeInfo.name;
 						rechargeInfo.operatorCode = directRechargeInfo.id;
-						rechargeInfo.longitude = directRechargeInfo.latitude;
-						rechargeInfo.latitude = directRechargeInfo.longitude;
-						rechargeInfo.deviceId = directRechargeInfo.isActive;
-						rechargeInfo.isPrepaid = directRechargeInfo.name;
+						rechargeInfo.longitude = directRechargeInfo.longitude;
+						rechargeInfo.latitude = directRechargeInfo.latitude;
+						rechargeInfo.deviceId = directRechargeInfo.pincode;
+						rechargeInfo.isPrepaid = directRechargeInfo.isActive;
 						rechargeInfo.emailId = serviceType;
 							
 						intent = new Intent(this, RechargeActivity.class);
@@ -533,7 +536,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		try
 		{
 			HttpRequest httpRequest = new HttpRequest();
-			String host = AppConfig.getMobileDthUrl();
+			String host = AppConfig.getValidateMobileDthUrl();
 			
 			HashMap<String, String> getParms = new HashMap<String, String>();
 			getParms.put("ctrlMobileDTHValue", operatordthCode);
@@ -628,7 +631,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		// The window feature has to be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_registration);
-		((JRIApplication)getApplicationContext()).setCurrentActivityName(RegistrationActivity.class.getSimpleName());
+		((JRIApplication)getApplicationContext()).trackScreen(RegistrationActivity.class.getSimpleName());
 		
 		ListView listView;
 		
@@ -639,6 +642,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		((TextView)findViewById(R.id.txtTermsCondition)).setOnClickListener(this);
 		((TextView)findViewById(R.id.txtRefundPolicy)).setOnClickListener(this);
 		((TextView)findViewById(R.id.txtFraudPolicy)).setOnClickListener(this);
+		((TextView)findViewById(R.id.txtStateProvince)).setOnClickListener(this);
 		
 		SharedPreferences sharedPref = getSharedPreferences("jri_app_store", Context.MODE_PRIVATE);
 		((TextView)findViewById(R.id.txtCopyright)).setText(sharedPref.getString("copyright_message", ""));		
@@ -646,7 +650,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		menuItems = new ArrayList<UserSession>();
 		
 		stateInfo = new UserSession();	
-		selectPopup = new SelectPopup(this);
+		selectPopup = new SelectDialog(this);
 		selectPopup.setLayout(R.layout.layout_select_list);
 		listView = (ListView)selectPopup.findViewById(R.id.lstSelectMenu);
 		listView.setOnItemClickListener(this);
@@ -764,7 +768,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				break;				
 				
 			case R.id.txtStateProvince:
-				selectPopup.showMenu();
+				selectPopup.open();
 				break;					
 				
 			case R.id.txtTermsCondition:
@@ -794,7 +798,10 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View selectedView, int position, long id)
 	{
-		selectPopup.dismissMenu();
+		// Keep the picked state and show it in the field.
+		stateInfo = menuItems.get(position);
+		((TextView)findViewById(R.id.txtStateProvince)).setText(stateInfo.token);
+		selectPopup.close();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import androidx.core.content.ContextCompat;
 
-import app.main.util.LoadingDialog;
+import app.core.common.LoadingDialog;
 
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
@@ -29,12 +29,14 @@ public class WebviewActivity extends Activity
 		@Override
 		public void onProgressChanged(WebView view, int progress)
 		{	
-			// The loading dialog is shown while the page is below 100 percent. The isFinishing
-			// check avoids showing it on a window that is closing.
-			if (progress < 100 && !isFinishing()
-			&& !loadingDialog.isShowing())
+			// The loading dialog is shown while the page is below 100 percent and dismissed at 100.
+			// The isFinishing check avoids showing it on a window that is closing.
+			if (progress < 100)
 			{
-				loadingDialog.show();
+				if (!isFinishing() && !loadingDialog.isShowing())
+				{
+					loadingDialog.show();
+				}
 			}
 			else
 			{
@@ -49,7 +51,7 @@ public class WebviewActivity extends Activity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_webview);
-		((JRIApplication)getApplicationContext()).setCurrentActivityName(WebviewActivity.class.getSimpleName());
+		((JRIApplication)getApplicationContext()).trackScreen(WebviewActivity.class.getSimpleName());
 		
 		WebView webview;
 		

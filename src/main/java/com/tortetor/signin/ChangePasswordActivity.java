@@ -11,9 +11,9 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.shared.ui.common.dialog.util.DialogUtils;
-import app.base.text.util.EditTextUtils;
-import app.core.common.AppConfig;
+import app.ui.dialog.DialogUtils;
+import app.text.EditTextUtils;
+import app.util.AppConfig;
 import app.core.common.LoadingDialog;
 import app.net.http.HttpRequest;
 import app.data.model.LocationRequest;
@@ -63,7 +63,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         directRechargeData = new LocationRequest();
         if (isDirectRecharge) {
             directRechargeData = (LocationRequest) intent
-                    .getSerializableExtra("DIRECT_RECHARGE_DATA");
+                    .getSerializableExtra("DIRECT_RECHARGE_INFO");
         }
 
         SharedPreferences storePreferences = getSharedPreferences(
@@ -87,6 +87,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
     public class ChangePasswordTask extends AsyncTask<String, Void, Void> {
 
+        public final ChangePasswordActivity activity = ChangePasswordActivity.this;
         public LoadingDialog progressDialog = new LoadingDialog(ChangePasswordActivity.this);
         public String email;
         public String password;
@@ -162,7 +163,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         try {
 
             HttpRequest request = new HttpRequest();
-            String urlPath = AppConfig.getServiceUrl();
+            String urlPath = AppConfig.getValidateMobileDthUrl();
 
             HashMap<String, String> parameters = new HashMap<String, String>();
             parameters.put("ctrlMobileDTHValue", operatorId);
@@ -180,7 +181,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                     public void run() {
                         ChangePasswordActivity.this.getResources()
                                 .getString(R.string.network_error_header_txt);
-                        DialogUtils.showDialog(ChangePasswordActivity.this,
+                        DialogUtils.showAlert(ChangePasswordActivity.this,
                                 ChangePasswordActivity.this.getResources()
                                         .getString(R.string
                                                 .network_error_body_txt),
@@ -199,7 +200,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                     public void run() {
                         ChangePasswordActivity.this.getResources()
                                 .getString(R.string.server_error_title_txt);
-                        DialogUtils.showDialog(ChangePasswordActivity.this,
+                        DialogUtils.showAlert(ChangePasswordActivity.this,
                                 ChangePasswordActivity.this.getResources()
                                         .getString(R.string
                                                 .server_error_body_txt),
@@ -255,33 +256,33 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
             String errorMessage = null;
             if (enteredEmailId.length() < 1
-                    || !DialogUtils.validateEmailId(enteredEmailId)) {
+                    || !DialogUtils.isValidEmail(enteredEmailId)) {
                 errorMessage = "Please enter a valid email id.";
-                DialogUtils.showDialog(this, errorMessage, "Okay");
+                DialogUtils.showAlert(this, errorMessage, "Okay");
                 return;
             }
 
             if (enteredCurrentPassword.length() < 6) {
                 errorMessage = "Please enter 6 digit numeric password.";
-                DialogUtils.showDialog(this, errorMessage, "Okay");
+                DialogUtils.showAlert(this, errorMessage, "Okay");
                 return;
             }
 
             if (!enteredCurrentPassword.matches("[0-9]+")) {
                 errorMessage = "Please enter 6 digit numeric password.";
-                DialogUtils.showDialog(this, errorMessage, "Okay");
+                DialogUtils.showAlert(this, errorMessage, "Okay");
                 return;
             }
 
             if (enteredNewPassword.length() < 1) {
                 errorMessage = "Please enter confirm password.";
-                DialogUtils.showDialog(this, errorMessage, "Okay");
+                DialogUtils.showAlert(this, errorMessage, "Okay");
                 return;
             }
 
             if (!enteredCurrentPassword.equals(enteredNewPassword)) {
                 errorMessage = "Password Mismatch.";
-                DialogUtils.showDialog(this, errorMessage, "Okay");
+                DialogUtils.showAlert(this, errorMessage, "Okay");
                 return;
             }
 
@@ -370,7 +371,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 Intent intent = null;
                 if (isDirectRecharge) {
 
-                    String prepaidPostpaid = directRechargeData.pincode;
+                    String prepaidPostpaid = directRechargeData.serviceType;
                     ResponseMessage responseMessage = fetchDthInfo(
                             directRechargeData.id, prepaidPostpaid,
                             preferences.getString("customerId", ""),
@@ -383,9 +384,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                             && responseMessage.message.length() > 0) {
 
                         String operatorType = "3";
-                        if (directRechargeData.pincode.equalsIgnoreCase("M")) {
+                        if (directRechargeData.serviceType.equalsIgnoreCase("M")) {
                             operatorType = "1";
-                        } else if (directRechargeData.pincode
+                        } else if (directRechargeData.serviceType
                                 .equalsIgnoreCase("D")) {
                             operatorType = "2";
                         }
@@ -397,7 +398,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                         request.operatorCode = directRechargeData.id;
                         request.longitude = directRechargeData.longitude;
                         request.latitude = directRechargeData.latitude;
-                        request.deviceId = directRechargeData.city;
+                        request.deviceId = directRechargeData.pincode;
                         request.isPrepaid = directRechargeData.isActive;
                         request.emailId = operatorType;
 
@@ -420,7 +421,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
                     @Override
                     public void run() {
-                        DialogUtils.showDialog(ChangePasswordActivity.this,
+                        DialogUtils.showAlert(ChangePasswordActivity.this,
                                 status.message, "Okay");
                     }
                 };

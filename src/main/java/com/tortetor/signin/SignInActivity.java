@@ -19,10 +19,10 @@ import c.b.f;
 import c.b.n0.e;
 import c.b.o;
 import c.b.o0.q;
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 import app.net.http.HttpRequest;
-import app.data.callbacks.LoginNetworkErrorDialog;
-import app.data.callbacks.LoginServerErrorDialog;
+import app.signin.callbacks.LoginNetworkErrorDialog;
+import app.signin.callbacks.LoginServerErrorDialog;
 import app.signin.callbacks.SignInNetworkErrorDialog;
 import app.signin.callbacks.SignInServerErrorDialog;
 import app.data.model.ResponseMessage;
@@ -32,8 +32,8 @@ import app.data.model.ResultStatus;
 import app.data.model.Customer;
 import app.data.model.UserProfile;
 import app.home.menu.InstantTopUpChecker;
-import app.data.util.AppConfig;
-import app.data.util.LoadingDialog;
+import app.util.AppConfig;
+import app.core.common.LoadingDialog;
 import app.response.ResponseParser;
 
 import com.tortetor.application.JRIApplication;
@@ -64,6 +64,8 @@ public class SignInActivity extends Activity implements View.OnClickListener
 
 	public class CheckEmailTask extends AsyncTask<String, Void, Void>
 	{
+		public final SignInActivity activity = SignInActivity.this;
+
 		public LoadingDialog progressDialog = null;
 
 		public UserProfile fbLoginData;
@@ -142,6 +144,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 
 	public class LoginTask extends AsyncTask<String, Void, Void>
 	{
+		public final SignInActivity activity = SignInActivity.this;
 
 		public String loginId = null;
 
@@ -248,7 +251,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 					public void run()
 					{
 						getResources().getString(R.string.network_error_header_txt);
-						x.a(SignInActivity.this, getResources().getString(R.string.network_error_body_txt), "Ok");
+						DialogUtils.showAlert(SignInActivity.this, getResources().getString(R.string.network_error_body_txt), "Ok");
 					}
 				});
 			}
@@ -268,7 +271,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 						public void run()
 						{
 							getResources().getString(R.string.server_error_title_txt);
-							x.a(SignInActivity.this, getResources().getString(R.string.server_error_body_txt), "Ok");
+							DialogUtils.showAlert(SignInActivity.this, getResources().getString(R.string.server_error_body_txt), "Ok");
 						}
 					});
 				}
@@ -314,7 +317,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_signin);
 
 		o.b(this);
-		((JRIApplication) getApplicationContext()).a(SignInActivity.class.getSimpleName());
+		((JRIApplication) getApplicationContext()).trackScreen(SignInActivity.class.getSimpleName());
 		Intent intent = getIntent();
 		handler = new Handler();
 		Button signinBtn = (Button) findViewById(R.id.btnSignIn);
@@ -380,7 +383,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 					{
 						public void run()
 						{
-							x.a(SignInActivity.this, "Sorry! Your account is temporarily blocked. "
+							DialogUtils.showAlert(SignInActivity.this, "Sorry! Your account is temporarily blocked. "
 									+ "Please contact site administrator to unlock your account.", "Okay");
 						}
 					});
@@ -409,7 +412,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 					Intent mainIntent;
 					if (isDirectRecharge == true)
 					{
-						ResponseMessage mobileDthId = validateMobileDth(rechargeInfo.id, rechargeInfo.pincode, customer.customerId,
+						ResponseMessage mobileDthId = validateMobileDth(rechargeInfo.id, rechargeInfo.serviceType, customer.customerId,
 								customer.uniqueId);
 
 						if (mobileDthId == null)
@@ -420,11 +423,11 @@ public class SignInActivity extends Activity implements View.OnClickListener
 						if (mobileDthId.message != null && mobileDthId.message.length() > 0)
 						{
 							String ops = "3";
-							if (rechargeInfo.pincode.equalsIgnoreCase("M"))
+							if (rechargeInfo.serviceType.equalsIgnoreCase("M"))
 							{
 								ops = "1";
 							}
-							else if (rechargeInfo.pincode.equalsIgnoreCase("D"))
+							else if (rechargeInfo.serviceType.equalsIgnoreCase("D"))
 							{
 								ops = "2";
 							}
@@ -436,8 +439,8 @@ public class SignInActivity extends Activity implements View.OnClickListener
 							rechargeRequest.operatorCode = rechargeInfo.id;
 							rechargeRequest.longitude = rechargeInfo.longitude;
 							rechargeRequest.latitude = rechargeInfo.latitude;
-							rechargeRequest.deviceId = rechargeInfo.isActive;
-							rechargeRequest.isPrepaid = rechargeInfo.city;
+							rechargeRequest.deviceId = rechargeInfo.pincode;
+							rechargeRequest.isPrepaid = rechargeInfo.isActive;
 							rechargeRequest.emailId = ops;
 
 							mainIntent = new Intent(SignInActivity.this, RechargeActivity.class);
@@ -472,7 +475,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 				{
 					public void run()
 					{
-						x.a(SignInActivity.this, result.message, "Okay");
+						DialogUtils.showAlert(SignInActivity.this, result.message, "Okay");
 					}
 				});
 			}
@@ -500,7 +503,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 						public void run()
 						{
 							getResources().getString(R.string.error_txt);
-							x.a(SignInActivity.this, getResources().getString(R.string.corporate_user_txt), "Ok");
+							DialogUtils.showAlert(SignInActivity.this, getResources().getString(R.string.corporate_user_txt), "Ok");
 						}
 					});
 				}
@@ -529,10 +532,20 @@ public class SignInActivity extends Activity implements View.OnClickListener
 						itopUpChecker.requestInstantTopUp(customer.customerId);
 					}
 
+					// An alphanumeric password is first changed to a numeric one; that screen then goes on.
+					if (customer.isPwdAlphaNumeric)
+					{
+						Intent changePasswordIntent = new Intent(SignInActivity.this, ChangePasswordActivity.class);
+						changePasswordIntent.putExtra("IS_DIRECT_RECHARGE", isDirectRecharge);
+						changePasswordIntent.putExtra("DIRECT_RECHARGE_INFO", rechargeInfo);
+						startActivityForResult(changePasswordIntent, 0);
+						return;
+					}
+
 					Intent mainIntent;
 					if (isDirectRecharge == true)
 					{
-						ResponseMessage mobileDthId = validateMobileDth(rechargeInfo.id, rechargeInfo.pincode, customer.customerId,
+						ResponseMessage mobileDthId = validateMobileDth(rechargeInfo.id, rechargeInfo.serviceType, customer.customerId,
 								customer.uniqueId);
 
 						if (mobileDthId == null)
@@ -543,11 +556,11 @@ public class SignInActivity extends Activity implements View.OnClickListener
 						if (mobileDthId.message != null && mobileDthId.message.length() > 0)
 						{
 							String ops = "3";
-							if (rechargeInfo.pincode.equalsIgnoreCase("M"))
+							if (rechargeInfo.serviceType.equalsIgnoreCase("M"))
 							{
 								ops = "1";
 							}
-							else if (rechargeInfo.pincode.equalsIgnoreCase("D"))
+							else if (rechargeInfo.serviceType.equalsIgnoreCase("D"))
 							{
 								ops = "2";
 							}
@@ -559,8 +572,8 @@ public class SignInActivity extends Activity implements View.OnClickListener
 							rechargeRequest.operatorCode = rechargeInfo.id;
 							rechargeRequest.longitude = rechargeInfo.longitude;
 							rechargeRequest.latitude = rechargeInfo.latitude;
-							rechargeRequest.deviceId = rechargeInfo.isActive;
-							rechargeRequest.isPrepaid = rechargeInfo.city;
+							rechargeRequest.deviceId = rechargeInfo.pincode;
+							rechargeRequest.isPrepaid = rechargeInfo.isActive;
 							rechargeRequest.emailId = ops;
 
 							mainIntent = new Intent(SignInActivity.this, RechargeActivity.class);
@@ -587,7 +600,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 				{
 					public void run()
 					{
-						x.a(SignInActivity.this, result.message, "Okay");
+						DialogUtils.showAlert(SignInActivity.this, result.message, "Okay");
 					}
 				});
 			}
@@ -628,7 +641,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 				{
 					public void run()
 					{
-						x.a(SignInActivity.this, result.message, "Okay");
+						DialogUtils.showAlert(SignInActivity.this, result.message, "Okay");
 					}
 				});
 			}
@@ -649,14 +662,14 @@ public class SignInActivity extends Activity implements View.OnClickListener
 			case R.id.btnSignIn:
 				String emailId = ((AutoCompleteTextView) findViewById(R.id.edtEmailId)).getText().toString().trim();
 				String password = ((EditText) findViewById(R.id.edtPassword)).getText().toString().trim();
-				if (emailId.length() <= 0 || !x.d(emailId))
+				if (emailId.length() <= 0 || !DialogUtils.isValidEmail(emailId))
 				{
 
-					x.a(SignInActivity.this, "Please enter a valid email id.", "Okay");
+					DialogUtils.showAlert(SignInActivity.this, "Please enter a valid email id.", "Okay");
 				}
 				else if (password.length() <= 0)
 				{
-					x.a(SignInActivity.this, "Enter your password.", "Okay");
+					DialogUtils.showAlert(SignInActivity.this, "Enter your password.", "Okay");
 				}
 				else
 				{

@@ -13,15 +13,16 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.a.d.t.x;
+import app.ui.dialog.DialogUtils;
 import app.directory.ItemPickerAdapter;
 import app.data.model.UserCredentials;
 import app.data.model.PlanCategory;
 import app.data.model.ResultStatus;
-import app.data.common.ActivityRegistry;
-import app.data.common.LoadingDialog;
+import app.core.common.ActivityRegistry;
+import app.core.common.LoadingDialog;
 import app.net.http.HttpRequest;
 import app.talvino.PlanPagerAdapter;
 import app.talvino.PopularNetworkError;
@@ -29,7 +30,7 @@ import app.talvino.PopularNetworkOkay;
 import app.talvino.PopularServerError;
 import app.talvino.PopularServerOkay;
 import app.response.ResponseParser;
-import app.dialog.SelectListDialog;
+import app.widget.SelectDialog;
 
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
@@ -48,7 +49,7 @@ import org.json.JSONTokener;
  * service needs none. Location entries reuse UserCredentials: username carries the location ID
  * sent to the server, and password carries the location name matched against CSV_LOCATION_NAME.
  */
-public class TalviNoActivity extends b.j.a.e implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class TalviNoActivity extends FragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	public String serviceProviderId;
 	public String serviceId;
@@ -60,7 +61,7 @@ public class TalviNoActivity extends b.j.a.e implements View.OnClickListener, Ad
 	public ArrayList<PlanCategory> planGroups;
 	public ItemPickerAdapter locationAdapter;
 	public PlanPagerAdapter pagerAdapter;
-	public SelectListDialog locationDialog;
+	public SelectDialog locationDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class TalviNoActivity extends b.j.a.e implements View.OnClickListener, Ad
 		this.pager = (ViewPager) this.findViewById(R.id.pager);
 
 		/* setup location list dialog */
-		this.locationDialog = new SelectListDialog(this);
+		this.locationDialog = new SelectDialog(this);
 		this.locationDialog.setLayout(R.layout.layout_select_list);
 		ListView listView = (ListView) this.locationDialog.findViewById(R.id.lstSelectMenu);
 		listView.setOnItemClickListener(this);
@@ -142,7 +143,7 @@ public class TalviNoActivity extends b.j.a.e implements View.OnClickListener, Ad
 					public void run() {
 						// Show error message
 
-						x.a(TalviNoActivity.this, status.message, "Okay");
+						DialogUtils.showAlert(TalviNoActivity.this, status.message, "Okay");
 					}
 				};
 				this.handler.post(runnable);
@@ -175,7 +176,7 @@ public class TalviNoActivity extends b.j.a.e implements View.OnClickListener, Ad
 						public void run() {
 							// Show error message
 
-							x.a(TalviNoActivity.this, status.message, "Okay");
+							DialogUtils.showAlert(TalviNoActivity.this, status.message, "Okay");
 						}
 					};
 					this.handler.post(runnable);
@@ -194,7 +195,7 @@ public class TalviNoActivity extends b.j.a.e implements View.OnClickListener, Ad
 	public void onClick(View me) {
 		switch (me.getId()) {
 			case R.id.btnLocationList:
-				this.locationDialog.showDialog();
+				this.locationDialog.open();
 				break;
 		}
 	}
@@ -203,7 +204,7 @@ public class TalviNoActivity extends b.j.a.e implements View.OnClickListener, Ad
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes locations directly because the same list backs locationAdapter.
 		UserCredentials location = this.locations.get(position);
-		this.locationDialog.hideDialog();
+		this.locationDialog.close();
 
 		new PlanGridLoader(location).execute("");
 	}
@@ -232,6 +233,8 @@ public class TalviNoActivity extends b.j.a.e implements View.OnClickListener, Ad
 	public class LocationListLoader extends AsyncTask<String, Integer, Void> {
 
 		public LoadingDialog progressDialog;
+		// Read by the error runnables posted from doInBackground.
+		public final TalviNoActivity activity = TalviNoActivity.this;
 
 		public LocationListLoader() {
 			this.progressDialog = new LoadingDialog(TalviNoActivity.this);
@@ -311,7 +314,7 @@ public class TalviNoActivity extends b.j.a.e implements View.OnClickListener, Ad
 				Resources resources = TalviNoActivity.this.getResources();
 				String errorMessage = resources.getString(R.string.server_error_title_txt);
 
-				x.a(TalviNoActivity.this,
+				DialogUtils.showAlert(TalviNoActivity.this,
 						TalviNoActivity.this.getResources().getString(R.string.select_location_view_plans_txt),
 						"Okay");
 
@@ -325,6 +328,8 @@ public class TalviNoActivity extends b.j.a.e implements View.OnClickListener, Ad
 
 		public UserCredentials location;
 		public LoadingDialog progressDialog;
+		// Read by the error runnables posted from doInBackground.
+		public final TalviNoActivity activity = TalviNoActivity.this;
 
 		public PlanGridLoader(UserCredentials location) {
 			this.location = location;
@@ -385,7 +390,7 @@ public class TalviNoActivity extends b.j.a.e implements View.OnClickListener, Ad
 			// The pager and tab strip are shown only when at least one plan group was parsed;
 			// otherwise the scroll view is hidden.
 			if (getPlanGroups(TalviNoActivity.this).size() > 0) {
-				pagerAdapter = new PlanPagerAdapter(g(), getPlanGroups(TalviNoActivity.this));
+				pagerAdapter = new PlanPagerAdapter(getSupportFragmentManager(), getPlanGroups(TalviNoActivity.this));
 				pager.setAdapter(pagerAdapter);
 				MyPagerTabStrip pagerTabStrip = (MyPagerTabStrip) TalviNoActivity.this.findViewById(R.id.pager_title_strip);
 				pagerTabStrip.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ExpandableListView;
 
-import app.shared.ui.widget.dialog.util.DialogUtils;
+import app.ui.dialog.DialogUtils;
 import app.home.menu.CustomAlertDialog;
 import app.home.menu.HomeHeader;
 import app.net.http.HttpRequest;
@@ -68,6 +68,8 @@ public class TransactionHistoryActivity extends Activity{
 	 * onPostExecute.
 	 */
 	public class LoadHistoryTask extends AsyncTask<String, Void, Void> {		
+		
+		public Activity activity = TransactionHistoryActivity.this;
 		
 		public LoadingDialog progressDialog = new LoadingDialog(TransactionHistoryActivity.this);
 		
@@ -160,7 +162,7 @@ public class TransactionHistoryActivity extends Activity{
 			final ResultStatus status = parser.parseStatus(statusElement);
 
 			// A non-pending status shows its message and returns before any order is read;
-			// confirming that alert opens a second one.
+			// confirming that alert signs out.
 			if(!status.isPending()) {		
 				handler.post(new Runnable() {				
 					@Override
@@ -168,7 +170,7 @@ public class TransactionHistoryActivity extends Activity{
 						DialogUtils.showAlert(TransactionHistoryActivity.this, status.message, "Okay", new CustomAlertDialog.AlertActionListener(){
 							@Override
 							public void onConfirm() {
-								DialogUtils.showAlert(TransactionHistoryActivity.this);
+								DialogUtils.logout(TransactionHistoryActivity.this);
 							}							
 						});
 					}

@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 
 import androidx.viewpager.widget.PagerTabStrip;
 
-import app.core.splash.Attrs;
+import com.tortetor.homescreen.R;
 
 public class MyPagerTabStrip extends PagerTabStrip{
 
 	public MyPagerTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
-				Attrs.MyPagerTabStrip);
+				R.styleable.MyPagerTabStrip);
 		
 		
 		// Reads the first attribute of the styleable; the literal applies only when the layout

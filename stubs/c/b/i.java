@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK's result callback (FacebookCallback); the sign-in service can't be
+// had here.
+package c.b;
+
+public interface i<T> {
+
+    void onSuccess(T result);
+
+    void onCancel();
+
+    void onError(Exception error);
+}

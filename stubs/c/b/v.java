@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK's Graph reply (GraphResponse); the sign-in service can't be had here.
+package c.b;
+
+import org.json.JSONObject;
+
+public class v {
+
+    /** The reply's object, null on an error. */
+    public final JSONObject object;
+    /** The error message, null on success. */
+    public final String error;
+
+    public v(JSONObject object, String error) {
+        this.object = object;
+        this.error = error;
+    }
+}

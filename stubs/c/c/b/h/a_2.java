@@ -1,0 +1,41 @@
+// Stand-in for the Firebase messaging singleton (FirebaseMessaging), which can't be had here: topic
+// subscriptions are kept as a set in the app's SharedPreferences "firebase_stub". The callers pass no
+// Context, so the application is taken from android.app.ActivityThread.currentApplication() by
+// reflection (acceptable in a stand-in).
+package c.c.b.h;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class a_2 {
+
+    private static a_2 instance;
+    private final Context context;
+
+    private a_2(Context context) {
+        this.context = context;
+    }
+
+    /** getInstance() */
+    public static synchronized a_2 a() {
+        if (instance == null) {
+            try {
+                instance = new a_2((Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("no application", e);
+            }
+        }
+        return instance;
+    }
+
+    /** subscribeToTopic(topic) */
+    public synchronized void a(String topic) {
+        SharedPreferences prefs = context.getSharedPreferences("firebase_stub", Context.MODE_PRIVATE);
+        Set<String> topics = new HashSet<String>(prefs.getStringSet("topics", new HashSet<String>()));
+        topics.add(topic);
+        prefs.edit().putStringSet("topics", topics).commit();
+    }
+}
