@@ -29,7 +29,20 @@ class Endpoints {
             case "getdatacardproviders.aspx":
                 return operators(s, "R");
             default:
-                return null;
+                Object reply = SignInEndpoints.answer(s, name, p);
+                if (reply == null) {
+                    reply = DirectoryEndpoints.answer(s, name, p);
+                }
+                if (reply == null) {
+                    reply = RechargeEndpoints.answer(s, name, p);
+                }
+                if (reply == null) {
+                    reply = PaymentEndpoints.answer(s, name, p);
+                }
+                if (reply == null) {
+                    reply = AccountEndpoints.answer(s, name, p);
+                }
+                return reply;
         }
     }
 

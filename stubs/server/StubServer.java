@@ -41,6 +41,8 @@ public class StubServer {
     JSONObject data;
     /** Customers by customerId; each one a copy of its data-file record plus what the server adds. */
     final Map<String, JSONObject> customers = new HashMap<>();
+    /** Endpoints told by a test to fail: name -> "network" (the connection drops) or "server" (500). */
+    final Map<String, String> failures = new HashMap<>();
 
     StubServer(String dataPath) throws Exception {
         this.dataPath = dataPath;
@@ -50,6 +52,7 @@ public class StubServer {
     synchronized void reset() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataPath)), StandardCharsets.UTF_8));
         customers.clear();
+        failures.clear();
         JSONArray list = data.getJSONArray("customers");
         for (int i = 0; i < list.length(); i++) {
             JSONObject c = new JSONObject(list.getJSONObject(i).toString());
@@ -86,6 +89,15 @@ public class StubServer {
                 params.putAll(parseForm(query));
             }
             String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
+            String failure = failures.get(name);
+            if ("network".equals(failure)) {
+                exchange.close();
+                return;
+            }
+            if ("server".equals(failure)) {
+                send(exchange, 500, "{}");
+                return;
+            }
             Object reply;
             synchronized (this) {
                 reply = path.startsWith("/stub/") ? control(name, params) : Endpoints.answer(this, name, params);
@@ -119,6 +131,11 @@ public class StubServer {
                 target = target.getJSONObject(key[i]);
             }
             target.put(key[key.length - 1], params.get("value"));
+            return "{}";
+        }
+        if (name.equals("fail")) {
+            // makes one endpoint (the last part of its URL, lower case) fail: mode "network" or "server"
+            failures.put(params.get("name").toLowerCase(Locale.ROOT), params.get("mode"));
             return "{}";
         }
         return Endpoints.control(this, name, params);
@@ -167,6 +184,26 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** A list kept on a record (a customer's entries, orders, notifications, deposits), made when first used. */
+    static JSONArray list(JSONObject record, String key) throws Exception {
+        if (!record.has(key)) {
+            record.put(key, new JSONArray());
+        }
+        return record.getJSONArray(key);
+    }
+
+    /** Now as the backend writes dates: yyyyMMdd HH:mm. */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyyMMdd HH:mm", Locale.ROOT).format(new java.util.Date());
+    }
+
+    private int lastId = 1000;
+
+    /** A new id, unique in this run (orders, entries, payments). */
+    String nextId() {
+        return String.valueOf(++lastId);
     }
 
     static String newToken() {

@@ -52,6 +52,11 @@ public final class Backend {
         call("set", "key=" + URLEncoder.encode(key, "UTF-8") + "&value=" + URLEncoder.encode(value, "UTF-8"));
     }
 
+    /** Makes one endpoint fail, by the last part of its URL (e.g. "Login.aspx"): mode "network" drops the connection, "server" answers 500. */
+    public static void fail(String endpoint, String mode) throws Exception {
+        call("fail", "name=" + URLEncoder.encode(endpoint, "UTF-8") + "&mode=" + mode);
+    }
+
     static void call(String control, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://m.topupservice.example/stub/" + control).openConnection();
         c.setRequestMethod("POST");
