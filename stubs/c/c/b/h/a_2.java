@@ -12,7 +12,6 @@ import java.util.Set;
 
 public class a_2 {
 
-    private static a_2 instance;
     private final Context context;
 
     private a_2(Context context) {
@@ -21,14 +20,12 @@ public class a_2 {
 
     /** getInstance() */
     public static synchronized a_2 a() {
-        if (instance == null) {
-            try {
-                instance = new a_2((Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("no application", e);
-            }
+        // made anew for the current application each time: the state lives in its preferences
+        try {
+            return new a_2((Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no application", e);
         }
-        return instance;
     }
 
     /** subscribeToTopic(topic) */

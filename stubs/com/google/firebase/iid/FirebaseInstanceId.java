@@ -12,7 +12,6 @@ import java.util.UUID;
 
 public class FirebaseInstanceId {
 
-    private static FirebaseInstanceId instance;
     private final Context context;
 
     private FirebaseInstanceId(Context context) {
@@ -21,9 +20,8 @@ public class FirebaseInstanceId {
 
     /** getInstance() */
     public static synchronized FirebaseInstanceId k() {
-        if (instance == null)
-            instance = new FirebaseInstanceId(currentApplication());
-        return instance;
+        // made anew for the current application each time: the state lives in its preferences
+        return new FirebaseInstanceId(currentApplication());
     }
 
     /** getToken(): the install's token, made on first use; a new token is announced to the app's token service. */
