@@ -46,15 +46,18 @@ class Endpoints {
         }
     }
 
-    /** Test-only controls beyond reset and set; none yet. */
-    static Object control(StubServer s, String name, Map<String, String> p) {
-        return null;
+    /** Test-only controls beyond reset, set and fail: "markpaid" (PaymentEndpoints). */
+    static Object control(StubServer s, String name, Map<String, String> p) throws Exception {
+        return PaymentEndpoints.control(s, name, p);
     }
 
     private static JSONObject login(StubServer s, Map<String, String> p) throws Exception {
         JSONObject c = s.customerByEmail(p.getOrDefault("ctrlLoginId", ""));
         if (c == null) {
             return StubServer.status(0, "No account exists for this e-mail id.");
+        }
+        if (c.optString("blocked", "N").equals("Y")) {
+            return StubServer.status(0, SignInEndpoints.BLOCKED);
         }
         if (!c.getString("password").equals(p.get("ctrlPassword"))) {
             JSONObject reply = StubServer.status(0, "The password is wrong.");

@@ -91,8 +91,8 @@ public class StubServer {
             String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
             String failure = failures.get(name);
             if ("network".equals(failure)) {
-                exchange.close();
-                return;
+                // the server gives up on the exchange and drops the connection without a reply
+                throw new IllegalStateException("dropped for a test: " + path);
             }
             if ("server".equals(failure)) {
                 send(exchange, 500, "{}");
@@ -107,6 +107,8 @@ public class StubServer {
             } else {
                 send(exchange, 200, reply.toString());
             }
+        } catch (IllegalStateException dropped) {
+            throw dropped;
         } catch (Exception e) {
             e.printStackTrace();
             try {

@@ -57,6 +57,11 @@ public final class Backend {
         call("fail", "name=" + URLEncoder.encode(endpoint, "UTF-8") + "&mode=" + mode);
     }
 
+    /** Marks a pending gateway payment (its order number) paid, as the gateway would; the server then completes it. */
+    public static void markPaid(String orderNo) throws Exception {
+        call("markpaid", "orderNo=" + URLEncoder.encode(orderNo, "UTF-8"));
+    }
+
     static void call(String control, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://m.topupservice.example/stub/" + control).openConnection();
         c.setRequestMethod("POST");

@@ -4,16 +4,17 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.data.model.PlanCategory;
 
 import java.util.ArrayList;
 
 /**
- * One page per PlanCategory, titled by its title field. items must not be null.
+ * One page per PlanCategory, titled by its title field. items must not be null. A state adapter, so that
+ * the adapter of another location's plans makes new pages instead of reattaching the old ones.
  */
-public class PlanPagerAdapter extends FragmentPagerAdapter
+public class PlanPagerAdapter extends FragmentStatePagerAdapter
 {
     public ArrayList<PlanCategory> items;
 

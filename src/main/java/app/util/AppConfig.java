@@ -25,6 +25,31 @@ public class AppConfig {
 		return "https://m.topup-portal.example" + "/appwrap/GetPaymentModes.aspx";
 	}
 
+	/** POST gateways of a payment mode: ctrlCustomerId, ctrlToken, ctrlPaymentModeId, ctrlServiceProviderId. */
+	public static String getPaymentGatewaysUrl() {
+		return "https://m.topup-portal.example" + "/appwrap/GetPaymentGateways.aspx";
+	}
+
+	/** POST start of a card top-up through a gateway: ctrlCustomerId, ctrlToken, ctrlAmount, ctrlPaymentGatewayId, ctrlPaymentModeId. */
+	public static String getInitiateCardTopupUrl() {
+		return "https://m.topup-portal.example" + "/appwrap/InitiateCardTopup.aspx";
+	}
+
+	/** POST start of a recharge paid through a gateway: the recharge, ctrlPaymentGatewayId, ctrlPaymentModeId. */
+	public static String getInitiateTransactionUrl() {
+		return "https://m.topup-portal.example" + "/appwrap/InitiateTransaction.aspx";
+	}
+
+	/** POST recharge paid from the card: ctrlCustomerId, ctrlToken and the recharge. */
+	public static String getPayFromCardUrl() {
+		return "https://m.topupservice.example" + "/appwrap/PayFromCard.aspx";
+	}
+
+	/** POST deposits to the card: ctrlCustomerId, ctrlToken. */
+	public static String getDepositsUrl() {
+		return "https://m.mobiletopup.example" + "/appwrap/GetCardDeposits.aspx";
+	}
+
 	/** GET state list (the same URL MyProfileActivity names). */
 	public static String getStatesUrl() {
 		return "https://m.topupservice.example" + "/appwrap/getStateList.aspx";

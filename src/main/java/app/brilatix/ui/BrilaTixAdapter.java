@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * ArrayAdapter for ReportFilter rows. Each row has a repeat button that opens
- * PaymentOptionActivity, or passes a message to x.a if the service or location is unavailable.
+ * PaymentOptionActivity, or shows a message if the service or location is unavailable.
  */
 public class BrilaTixAdapter extends ArrayAdapter<ReportFilter> {
     public Context context;

@@ -32,6 +32,10 @@ public class ActivityRegistry {
 		finish(subActivities);
 	}
 
+	public static void finishAddMoneyScreens() {
+		finish(addMoneyScreens);
+	}
+
 	/** Finishes every registered screen (sub-activities first) and empties the registry. */
 	public static void finishAll() {
 		finish(subActivities);

@@ -407,6 +407,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
         order_no_edittext.setEnabled(orderNoEnable);
         ((TextView) findViewById(R.id.txtProblem))
                 .setText(AppState.problemTypes[pos]);
+        findViewById(R.id.btnInvisible).setVisibility(View.GONE);
         sideSlideLayout.toggleScroll();
 
     }

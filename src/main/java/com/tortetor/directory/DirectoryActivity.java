@@ -138,6 +138,12 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 			DirectoryActivity.this.startActivity(intent);
 		}
 		
+		// The add screen names the type it added, so the list opens on that tab.
+		String addedType = getIntent().getStringExtra("SERVICE_TYPE");
+		if ("D".equals(addedType) || "R".equals(addedType)) {
+			onClick(findViewById(addedType.equals("D") ? R.id.btnDTH : R.id.btnDataCard));
+			return;
+		}
 		// onRestoreInstanceState runs after onCreate, so this first load always uses the field's
 		// initial "M".
 		DirectoryLoadTask loadTask = new DirectoryLoadTask(serviceType);

@@ -1362,6 +1362,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						else
 						{
 							Intent intent = new Intent(DirectoryAddItemsActivity.this, DirectoryActivity.class);
+							intent.putExtra("SERVICE_TYPE", serviceType);
 							startActivity(intent);
 						}
 						finish();

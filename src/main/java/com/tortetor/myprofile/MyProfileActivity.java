@@ -410,7 +410,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 						
 						TextView userNameTxt = (TextView) findViewById(R.id.txtName);
 						
-						userNameTxt.setText(name);
+						userNameTxt.setText("Hello! " + name);
 						
 						DialogUtils.showAlert(MyProfileActivity.this, status.message, "Okay");
 						setEditMode(false);
@@ -498,7 +498,9 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 				}
 				else
 				{
-					// update profile
+					// update profile; a password change is sent only when this update asks for one
+					oldPassword = "";
+					newPassword = "";
 					Profile pr = new Profile();
 					EditText userName = (EditText) findViewById(R.id.edtName);
 					pr.name = userName.getText().toString();
@@ -723,6 +725,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 		TextView stateTxt = (TextView) findViewById(R.id.txtStateProvince);
 		stateTxt.setText(stateList.get(index).token);
 		
+		findViewById(R.id.btnInvisible).setVisibility(View.GONE);
 		sideSlideLayout.toggleScroll();
 	}
 	

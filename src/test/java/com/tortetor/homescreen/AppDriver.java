@@ -128,6 +128,26 @@ public final class AppDriver {
         return settle();
     }
 
+    /** Hands the result of the newest finished screen to the screen below it, as Android does after finish(). */
+    public AppDriver returnResult() {
+        for (int i = screens.size() - 1; i > 0; i--) {
+            Activity done = screens.get(i);
+            if (done.isFinishing()) {
+                shadowOf(screens.get(i - 1)).receiveResult(done.getIntent(),
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                break;
+            }
+        }
+        return settle();
+    }
+
+    /** Taps a row of a list on the current screen (or its side menu). */
+    public AppDriver pick(int listId, int position) {
+        android.widget.ListView list = (android.widget.ListView) current().findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return settle();
+    }
+
     public String text(int id) {
         return ((TextView) current().findViewById(id)).getText().toString();
     }
