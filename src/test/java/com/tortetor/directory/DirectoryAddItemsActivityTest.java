@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,6 +20,7 @@ import app.data.model.RechargeRequest;
 
 import com.tortetor.home.HomeActivity;
 import com.tortetor.homescreen.AppDriver;
+import com.tortetor.homescreen.PhoneContacts;
 import com.tortetor.homescreen.R;
 import com.tortetor.recharge.RechargeActivity;
 
@@ -221,7 +217,7 @@ public class DirectoryAddItemsActivityTest {
 
     @Test
     public void aContactsNumberIsCleanedAndItsOperatorFound() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         AppDriver app = launch("M").click(R.id.btnContactList);
         DirectoryAddItemsActivity add = app.current(DirectoryAddItemsActivity.class);
         ShadowActivity.IntentForResult pickIntent = shadowOf(add).getNextStartedActivityForResult();
@@ -244,47 +240,5 @@ public class DirectoryAddItemsActivityTest {
         Backend.fail("AddServiceToDirectory.aspx", "server");
         app.click(R.id.btnAddToDirectory).current(DirectoryAddItemsActivity.class);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error_body_txt) + " | Ok", AppDriver.dialogText());
-    }
-
-    /** The phone's contacts: contact 7 with one number. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            if (uri.equals(Phone.CONTENT_URI)) {
-                MatrixCursor phones = new MatrixCursor(new String[] { Phone.NUMBER });
-                if (selection.equals(Phone.CONTACT_ID + "=7")) {
-                    phones.addRow(new Object[] { "+91 98200-12345" });
-                }
-                return phones;
-            }
-            MatrixCursor contacts = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER });
-            contacts.addRow(new Object[] { uri.getLastPathSegment(), "1" });
-            return contacts;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +19,7 @@ import android.widget.TextView;
 import app.data.model.LocationRequest;
 
 import com.tortetor.homescreen.AppDriver;
+import com.tortetor.homescreen.PhoneContacts;
 import com.tortetor.homescreen.R;
 import com.tortetor.signin.SignInActivity;
 import com.tortetor.talvino.TalviNoActivity;
@@ -184,7 +180,7 @@ public class HomeActivityTest {
 
     @Test
     public void contactPickPutsItsCleanedNumberIn() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         AppDriver app = AppDriver.launch(HomeActivity.class, null);
         HomeActivity home = app.current(HomeActivity.class);
         app.click(R.id.btnContactList);
@@ -250,48 +246,5 @@ public class HomeActivityTest {
         assertNotNull("no alert; expected: " + message, dialog);
         assertEquals(message, AppDriver.texts(dialog.getWindow().getDecorView()).get(0));
         dialog.dismiss();
-    }
-
-    /** The phone's contacts: contact 7 with one number. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            if (uri.toString().startsWith(Phone.CONTENT_URI.toString())) {
-                MatrixCursor phones = new MatrixCursor(new String[] { Phone.NUMBER });
-                if ("7".equals(args[0])) {
-                    phones.addRow(new Object[] { "+91 98200-12345" });
-                }
-                return phones;
-            }
-            MatrixCursor contacts = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
-                    ContactsContract.Contacts.HAS_PHONE_NUMBER });
-            contacts.addRow(new Object[] { uri.getLastPathSegment(), "1" });
-            return contacts;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
