@@ -926,6 +926,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 			default:
 			break;
 		}
+		findViewById(R.id.btnInvisible).setVisibility(View.GONE);
 		sideMenu.toggleScroll();
 	}
 

@@ -88,6 +88,7 @@ public class DirectoryAddItemsActivityTest {
         assertEquals("[Airtel, Vodafone, Idea, Jio, BSNL, Landline]", AppDriver.texts(app.current().findViewById(R.id.lstServiceProvider)).toString());
         pick(app, R.id.lstServiceProvider, 0);
         assertFalse(slidIn(app));
+        assertEquals(View.GONE, app.current().findViewById(R.id.btnInvisible).getVisibility());
         assertEquals("Airtel", app.text(R.id.txtServiceProvider));
 
         app.click(R.id.txtProviderLocation);
