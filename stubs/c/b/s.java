@@ -40,7 +40,8 @@ public class s {
                     try {
                         JSONObject me = new JSONObject();
                         me.put("name", accessToken.name);
-                        me.put("email", accessToken.email);
+                        // an e-mail that the account does not share is left out
+                        me.put("email", accessToken.email.length() > 0 ? accessToken.email : null);
                         response = new v(me, null);
                     } catch (JSONException e) {
                         response = new v(null, e.getMessage());

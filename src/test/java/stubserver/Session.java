@@ -3,6 +3,7 @@ package stubserver;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.data.model.AppPreferences;
 import app.data.model.Customer;
 import app.net.http.HttpRequest;
 import app.response.ResponseParser;
@@ -42,7 +43,7 @@ public final class Session {
         editor.putString("uniqueId", customer.uniqueId);
         editor.putBoolean("isLogin", true);
         editor.putString("username", email);
-        editor.putString("password", password);
+        editor.putString("password", AppPreferences.encryptPassword(password));
         editor.commit();
         return customer;
     }

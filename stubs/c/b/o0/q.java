@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's login manager (LoginManager); the sign-in service can't be had here.
 // Log-in signs in the account named by the Java system properties "facebook.name" and
-// "facebook.email"; with no e-mail set it reports a cancel. The result goes back the way a real
+// "facebook.email"; with neither set it reports a cancel. The result goes back the way a real
 // login's does: through the activity's onActivityResult (called by reflection, on the main thread)
 // to the callback manager, which hands it to the registered callback.
 package c.b.o0;
@@ -49,9 +49,10 @@ public class q {
     /** logInWithReadPermissions(activity, permissions) */
     public void a(final Activity activity, Collection<String> permissions) {
         String email = System.getProperty("facebook.email", "");
+        String name = System.getProperty("facebook.name", "");
         final int resultCode;
-        if (email.length() > 0) {
-            a.current = new a(System.getProperty("facebook.name", ""), email);
+        if (email.length() > 0 || name.length() > 0) {
+            a.current = new a(name, email);
             resultCode = Activity.RESULT_OK;
         } else {
             resultCode = Activity.RESULT_CANCELED;

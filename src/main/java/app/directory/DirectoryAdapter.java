@@ -141,6 +141,8 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
             viewHolder.editButton.setEnabled(true);
             viewHolder.deleteButton.setEnabled(true);
         }
+        // A recycled view may still carry another row's length cap.
+        viewHolder.mobileField.setFilters(new InputFilter[0]);
         // DTH entries ("D") need only service availability. Other types also need location
         // availability before Recharge is enabled.
         if (item.serviceType.equalsIgnoreCase("D"))

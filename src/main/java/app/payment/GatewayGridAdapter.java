@@ -104,7 +104,7 @@ public class GatewayGridAdapter extends BaseAdapter
 
 
         AccountDetails info = this.items.get(position);
-        // A null or empty name requests no image at all.
+        // A null or empty name requests no image and clears the view.
         if (info.paymentGatewayImage != null && info.paymentGatewayImage.length() > 0) {
             // findViewById returns null when the inflated layout has no R.id.image. No image is
             // requested then.
@@ -114,6 +114,10 @@ public class GatewayGridAdapter extends BaseAdapter
                 holder.image.setTag(url);
                 Picasso.with(context).load(url).into(holder.image, null);
             }
+        } else if (holder.image != null) {
+            // A recycled row must not keep the previous account's image.
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
         holder.label.setText(info.paymentGatewayName);

@@ -88,6 +88,8 @@ public class NotificationAdapter extends BaseAdapter {
             viewHolder.date.setText(msgDate);
         } catch (Exception e) {
             e.printStackTrace();
+            // no date: a recycled row must not keep the previous item's
+            viewHolder.date.setText("");
         }
 
         // Codes 1 to 6 each pick an icon. Any other code leaves the icon as it was.

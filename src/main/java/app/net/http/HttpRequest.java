@@ -3,6 +3,7 @@ package app.net.http;
 import android.annotation.SuppressLint;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,6 +73,8 @@ public class HttpRequest {
 
     public void sendGet(String stringUrl) {
 
+        // failed is reset at the start of each GET, so it reflects only this call.
+        failed = false;
         // GET requests use a local connection and leave the shared connection field untouched
         HttpURLConnection connection = null;
 
@@ -97,6 +100,8 @@ public class HttpRequest {
                 responseBody = new StringBuffer();
 
                 byte[] buffer = new byte[1024];
+                // The bytes are decoded once, at the end, so a character split between reads stays whole.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                 while (true) {
 
@@ -104,8 +109,9 @@ public class HttpRequest {
                     if (-1 == i) {
                         break;
                     }
-                    responseBody.append(new String(buffer, 0, i));
+                    bytes.write(buffer, 0, i);
                 }
+                responseBody.append(bytes.toString("UTF-8"));
 
                 responseText = responseBody.toString();
             }
@@ -172,14 +178,16 @@ public class HttpRequest {
                 inputStream = (InputStream) connection.getInputStream();
                 responseBody = new StringBuffer();
                 byte[] buffer = new byte[1024];
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                 while (true) {
                     int i = inputStream.read(buffer);
                     if (-1 == i) {
                         break;
                     }
-                    responseBody.append(new String(buffer, 0, i));
+                    bytes.write(buffer, 0, i);
                 }
+                responseBody.append(bytes.toString("UTF-8"));
 
                 responseText = responseBody.toString();
             }

@@ -4,6 +4,7 @@ import c.b.s;
 import c.b.v;
 
 import app.data.model.UserProfile;
+import app.ui.dialog.DialogUtils;
 
 import com.tortetor.signin.FacebookLoginCallback;
 
@@ -22,8 +23,7 @@ public class SignInResponseHandler implements s.g {
 
     @Override
     public void a(JSONObject object, v response) {
-        // If either key is missing, getString throws JSONException, which is only printed, and no
-        // task starts.
+        // If either key is missing (the e-mail was not shared), no task starts and the user is told.
         try {
             String name = object.getString("name");
             String email = object.getString("email");
@@ -42,6 +42,8 @@ public class SignInResponseHandler implements s.g {
 
         } catch (JSONException e) {
            e.printStackTrace();
+           DialogUtils.showAlert(signInTask.signInActivity,
+                   "Your Facebook account did not share its name and email id. Please sign in with your email id.", "Okay");
         }
     }
 }

@@ -111,4 +111,11 @@ public class AboutUsActivity extends Activity {
 	    outState.putString("FILE_NAME", fileName);
 	    outState.putString("FILE_LABLE", fileLabel);
 	  }
+
+	@Override
+	public void onDestroy() {
+		progressDialog.dismiss();
+		ActivityRegistry.infoScreens.removeElement(this);
+		super.onDestroy();
+	}
 }

@@ -224,4 +224,10 @@ public class AddMoneyActivity extends Activity implements View.OnClickListener {
 	public static AppPreferences getSession(AddMoneyActivity strategy) {
 		return strategy.session;
 	}
+
+	@Override
+	public void onDestroy() {
+		ActivityRegistry.addMoneyScreens.removeElement(this);
+		super.onDestroy();
+	}
 }

@@ -335,6 +335,18 @@ public class AddMoneyPaymentListActivity extends Activity implements AdapterView
 			}// End of error check
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					DialogUtils.showAlert(AddMoneyPaymentListActivity.this, getResources().getString(R.string.server_error_body_txt), "Ok");
+				}
+			});
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		ActivityRegistry.addMoneyScreens.removeElement(this);
+		super.onDestroy();
 	}
 }

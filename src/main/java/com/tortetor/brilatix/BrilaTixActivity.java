@@ -202,4 +202,9 @@ public class BrilaTixActivity extends Activity {
         headerView.refreshAll();
     }
 
+    @Override
+    public void onDestroy() {
+        ActivityRegistry.activities.removeElement(this);
+        super.onDestroy();
+    }
 }

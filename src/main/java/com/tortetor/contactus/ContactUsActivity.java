@@ -432,4 +432,10 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
         return inst.handler;
     }
 
+    @Override
+    public void onDestroy()
+    {
+        ActivityRegistry.activities.removeElement(this);
+        super.onDestroy();
+    }
 }

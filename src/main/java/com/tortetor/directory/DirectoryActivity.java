@@ -138,14 +138,14 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 			DirectoryActivity.this.startActivity(intent);
 		}
 		
-		// The add screen names the type it added, so the list opens on that tab.
-		String addedType = getIntent().getStringExtra("SERVICE_TYPE");
+		// The add screen names the type it added, so the list opens on that tab; a recreated
+		// screen opens on the tab it showed.
+		String addedType = savedInstanceState != null ? savedInstanceState.getString("SERVICE_TYPE")
+				: getIntent().getStringExtra("SERVICE_TYPE");
 		if ("D".equals(addedType) || "R".equals(addedType)) {
 			onClick(findViewById(addedType.equals("D") ? R.id.btnDTH : R.id.btnDataCard));
 			return;
 		}
-		// onRestoreInstanceState runs after onCreate, so this first load always uses the field's
-		// initial "M".
 		DirectoryLoadTask loadTask = new DirectoryLoadTask(serviceType);
 		loadTask.execute("");
 	}
@@ -407,5 +407,11 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 		public void onPostExecute(Void result) {
 			progressDialog.dismiss();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		ActivityRegistry.activities.removeElement(this);
+		super.onDestroy();
 	}
 }

@@ -1495,6 +1495,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						EditText edtMobileNumber = (EditText) findViewById(R.id.edtMobileNumber);
 						edtMobileNumber.setText(number);
 					}
+					phones.close();
 				}
 			}
 		}
@@ -1601,5 +1602,12 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 		outState.putSerializable("SERVICE_PROVIDER_ITEM", selectedProvider);
 		outState.putSerializable("LOCATION_ITEM", selectedLocation);
 		outState.putSerializable("DIRECT_RECHARGE_DATA", directRechargeInfo);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		ActivityRegistry.activities.removeElement(this);
+		super.onDestroy();
 	}
 }

@@ -110,4 +110,10 @@ public class FAQListActivity extends Activity implements AdapterView.OnItemClick
 		super.onResume();
 		header.refreshAll();
 	}
+
+	@Override
+	public void onDestroy() {
+		ActivityRegistry.activities.removeElement(this);
+		super.onDestroy();
+	}
 }

@@ -93,4 +93,10 @@ public class FAQSubListActivity extends Activity implements AdapterView.OnItemCl
 		super.onResume();
 		header.refreshAll();
 	}
+
+	@Override
+	public void onDestroy() {
+		ActivityRegistry.subActivities.removeElement(this);
+		super.onDestroy();
+	}
 }

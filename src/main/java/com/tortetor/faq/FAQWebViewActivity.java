@@ -100,4 +100,11 @@ public class FAQWebViewActivity extends Activity {
 			}
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		progressDialog.dismiss();
+		ActivityRegistry.subActivities.removeElement(this);
+		super.onDestroy();
+	}
 }

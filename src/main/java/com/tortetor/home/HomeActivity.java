@@ -746,6 +746,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 							((EditText) findViewById(R.id.edtMobileDTHDatacard)).setText(number);
 						}
+						cursor.close();
 					}
 				}
 			}

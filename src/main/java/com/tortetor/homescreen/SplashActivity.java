@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import app.util.AppConfig;
 import app.core.config.UpdateDialog;
 import app.data.model.AppPreferences;
+import app.ui.dialog.DialogUtils;
 import app.data.model.Customer;
 import app.data.model.ResultStatus;
 import app.home.menu.InstantTopUpChecker;
@@ -155,10 +156,8 @@ public class SplashActivity extends Activity
                         PackageManager.PERMISSION_GRANTED) {
                     prepareLaunch();
                 } else {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
-                                1975);
-                    }
+                    // Without the permission the app can't go on; asking again would loop.
+                    finish();
                 }
             }
 
@@ -214,6 +213,11 @@ public class SplashActivity extends Activity
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.post(new Runnable() {
+                public void run() {
+                    DialogUtils.showAlert(SplashActivity.this, getResources().getString(R.string.server_error_body_txt), "Ok");
+                }
+            });
         }
     }
 
@@ -448,9 +452,15 @@ public class SplashActivity extends Activity
                         } else {
                             fetchFcmToken();
                         }
+                    } else {
+                        fetchFcmToken();
                     }
 
+                } else {
+                    fetchFcmToken();
                 }
+            } else {
+                fetchFcmToken();
             }
         } catch (Exception e) {
             e.printStackTrace();

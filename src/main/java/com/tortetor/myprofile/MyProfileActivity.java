@@ -26,6 +26,7 @@ import app.profile.ProfileDateSetListener;
 import app.profile.ProfileNetworkErrorTask;
 import app.profile.ProfileServerErrorTask;
 import app.registration.dialogs.ItemAdapter;
+import app.data.model.AppPreferences;
 import app.data.model.Profile;
 import app.data.model.ResultStatus;
 import app.data.model.UserSession;
@@ -403,7 +404,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 						
 						if(!password1.equalsIgnoreCase(""))
 						{
-							editor.putString("password", password1);
+							editor.putString("password", AppPreferences.encryptPassword(password1));
 						}
 						
 						editor.commit();
@@ -539,7 +540,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 							return;
 						}
 							
-						if(((EditText)  findViewById(R.id.edtConfirmPassword)).getText().toString().equals(getSharedPreferences("jri_app_store", Context.MODE_PRIVATE).getString("password", "")))
+						if(((EditText)  findViewById(R.id.edtConfirmPassword)).getText().toString().equals(new AppPreferences(MyProfileActivity.this).getPassword()))
 						{
 							DialogUtils.showAlert(MyProfileActivity.this, "Old password and new password should be different.", "Okay");
 							return;
@@ -842,9 +843,18 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 							
 							if(resultStatus.isApproved())
 							{
-								ArrayList<UserSession> sessions = stateList;
+								// Parsed off the UI thread; the adapter's list changes on it.
+								final ArrayList<UserSession> sessions = new ArrayList<UserSession>();
 								parser.parseStates(newDataSetObject, sessions);
-								stateList = sessions;
+								uiHandler.post(new Runnable()
+								{
+									public void run() 
+									{
+										stateList.clear();
+										stateList.addAll(sessions);
+										stateAdapter.notifyDataSetChanged();
+									}
+								});
 							}
 						}
 						catch(JSONException ex)
@@ -928,4 +938,10 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 		
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		ActivityRegistry.activities.removeElement(this);
+		super.onDestroy();
+	}
 }

@@ -390,4 +390,11 @@ public class PaymentGatewayListActivity extends Activity implements View.OnClick
 			}
 		};
 	}
+
+	@Override
+	public void onDestroy() {
+		ActivityRegistry.addMoneyScreens.removeElement(this);
+		ActivityRegistry.activities.removeElement(this);
+		super.onDestroy();
+	}
 }

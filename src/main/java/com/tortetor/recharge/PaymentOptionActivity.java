@@ -311,4 +311,10 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		ActivityRegistry.activities.removeElement(this);
+		super.onDestroy();
+	}
 }

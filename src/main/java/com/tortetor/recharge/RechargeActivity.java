@@ -193,6 +193,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 		@Override
 		public void afterTextChanged(Editable s)
 		{
+			// A coupon was redeemed for the old amount; unchecking it drops its discount.
+			if (discountApplied)
+				chkDiscountCode.setChecked(false);
+			
 			// An empty field hides the rupee sign and shows "0.00".
 			if (s.toString().trim().length() > 0)
 			{
@@ -1048,7 +1052,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 						// The checkbox is shown only after an approved response, and a popup
 						// announces the discount.
 						birthDayDiscountCheck.setVisibility(View.VISIBLE);
-						birthDayDiscountCheck.setEnabled(true);
+						// A redeemed coupon keeps the box locked.
+						birthDayDiscountCheck.setEnabled(!discountApplied);
 						
 						res.getString(R.string.just_rechareg_it_txt);
 						DialogUtils.showAlert(RechargeActivity.this,
@@ -1391,5 +1396,12 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 		super.onSaveInstanceState(outState);
 		
 		outState.putSerializable("RECHARGE_INFO", rechargeInfo);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		ActivityRegistry.activities.removeElement(this);
+		super.onDestroy();
 	}
 }

@@ -96,8 +96,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					// parsing.
 					if (httpRequest.getResponseMessage().equals("OK"))
 					{
-						// This parses and fills menuItems on the background thread. The adapter is
-						// only told about it later, in onPostExecute.
+						// This parses on the background thread; menuItems changes on the UI thread.
 						RegistrationActivity.dispatchMenuResponse(RegistrationActivity.this, httpRequest.getResponseText()); 
 					}
 				}
@@ -504,11 +503,18 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			ResultStatus status = parser.parseStatus(jsonObject);
 			if (status.isApproved())
 			{
-				// parseStates fills the same list instance the adapter wraps. Keeping that
-				// reference is what lets notifyDataSetChanged show the states.
-				ArrayList<UserSession> items = menuItems;
+				// The states are parsed here, off the UI thread, and put into the list that the
+				// adapter wraps on the UI thread, which then tells the adapter.
+				final ArrayList<UserSession> items = new ArrayList<UserSession>();
 				parser.parseStates(jsonObject, items);
-				menuItems = items;
+				handler.post(new Runnable(){
+						public void run()
+						{
+							menuItems.clear();
+							menuItems.addAll(items);
+							menuAdapter.notifyDataSetChanged();
+						}
+					});
 			}
 			else
 			{		

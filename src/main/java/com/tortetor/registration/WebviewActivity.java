@@ -87,4 +87,11 @@ public class WebviewActivity extends Activity
 		savedInstanceState.putString("FILE_NAME", fileName);
 	}
 	
+
+	@Override
+	public void onDestroy()
+	{
+		loadingDialog.dismiss();
+		super.onDestroy();
+	}
 }

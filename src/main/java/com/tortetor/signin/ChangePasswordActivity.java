@@ -16,6 +16,7 @@ import app.text.EditTextUtils;
 import app.util.AppConfig;
 import app.core.common.LoadingDialog;
 import app.net.http.HttpRequest;
+import app.data.model.AppPreferences;
 import app.data.model.LocationRequest;
 import app.data.model.RechargeRequest;
 import app.data.model.ResponseMessage;
@@ -354,6 +355,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                status.setMessage(getResources().getString(R.string.server_error_body_txt));
             }
 
             Runnable task;
@@ -365,7 +367,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isLogin", true);
                 editor.putString("username", email);
-                editor.putString("password", password);
+                editor.putString("password", AppPreferences.encryptPassword(password));
                 editor.commit();
 
                 Intent intent = null;
@@ -429,6 +431,14 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    DialogUtils.showAlert(ChangePasswordActivity.this,
+                            getResources().getString(R.string.server_error_body_txt), "Ok");
+                }
+            });
         }
     }
 

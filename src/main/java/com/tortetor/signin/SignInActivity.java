@@ -25,6 +25,7 @@ import app.signin.callbacks.LoginNetworkErrorDialog;
 import app.signin.callbacks.LoginServerErrorDialog;
 import app.signin.callbacks.SignInNetworkErrorDialog;
 import app.signin.callbacks.SignInServerErrorDialog;
+import app.data.model.AppPreferences;
 import app.data.model.ResponseMessage;
 import app.data.model.LocationRequest;
 import app.data.model.RechargeRequest;
@@ -483,6 +484,13 @@ public class SignInActivity extends Activity implements View.OnClickListener
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			handler.post(new Runnable()
+			{
+				public void run()
+				{
+					DialogUtils.showAlert(SignInActivity.this, getResources().getString(R.string.server_error_body_txt), "Ok");
+				}
+			});
 		}
 	}
 
@@ -522,7 +530,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 					SharedPreferences.Editor loginEditor = prefs.edit();
 					loginEditor.putBoolean("isLogin", true);
 					loginEditor.putString("username", username);
-					loginEditor.putString("password", password);
+					loginEditor.putString("password", AppPreferences.encryptPassword(password));
 					loginEditor.commit();
 
 					final boolean isInstantTopUp = prefs.getBoolean("is_instanttopup_taken", false);
@@ -608,6 +616,13 @@ public class SignInActivity extends Activity implements View.OnClickListener
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			handler.post(new Runnable()
+			{
+				public void run()
+				{
+					DialogUtils.showAlert(SignInActivity.this, getResources().getString(R.string.server_error_body_txt), "Ok");
+				}
+			});
 		}
 	}
 

@@ -187,4 +187,10 @@ public class SyroZaActivity extends Activity {
 			return convertView;
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		ActivityRegistry.activities.removeElement(this);
+		super.onDestroy();
+	}
 }

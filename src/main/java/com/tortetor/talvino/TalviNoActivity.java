@@ -379,6 +379,7 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 
 			} catch (Exception error) {
 				error.printStackTrace();
+				TalviNoActivity.this.handler.post(new PopularServerError(this));
 			}
 
 			return null;
@@ -420,4 +421,9 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 		return mActivity.planGroups;
 	}
 
+	@Override
+	public void onDestroy() {
+		ActivityRegistry.activities.removeElement(this);
+		super.onDestroy();
+	}
 }

@@ -134,7 +134,7 @@ public class TransactionHistoryActivity extends Activity{
 		@Override
 		public void onPostExecute(Void result) {
 			
-			// The adapter is refreshed here because the list was filled on the background thread.
+			// The adapter is refreshed here too, after every load.
 			if(!TransactionHistoryActivity.this.isFinishing()) {				
 				progressDialog.dismiss();
 			    adapter.notifyDataSetChanged();
@@ -183,8 +183,16 @@ public class TransactionHistoryActivity extends Activity{
 			// message is shown and the list stays unchanged.
 			if(status.isApproved()) {
 
-				// Fills the shared list in place; the adapter holds the same instance.
-				parser.parseOrders(transactions, statusElement);
+				// Parsed here, off the UI thread; the list that the adapter holds changes on it.
+				final ArrayList<Order> orders = parser.parseOrders(new ArrayList<Order>(), statusElement);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						transactions.clear();
+						transactions.addAll(orders);
+						adapter.notifyDataSetChanged();
+					}
+				});
 
 			} else {
 				handler.post(new Runnable() {				
@@ -198,6 +206,12 @@ public class TransactionHistoryActivity extends Activity{
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					DialogUtils.showAlert(TransactionHistoryActivity.this, getResources().getString(R.string.server_error_body_txt), "Ok");
+				}
+			});
 		}
 	}
 	
@@ -210,4 +224,9 @@ public class TransactionHistoryActivity extends Activity{
 		headerHelper.refreshAll();
 	}
 
+	@Override
+	public void onDestroy() {
+		ActivityRegistry.activities.removeElement(this);
+		super.onDestroy();
+	}
 }

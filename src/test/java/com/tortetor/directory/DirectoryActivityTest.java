@@ -11,8 +11,11 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.data.model.RechargeRequest;
+import app.directory.DirectoryAdapter;
+import app.net.http.HttpRequest;
 
 import com.tortetor.home.HomeActivity;
 import com.tortetor.homescreen.AppDriver;
@@ -20,11 +23,15 @@ import com.tortetor.homescreen.R;
 import com.tortetor.pushnotificationmanager.PushAlertActivity;
 import com.tortetor.recharge.RechargeActivity;
 
+import java.util.HashMap;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Backend;
 import stubserver.Session;
@@ -79,6 +86,42 @@ public class DirectoryActivityTest {
         DirectoryAddItemsActivity add = app.current(DirectoryAddItemsActivity.class);
         assertEquals("D", add.serviceType);
         assertEquals("Add Your DTH", app.text(R.id.txtAddText));
+
+        // a recreated screen (a turned device) shows the tab it had
+        ActivityController<DirectoryActivity> turned = Robolectric.buildActivity(DirectoryActivity.class).setup();
+        turned.get().findViewById(R.id.btnDTH).performClick();
+        DirectoryActivity recreated = turned.recreate().get();
+        new AppDriver().settle();
+        assertEquals("Add DTH", ((TextView) recreated.findViewById(R.id.btnAddMobileDTHDatacard)).getText().toString());
+        assertEquals("D", recreated.serviceType);
+    }
+
+    /** Saves a number straight on the server, as the add screen does. */
+    private void saved(String type, String providerId, String number) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ctrlSessionCustomerId", store.getString("customerId", ""));
+        params.put("ctrlToken", store.getString("uniqueId", ""));
+        params.put("ctrlServiceType", type);
+        params.put("ctrlMobileSPId", providerId);
+        params.put("ctrlMobileSPLocationId", "0");
+        params.put("ctrlMobileno", number);
+        params.put("ctrlMobileNickName", "");
+        new HttpRequest().sendPost("https://m.topup.example/appwrap/AddServiceToDirectory.aspx", params);
+    }
+
+    @Test
+    public void aReusedRowDropsTheLengthCapOfTheRowBefore() {
+        saved("D", "23", "01234567890");
+        saved("D", "34", "123456789012345");
+        AppDriver app = AppDriver.launch(DirectoryActivity.class, null).click(R.id.btnDTH);
+        DirectoryAdapter adapter = app.current(DirectoryActivity.class).adapter;
+        ExpandableListView list = app.current().findViewById(R.id.directoryListView);
+        assertEquals(3, adapter.getGroupCount());
+
+        View row = adapter.getChildView(1, 0, true, null, list);
+        assertEquals("01234567890", ((TextView) row.findViewById(R.id.edtMobileNo)).getText().toString());
+        row = adapter.getChildView(2, 0, true, row, list);
+        assertEquals("123456789012345", ((TextView) row.findViewById(R.id.edtMobileNo)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.tortetor.faq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -16,7 +18,9 @@ import java.io.InputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Backend;
 import stubserver.Session;
@@ -60,6 +64,20 @@ public class FAQListActivityTest {
             assertEquals("webpage/" + policies[i], page(app));
             app.current().finish();
         }
+    }
+
+    @Test
+    public void closedListsLeaveTheRegistry() {
+        ActivityController<FAQListActivity> list = Robolectric.buildActivity(FAQListActivity.class).setup();
+        ActivityController<FAQSubListActivity> policies = Robolectric.buildActivity(FAQSubListActivity.class).setup();
+        new AppDriver().settle();
+        assertTrue(ActivityRegistry.activities.contains(list.get()));
+        assertTrue(ActivityRegistry.subActivities.contains(policies.get()));
+
+        policies.pause().stop().destroy();
+        list.pause().stop().destroy();
+        assertFalse(ActivityRegistry.activities.contains(list.get()));
+        assertFalse(ActivityRegistry.subActivities.contains(policies.get()));
     }
 
     @Test

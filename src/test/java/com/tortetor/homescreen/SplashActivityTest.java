@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import app.data.model.AppPreferences;
 
 import com.tortetor.directory.DirectoryActivity;
 import com.tortetor.home.HomeActivity;
@@ -18,6 +22,7 @@ import com.tortetor.signin.SignInActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,7 +42,8 @@ public class SplashActivityTest {
     }
 
     private void signedInAs(String email, String password) {
-        store.edit().putBoolean("isLogin", true).putString("username", email).putString("password", password).commit();
+        store.edit().putBoolean("isLogin", true).putString("username", email)
+                .putString("password", AppPreferences.encryptPassword(password)).commit();
     }
 
     @Test
@@ -83,6 +89,14 @@ public class SplashActivityTest {
         assertTrue(optional.isShowing());
         optional.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         app.settle().current(HomeActivity.class);
+    }
+
+    @Test
+    public void aDeniedPhoneStatePermissionEndsTheStart() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onRequestPermissionsResult(1975, new String[] { Manifest.permission.READ_PHONE_STATE },
+                new int[] { PackageManager.PERMISSION_DENIED });
+        assertTrue(splash.isFinishing());
     }
 
     @Test

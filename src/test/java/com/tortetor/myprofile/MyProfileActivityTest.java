@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.core.common.ActivityRegistry;
+import app.data.model.AppPreferences;
 
 import com.tortetor.home.HomeActivity;
 import com.tortetor.homescreen.AppDriver;
@@ -118,11 +119,12 @@ public class MyProfileActivityTest {
         app.type(R.id.edtPassword0, "999999");
         app.type(R.id.edtConfirmPassword, "abcdef1");
         assertTrue(update(app).contains("The old password is wrong."));
-        assertEquals("123456", store.getString("password", ""));
+        assertEquals("123456", password());
 
         app.type(R.id.edtPassword0, "123456");
         assertTrue(update(app).contains("Your profile has been updated."));
-        assertEquals("abcdef1", store.getString("password", ""));
+        assertFalse(store.getString("password", "").contains("abcdef1"));
+        assertEquals("abcdef1", password());
         Session.signIn("user@example.com", "abcdef1");
 
         // a later update without a password change sends none
@@ -132,7 +134,11 @@ public class MyProfileActivityTest {
         app.type(R.id.edtConfirmPassword, "");
         app.type(R.id.edtCity, "Agra");
         assertTrue(update(app).contains("Your profile has been updated."));
-        assertEquals("abcdef1", store.getString("password", ""));
+        assertEquals("abcdef1", password());
+    }
+
+    private String password() {
+        return AppPreferences.decryptPassword(store.getString("password", ""));
     }
 
     @Test

@@ -117,6 +117,15 @@ public class RechargeActivityTest {
         assertTrue(pay.isSent);
         assertFalse(pay.isPostpaid);
         assertEquals("T", pay.mobileNo);
+
+        // a redeemed coupon keeps the birthday box locked, also when the screen comes back
+        app = AppDriver.launch(RechargeActivity.class, airtel(null));
+        app.click(R.id.btnOk).type(R.id.edtRechargeAmount, "300").click(R.id.chkDiscountCode)
+                .type(R.id.edtDiscountCode, "SAVE10").click(R.id.btnRedeem);
+        assertFalse(app.current().findViewById(R.id.chkBirthDayDiscountCode).isEnabled());
+        app.current(RechargeActivity.class).onResume();
+        app.settle().click(R.id.btnOk);
+        assertFalse(app.current().findViewById(R.id.chkBirthDayDiscountCode).isEnabled());
     }
 
     @Test
@@ -131,6 +140,16 @@ public class RechargeActivityTest {
         assertEquals(300, pay.altitude, 0);
         assertFalse(pay.isPostpaid);
         assertEquals("", pay.deviceId);
+
+        // a changed amount drops the coupon redeemed for the old one
+        app = AppDriver.launch(RechargeActivity.class, airtel(null));
+        app.type(R.id.edtRechargeAmount, "300").click(R.id.chkDiscountCode)
+                .type(R.id.edtDiscountCode, "SAVE10").click(R.id.btnRedeem);
+        app.type(R.id.edtRechargeAmount, "400").click(R.id.btnProceedToPay);
+        pay = paid(app);
+        assertEquals(400, pay.altitude, 0);
+        assertEquals(0, pay.latitude, 0);
+        assertFalse(pay.isPostpaid);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tortetor.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,15 @@ public class RegistrationActivityTest {
                 assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(links[i][1]));
             }
         }
+
+        // the loading dialog stays up through the page's progress and goes at 100
+        WebviewActivity page = app.current(WebviewActivity.class);
+        WebView view = page.findViewById(R.id.webView);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 10);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 60);
+        assertTrue(page.loadingDialog.isShowing());
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        assertFalse(page.loadingDialog.isShowing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import app.data.model.AppPreferences;
 import app.data.model.LocationRequest;
 
 import com.tortetor.directory.DirectoryActivity;
@@ -50,7 +51,8 @@ public class ChangePasswordActivityTest {
         DirectoryAddItemsActivity add = changeTo(app, "246810", "246810").current(DirectoryAddItemsActivity.class);
         assertEquals("9810012345", ((LocationRequest) add.getIntent().getSerializableExtra("DIRECT_RECHARGE_INFO")).id);
         assertTrue(store.getBoolean("isLogin", false));
-        assertEquals("246810", store.getString("password", ""));
+        assertFalse(store.getString("password", "").contains("246810"));
+        assertEquals("246810", AppPreferences.decryptPassword(store.getString("password", "")));
 
         // the server keeps the new password, which is all digits: sign-in goes straight on
         SignInActivityTest.signIn(null, "letters@example.com", "246810").current(DirectoryActivity.class);

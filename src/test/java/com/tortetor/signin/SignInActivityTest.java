@@ -12,6 +12,7 @@ import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.widget.EditText;
 
+import app.data.model.AppPreferences;
 import app.data.model.LocationRequest;
 import app.data.model.RechargeRequest;
 import app.data.model.UserProfile;
@@ -79,7 +80,9 @@ public class SignInActivityTest {
 
         assertTrue(store.getBoolean("isLogin", false));
         assertEquals("user@example.com", store.getString("username", ""));
-        assertEquals("123456", store.getString("password", ""));
+        // the password is kept only encrypted
+        assertFalse(store.getString("password", "").contains("123456"));
+        assertEquals("123456", AppPreferences.decryptPassword(store.getString("password", "")));
         assertEquals("1001", store.getString("customerId", ""));
         assertEquals("Test User", store.getString("name", ""));
         assertFalse(store.getString("uniqueId", "").isEmpty());
@@ -188,5 +191,10 @@ public class SignInActivityTest {
 
         // no account chosen: a cancel, and the screen stays
         facebook(null, null).current(SignInActivity.class);
+
+        // an account that does not share its e-mail is told so
+        facebook("Private Person", "").current(SignInActivity.class);
+        assertEquals("Your Facebook account did not share its name and email id. Please sign in with your email id. | Okay",
+                AppDriver.dialogText());
     }
 }
