@@ -11,7 +11,7 @@ import com.tortetor.payment.PaymentGatewayListActivity;
  * Holds the card top-up task to reach its activity at run time. Passes the network-error body text
  * and "Ok" to x.a.
  */
-public class GatewayFragmentNetworkError implements Runnable {
+public class CardTopupNetworkError implements Runnable {
 
     public final PaymentGatewayListActivity.InitiateCardTopupTask owner;
 
@@ -24,7 +24,7 @@ public class GatewayFragmentNetworkError implements Runnable {
         DialogUtils.showAlert(activity, message, "Ok");
     }
 
-    public GatewayFragmentNetworkError(PaymentGatewayListActivity.InitiateCardTopupTask task)
+    public CardTopupNetworkError(PaymentGatewayListActivity.InitiateCardTopupTask task)
     {
         this.owner = task;
     }

@@ -11,7 +11,7 @@ import com.tortetor.payment.PaymentGatewayListActivity;
  * Holds the card top-up task to reach its activity at run time. Passes the server-error body text
  * and "Ok" to x.a.
  */
-public class GatewayFragmentServerError implements Runnable {
+public class CardTopupServerError implements Runnable {
 
     public final PaymentGatewayListActivity.InitiateCardTopupTask owner;
 
@@ -24,7 +24,7 @@ public class GatewayFragmentServerError implements Runnable {
         DialogUtils.showAlert(activity, message, "Ok");
     }
 
-    public GatewayFragmentServerError(PaymentGatewayListActivity.InitiateCardTopupTask task)
+    public CardTopupServerError(PaymentGatewayListActivity.InitiateCardTopupTask task)
     {
         this.owner = task;
     }

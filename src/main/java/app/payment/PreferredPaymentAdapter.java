@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Lists each Beneficiary's accountNo with a tick set from isVerified. The layout at layoutId must
  * contain txtItem and chkTick.
  */
-public class PlanCheckAdapter extends ArrayAdapter<Beneficiary>
+public class PreferredPaymentAdapter extends ArrayAdapter<Beneficiary>
 {
   public Context context;
   public int layoutId;
@@ -27,17 +27,17 @@ public class PlanCheckAdapter extends ArrayAdapter<Beneficiary>
   @Override
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    PlanCheckHolder holder;
+    PreferredPaymentHolder holder;
     // New rows are inflated once and tagged with their holder, so recycled rows skip the lookups.
     if (convertView == null) {
       LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       convertView = inflater.inflate(this.layoutId, null);
-      holder = new PlanCheckHolder();
+      holder = new PreferredPaymentHolder();
       holder.label = ((TextView)convertView.findViewById(R.id.txtItem));
       holder.tick =(CheckedTextView)convertView.findViewById(R.id.chkTick);
       convertView.setTag(holder);
     } else {
-      holder = (PlanCheckHolder)convertView.getTag();
+      holder = (PreferredPaymentHolder)convertView.getTag();
     }
     // position must index into items. The same list backs the superclass, so its count follows
     // this list.
@@ -47,7 +47,7 @@ public class PlanCheckAdapter extends ArrayAdapter<Beneficiary>
     return convertView;
   }
 
-  public PlanCheckAdapter(Context context, int layoutId, ArrayList<Beneficiary> items)
+  public PreferredPaymentAdapter(Context context, int layoutId, ArrayList<Beneficiary> items)
   {
     super(context, layoutId, items);
     this.context = context;
@@ -55,10 +55,10 @@ public class PlanCheckAdapter extends ArrayAdapter<Beneficiary>
     this.items = items;
   }
 
-  public class PlanCheckHolder {
+  public class PreferredPaymentHolder {
     public TextView label;
     public CheckedTextView tick;
 
-    public PlanCheckHolder() {}
+    public PreferredPaymentHolder() {}
   }
 }

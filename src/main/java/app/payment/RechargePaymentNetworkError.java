@@ -11,7 +11,7 @@ import com.tortetor.payment.PaymentGatewayListActivity;
  * Holds the transaction task to reach its activity at run time. Passes the network-error body text
  * and "Ok" to x.a.
  */
-public class GatewayHelperNetworkError implements Runnable {
+public class RechargePaymentNetworkError implements Runnable {
 
     public final PaymentGatewayListActivity.InitiateTransactionTask owner;
 
@@ -24,7 +24,7 @@ public class GatewayHelperNetworkError implements Runnable {
         DialogUtils.showAlert(activity, message, "Ok");
     }
 
-    public GatewayHelperNetworkError(PaymentGatewayListActivity.InitiateTransactionTask task)
+    public RechargePaymentNetworkError(PaymentGatewayListActivity.InitiateTransactionTask task)
     {
         this.owner = task;
     }

@@ -11,7 +11,7 @@ import com.tortetor.payment.PaymentGatewayListActivity;
  * Holds the transaction task to reach its activity at run time. Passes the server-error body text
  * and "Ok" to x.a.
  */
-public class GatewayHelperServerError implements Runnable {
+public class RechargePaymentServerError implements Runnable {
     public final PaymentGatewayListActivity.InitiateTransactionTask owner;
 
     @Override
@@ -23,7 +23,7 @@ public class GatewayHelperServerError implements Runnable {
         DialogUtils.showAlert(activity, message, "Ok");
     }
 
-    public GatewayHelperServerError(PaymentGatewayListActivity.InitiateTransactionTask task)
+    public RechargePaymentServerError(PaymentGatewayListActivity.InitiateTransactionTask task)
     {
         this.owner = task;
     }

@@ -11,7 +11,7 @@ import com.tortetor.talvino.TalviNoActivity;
  * Holds the location list loader to reach its activity at run time. Passes the network-error body
  * text and "Okay" to x.a.
  */
-public class PopularNetworkOkay implements Runnable {
+public class LocationListNetworkError implements Runnable {
 
     public final TalviNoActivity.LocationListLoader owner;
 
@@ -24,7 +24,7 @@ public class PopularNetworkOkay implements Runnable {
         DialogUtils.showAlert(activity, message, "Okay");
     }
 
-    public PopularNetworkOkay(TalviNoActivity.LocationListLoader task)
+    public LocationListNetworkError(TalviNoActivity.LocationListLoader task)
     {
         this.owner = task;
     }

@@ -11,7 +11,7 @@ import com.tortetor.talvino.TalviNoActivity;
  * Holds the location list loader to reach its activity at run time. Passes the server-error body
  * text and "Okay" to x.a.
  */
-public class PopularServerOkay implements Runnable {
+public class LocationListServerError implements Runnable {
 
     public final TalviNoActivity.LocationListLoader owner;
 
@@ -24,7 +24,7 @@ public class PopularServerOkay implements Runnable {
         DialogUtils.showAlert(activity, message, "Okay");
     }
 
-    public PopularServerOkay(TalviNoActivity.LocationListLoader task)
+    public LocationListServerError(TalviNoActivity.LocationListLoader task)
     {
         this.owner = task;
     }

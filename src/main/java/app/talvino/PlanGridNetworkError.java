@@ -11,7 +11,7 @@ import com.tortetor.talvino.TalviNoActivity;
  * Holds the plan grid loader to reach its activity at run time. Passes the network-error body text
  * and "Ok" to x.a.
  */
-public class PopularNetworkError implements Runnable {
+public class PlanGridNetworkError implements Runnable {
 
     public final TalviNoActivity.PlanGridLoader owner;
 
@@ -24,7 +24,7 @@ public class PopularNetworkError implements Runnable {
         DialogUtils.showAlert(activity, message, "Ok");
     }
 
-    public PopularNetworkError(TalviNoActivity.PlanGridLoader task)
+    public PlanGridNetworkError(TalviNoActivity.PlanGridLoader task)
     {
         this.owner = task;
     }

@@ -11,7 +11,7 @@ import com.tortetor.talvino.TalviNoActivity;
  * Holds the plan grid loader to reach its activity at run time. Passes the server-error body text
  * and "Ok" to x.a.
  */
-public class PopularServerError implements Runnable {
+public class PlanGridServerError implements Runnable {
 
     public final TalviNoActivity.PlanGridLoader owner;
 
@@ -24,7 +24,7 @@ public class PopularServerError implements Runnable {
         DialogUtils.showAlert(activity, message, "Ok");
     }
 
-    public PopularServerError(TalviNoActivity.PlanGridLoader task)
+    public PlanGridServerError(TalviNoActivity.PlanGridLoader task)
     {
         this.owner = task;
     }

@@ -9,10 +9,10 @@ import com.tortetor.transactionhistory.TransactionHistoryActivity;
  * Runnable for a history-load network failure. When run, it passes the network-error body text and
  * "Ok" to x.a.
  */
-public class TransactionServiceErrorClick implements Runnable{
+public class TransactionHistoryNetworkError implements Runnable{
 	public final TransactionHistoryActivity.LoadHistoryTask adapterHolder;
 	
-	public TransactionServiceErrorClick(TransactionHistoryActivity.LoadHistoryTask adapterHolder)
+	public TransactionHistoryNetworkError(TransactionHistoryActivity.LoadHistoryTask adapterHolder)
 	{
 		this.adapterHolder = adapterHolder;
 	}

@@ -9,10 +9,10 @@ import com.tortetor.transactionhistory.TransactionHistoryActivity;
  * Runnable for a history-load server failure. When run, it passes the server-error body text and
  * "Ok" to x.a.
  */
-public class TransactionServerErrorClick implements Runnable{
+public class TransactionHistoryServerError implements Runnable{
 	public final TransactionHistoryActivity.LoadHistoryTask adapterHolder;
 	
-	public TransactionServerErrorClick(TransactionHistoryActivity.LoadHistoryTask adapterHolder)
+	public TransactionHistoryServerError(TransactionHistoryActivity.LoadHistoryTask adapterHolder)
 	{
 		this.adapterHolder = adapterHolder;
 	}

@@ -23,15 +23,15 @@ import app.data.model.TopUpRequest;
 import app.home.menu.CustomAlertDialog;
 import app.home.menu.HomeHeader;
 import app.net.http.HttpRequest;
-import app.payment.GatewayFragmentNetworkError;
-import app.payment.GatewayFragmentServerError;
+import app.payment.CardTopupNetworkError;
+import app.payment.CardTopupServerError;
 import app.payment.GatewayGridAdapter;
-import app.payment.GatewayHelperNetworkError;
-import app.payment.GatewayHelperServerError;
+import app.payment.RechargePaymentNetworkError;
+import app.payment.RechargePaymentServerError;
 import app.payment.GatewayListNetworkError;
 import app.payment.GatewayListServerError;
 import app.payment.GatewayTextAdapter;
-import app.payment.PlanCheckAdapter;
+import app.payment.PreferredPaymentAdapter;
 import app.response.ResponseParser;
 import app.ui.dialog.DialogUtils;
 import app.util.AppConfig;
@@ -65,7 +65,7 @@ public class PaymentGatewayListActivity extends Activity implements View.OnClick
 	public ArrayList<Beneficiary> preferredPayments;
 	public ArrayList<AccountDetails> gateways = new ArrayList<AccountDetails>();
 
-	public PlanCheckAdapter preferredAdapter;
+	public PreferredPaymentAdapter preferredAdapter;
 	public GatewayGridAdapter gridAdapter;
 	public GatewayTextAdapter textAdapter;
 
@@ -113,7 +113,7 @@ public class PaymentGatewayListActivity extends Activity implements View.OnClick
 		findViewById(R.id.btnPay).setOnClickListener(this);
 
 		if (isPreferredPayment) {
-			preferredAdapter = new PlanCheckAdapter(this, R.layout.layout_preferred_item, preferredPayments);
+			preferredAdapter = new PreferredPaymentAdapter(this, R.layout.layout_preferred_item, preferredPayments);
 			list.setAdapter(preferredAdapter);
 			list.setVisibility(View.VISIBLE);
 		} else {
@@ -270,13 +270,13 @@ public class PaymentGatewayListActivity extends Activity implements View.OnClick
 				httpRequest.sendPost(AppConfig.getInitiateCardTopupUrl(), param);
 
 				if (httpRequest.failed) {
-					handler.post(new GatewayFragmentNetworkError(this));
+					handler.post(new CardTopupNetworkError(this));
 				} else if (httpRequest.responseCode == 200) {
 					if (httpRequest.getResponseMessage().equals("OK")) {
 						handleInitiateResponse(httpRequest.getResponseText());
 					}
 				} else {
-					handler.post(new GatewayFragmentServerError(this));
+					handler.post(new CardTopupServerError(this));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -315,13 +315,13 @@ public class PaymentGatewayListActivity extends Activity implements View.OnClick
 				httpRequest.sendPost(AppConfig.getInitiateTransactionUrl(), param);
 
 				if (httpRequest.failed) {
-					handler.post(new GatewayHelperNetworkError(this));
+					handler.post(new RechargePaymentNetworkError(this));
 				} else if (httpRequest.responseCode == 200) {
 					if (httpRequest.getResponseMessage().equals("OK")) {
 						handleInitiateResponse(httpRequest.getResponseText());
 					}
 				} else {
-					handler.post(new GatewayHelperServerError(this));
+					handler.post(new RechargePaymentServerError(this));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -25,10 +25,10 @@ import app.core.common.ActivityRegistry;
 import app.core.common.LoadingDialog;
 import app.net.http.HttpRequest;
 import app.talvino.PlanPagerAdapter;
-import app.talvino.PopularNetworkError;
-import app.talvino.PopularNetworkOkay;
-import app.talvino.PopularServerError;
-import app.talvino.PopularServerOkay;
+import app.talvino.PlanGridNetworkError;
+import app.talvino.LocationListNetworkError;
+import app.talvino.PlanGridServerError;
+import app.talvino.LocationListServerError;
 import app.response.ResponseParser;
 import app.widget.SelectDialog;
 
@@ -268,10 +268,10 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 				// A transport failure and a non-200 status post different runnables to the UI
 				// thread. In both cases nothing is parsed and onPostExecute still runs.
 				if (http.failed) {
-					TalviNoActivity.this.handler.post(new PopularNetworkOkay(this));
+					TalviNoActivity.this.handler.post(new LocationListNetworkError(this));
 					return null;
 				} else if (http.responseCode != 200) {
-					TalviNoActivity.this.handler.post(new PopularServerOkay(this));
+					TalviNoActivity.this.handler.post(new LocationListServerError(this));
 					return null;
 				}
 
@@ -363,10 +363,10 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 				http.sendPost(actionLink, params);
 
 				if (http.failed) {
-					TalviNoActivity.this.handler.post(new PopularNetworkError(this));
+					TalviNoActivity.this.handler.post(new PlanGridNetworkError(this));
 					return null;
 				} else if (http.responseCode != 200) {
-					TalviNoActivity.this.handler.post(new PopularServerError(this));
+					TalviNoActivity.this.handler.post(new PlanGridServerError(this));
 					return null;
 				}
 
@@ -379,7 +379,7 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 
 			} catch (Exception error) {
 				error.printStackTrace();
-				TalviNoActivity.this.handler.post(new PopularServerError(this));
+				TalviNoActivity.this.handler.post(new PlanGridServerError(this));
 			}
 
 			return null;

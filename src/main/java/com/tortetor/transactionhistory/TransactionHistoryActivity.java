@@ -18,8 +18,8 @@ import app.net.http.HttpRequest;
 import app.data.model.ResultStatus;
 import app.data.model.Order;
 import app.transactionhistory.adapter.TransactionHistoryAdapter;
-import app.transactionhistory.adapter.TransactionServiceErrorClick;
-import app.transactionhistory.adapter.TransactionServerErrorClick;
+import app.transactionhistory.adapter.TransactionHistoryNetworkError;
+import app.transactionhistory.adapter.TransactionHistoryServerError;
 import app.core.common.LoadingDialog;
 import app.core.common.ActivityRegistry;
 import app.response.ResponseParser;
@@ -111,7 +111,7 @@ public class TransactionHistoryActivity extends Activity{
 
 				// This runs off the UI thread, so error dialogs are posted through the handler.
 				if(request.failed) {
-					handler.post(new TransactionServiceErrorClick(this));
+					handler.post(new TransactionHistoryNetworkError(this));
 				}
 				else {
 					// A 200 whose message is not "OK" shows nothing and leaves the list as it was.
@@ -120,7 +120,7 @@ public class TransactionHistoryActivity extends Activity{
 						   dispatchResponse(TransactionHistoryActivity.this, request.getResponseText());	
 						}
 					} else { 
-						handler.post(new TransactionServerErrorClick(this));
+						handler.post(new TransactionHistoryServerError(this));
 					}				 
 				}	
 				
