@@ -11,7 +11,7 @@ import com.tortetor.homescreen.R;
 public class ContactUsServerErrorAlert implements Runnable {
     /**
      * The owning submit task supplies the activity that gives both the server error text and the
-     * first argument to x.a.
+     * first argument to DialogUtils.showAlert.
      */
     public final ContactUsActivity.EmailSubmitTask owner;
 

@@ -9,7 +9,7 @@ import com.tortetor.payment.PaymentGatewayListActivity;
 
 /**
  * Holds the bank list task to reach its activity at run time. Passes the network-error body text
- * and "Ok" to x.a.
+ * and "Ok" to DialogUtils.showAlert.
  */
 public class GatewayListNetworkError implements Runnable {
 

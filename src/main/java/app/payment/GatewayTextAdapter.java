@@ -14,7 +14,7 @@ import com.tortetor.homescreen.R;
 import java.util.ArrayList;
 
 /**
- * Lists each AccountDetails by its mobileNo in one TextView from layoutId.
+ * Lists each AccountDetails by its paymentGatewayName in one TextView from layoutId.
  */
 public class GatewayTextAdapter extends ArrayAdapter<AccountDetails>
 {

@@ -15,7 +15,7 @@ import com.tortetor.homescreen.R;
 import java.util.ArrayList;
 
 /**
- * Lists each Beneficiary's accountNo with a tick set from isVerified. The layout at layoutId must
+ * Lists each Beneficiary's paymentGatewayName with a tick set from isVerified. The layout at layoutId must
  * contain txtItem and chkTick.
  */
 public class PreferredPaymentAdapter extends ArrayAdapter<Beneficiary>

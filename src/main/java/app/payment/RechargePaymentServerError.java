@@ -9,7 +9,7 @@ import com.tortetor.payment.PaymentGatewayListActivity;
 
 /**
  * Holds the transaction task to reach its activity at run time. Passes the server-error body text
- * and "Ok" to x.a.
+ * and "Ok" to DialogUtils.showAlert.
  */
 public class RechargePaymentServerError implements Runnable {
     public final PaymentGatewayListActivity.InitiateTransactionTask owner;

@@ -9,7 +9,7 @@ import com.tortetor.talvino.TalviNoActivity;
 
 /**
  * Holds the location list loader to reach its activity at run time. Passes the network-error body
- * text and "Okay" to x.a.
+ * text and "Okay" to DialogUtils.showAlert.
  */
 public class LocationListNetworkError implements Runnable {
 

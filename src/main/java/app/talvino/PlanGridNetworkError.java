@@ -9,7 +9,7 @@ import com.tortetor.talvino.TalviNoActivity;
 
 /**
  * Holds the plan grid loader to reach its activity at run time. Passes the network-error body text
- * and "Ok" to x.a.
+ * and "Ok" to DialogUtils.showAlert.
  */
 public class PlanGridNetworkError implements Runnable {
 

@@ -7,7 +7,7 @@ import com.tortetor.transactionhistory.TransactionHistoryActivity;
 
 /**
  * Runnable for a history-load network failure. When run, it passes the network-error body text and
- * "Ok" to x.a.
+ * "Ok" to DialogUtils.showAlert.
  */
 public class TransactionHistoryNetworkError implements Runnable{
 	public final TransactionHistoryActivity.LoadHistoryTask adapterHolder;

@@ -7,7 +7,7 @@ import com.tortetor.transactionhistory.TransactionHistoryActivity;
 
 /**
  * Runnable for a history-load server failure. When run, it passes the server-error body text and
- * "Ok" to x.a.
+ * "Ok" to DialogUtils.showAlert.
  */
 public class TransactionHistoryServerError implements Runnable{
 	public final TransactionHistoryActivity.LoadHistoryTask adapterHolder;
