@@ -34,7 +34,7 @@ public class StringItemAdapter extends ArrayAdapter<String> {
 		// Only a freshly inflated row gets a ViewHolder tag. Recycled rows read that tag back
 		// instead of looking up the label again.
 		if (convertView == null) {
-			LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(layoutResId, null);
 			
 			holder = new ViewHolder();

@@ -129,7 +129,7 @@ public class TransactionHistoryAdapter extends BaseExpandableListAdapter{
         holder.orderDateView.setText(order.orderDate);
         holder.orderNoView.setText(order.orderNo);
         // Reads RupeesSymbol through activity, so this throws if activity has not been assigned.
-        holder.rupeeView.setText(new StringBuilder("").append(activity.getString(R.string.RupeesSymbol)).toString());
+        holder.rupeeView.setText(activity.getString(R.string.RupeesSymbol));
         
         // The icon is reset first because a recycled row keeps its previous icon, and some
         // branches below set none. For example, status "O" with refundStatus "Y" stays

@@ -186,10 +186,6 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
                 AppPreferences prefs = getSession(ContactUsActivity.this);
                 // Falls back to an empty mobile number when none is stored.
                 String mobile = prefs.preferences.getString(prefs.mobileNoKey, "");
-                String email = this.email;
-                String orderId = this.orderId;
-                String problemType = this.problemType;
-                String comments = this.comments;
                 HashMap<String, String> postParams = new HashMap<String, String>();
                 postParams.put("localStrName", custName);
                 postParams.put("localStrMobileNo", mobile);
@@ -321,20 +317,19 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
             case R.id.btnSubmit:
                 String msg = "";
                 EditText edtEmail = (EditText) findViewById(R.id.edtEmail);
-                String gemail = ((EditText) edtEmail).getText().toString().trim();
+                String email = edtEmail.getText().toString().trim();
                 String problemType = ((TextView) findViewById(R.id.txtProblem))
                         .getText().toString().trim();
                 EditText edtComment = (EditText) findViewById(R.id.edtProblems);
-                String comments = ((EditText) edtComment).getText().toString()
+                String comments = edtComment.getText().toString()
                         .trim();
                 EditText edtOrderNo = (EditText) findViewById(R.id.edtOrderNo);
-                String orderId = ((EditText) edtOrderNo).getText().toString()
+                String orderId = edtOrderNo.getText().toString()
                         .trim();
                 // Checks run in form order and the first failure shows one alert and aborts the
                 // submit.
-                if (gemail.length() < 1 || DialogUtils.isValidEmail(gemail) == false)
+                if (email.length() < 1 || DialogUtils.isValidEmail(email) == false)
                 {
-                    msg = getVal(R.string.server_error_title_txt);
                     msg = "Please enter a valid email Id.";
                     DialogUtils.showAlert(this, msg, "Okay");
                     return;
@@ -342,7 +337,6 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
 
                 if (problemType.length() < 1)
                 {
-                    msg = getVal(R.string.server_error_title_txt);
                     msg = "Please select your problem type.";
                     DialogUtils.showAlert(this, msg, "Okay");
                     return;
@@ -350,7 +344,6 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
 
                 if (comments.length() < 1)
                 {
-                    msg = getVal(R.string.server_error_title_txt);
                     msg = "Please enter your Problem.";
                     DialogUtils.showAlert(this, msg, "Okay");
                     return;
@@ -358,7 +351,6 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
 
                 if (orderId.length() < 1)
                 {
-                    msg = getVal(R.string.server_error_title_txt);
                     msg = "Please enter Order Number.";
                     DialogUtils.showAlert(this, msg, "Okay");
                     return;
@@ -370,17 +362,12 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
                 {
                     orderId = "";
                 }
-                EmailSubmitTask emailSubmit = new EmailSubmitTask(gemail,
+                EmailSubmitTask emailSubmit = new EmailSubmitTask(email,
                         orderId, problemType, comments);
                 emailSubmit.execute("");
                 break;
 
         }
-    }
-
-    private String getVal(int id)
-    {
-        return (this.getResources().getString(id));
     }
 
     /**
