@@ -18,7 +18,6 @@ public class PaymentListNetworkErrorAlert implements Runnable {
     }
 
     @Override public void run() {
-        String title = owner.activity.getResources().getString(R.string.network_error_header_txt);
         String text = owner.activity.getResources().getString(R.string.network_error_body_txt);
         DialogUtils.showAlert(owner.activity, text, "Ok");
     }

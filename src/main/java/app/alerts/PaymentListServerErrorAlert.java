@@ -18,7 +18,6 @@ public class PaymentListServerErrorAlert implements Runnable {
     }
 
     @Override public void run() {
-        String title = owner.activity.getResources().getString(R.string.server_error_title_txt);
         String text = owner.activity.getResources().getString(R.string.server_error_body_txt);
         DialogUtils.showAlert(owner.activity, text, "Ok");
     }

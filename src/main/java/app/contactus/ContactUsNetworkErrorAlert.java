@@ -21,7 +21,6 @@ public class ContactUsNetworkErrorAlert implements Runnable {
 
     @Override
     public void run() {
-        String message = owner.activity.getResources().getString(R.string.network_error_header_txt);
         String body = owner.activity.getResources().getString(R.string.network_error_body_txt);
         String btnText = "Ok";
 

@@ -19,7 +19,6 @@ public class LocationListNetworkError implements Runnable {
     public void run()
     {
         Activity activity = owner.activity;
-        activity.getResources().getString(R.string.network_error_header_txt);
         String message = owner.activity.getResources().getString(R.string.network_error_body_txt);
         DialogUtils.showAlert(activity, message, "Okay");
     }

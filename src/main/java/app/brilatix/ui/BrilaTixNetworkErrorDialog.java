@@ -15,7 +15,6 @@ public class BrilaTixNetworkErrorDialog implements Runnable {
 
     @Override
     public void run() {
-        String errorTitle = errorHandler.activity.getResources().getString(R.string.network_error_header_txt);
         String errorBody = errorHandler.activity.getResources().getString(R.string.network_error_body_txt);
         DialogUtils.showAlert(errorHandler.activity, errorBody, "Okay");
     }

@@ -15,7 +15,6 @@ public class BrilaTixServerErrorDialog implements Runnable {
 
     @Override
     public void run() {
-        String errorTitle = errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
         String errorBody = errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
         DialogUtils.showAlert(errorHandler.activity, errorBody, "Okay");
     }

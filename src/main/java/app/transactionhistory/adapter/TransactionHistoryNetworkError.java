@@ -19,7 +19,6 @@ public class TransactionHistoryNetworkError implements Runnable{
 	
 	public void run()
 	{
-		String header = this.adapterHolder.activity.getResources().getString(R.string.network_error_header_txt);
 		String body = this.adapterHolder.activity.getResources().getString(R.string.network_error_body_txt);
 		DialogUtils.showAlert(this.adapterHolder.activity, body, "Ok");
 	}

@@ -19,7 +19,6 @@ public class TransactionHistoryServerError implements Runnable{
 	
 	public void run()
 	{
-		String header = this.adapterHolder.activity.getResources().getString(R.string.server_error_title_txt);
 		String body = this.adapterHolder.activity.getResources().getString(R.string.server_error_body_txt);
 		DialogUtils.showAlert(this.adapterHolder.activity, body, "Ok");
 	}

@@ -221,7 +221,6 @@ public class AddMoneyPaymentListActivity extends Activity implements AdapterView
 				action = new Runnable() {
 					@Override
 					public void run() {
-						getResources().getString(R.string.network_error_header_txt);
 						DialogUtils.showAlert(AddMoneyPaymentListActivity.this, 
 							    getResources().getString(R.string.network_error_body_txt), "Ok");
 					}
@@ -236,7 +235,6 @@ public class AddMoneyPaymentListActivity extends Activity implements AdapterView
 				action = new Runnable() {
 					@Override
 					public void run() {
-						getResources().getString(R.string.server_error_title_txt);
 						DialogUtils.showAlert(AddMoneyPaymentListActivity.this, 
 								getResources().getString(R.string.server_error_body_txt), "Ok");
 					}

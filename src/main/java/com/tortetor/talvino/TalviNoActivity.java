@@ -1,7 +1,6 @@
 package com.tortetor.talvino;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -311,9 +310,6 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 			}
 
 			if (!locationFound) {
-				Resources resources = TalviNoActivity.this.getResources();
-				String errorMessage = resources.getString(R.string.server_error_title_txt);
-
 				DialogUtils.showAlert(TalviNoActivity.this,
 						TalviNoActivity.this.getResources().getString(R.string.select_location_view_plans_txt),
 						"Okay");
