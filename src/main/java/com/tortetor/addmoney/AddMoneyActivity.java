@@ -72,9 +72,9 @@ public class AddMoneyActivity extends Activity implements View.OnClickListener {
 			// Only emptiness is checked; any non-empty text, such as "0", is passed on as a
 			// string.
 			if (amount.length() > 0) {
-				Intent intenet = new Intent(this, AddMoneyPaymentListActivity.class);
-				intenet.putExtra("AmountToAdd", amount);
-				startActivityForResult(intenet, 0);
+				Intent intent = new Intent(this, AddMoneyPaymentListActivity.class);
+				intent.putExtra("AmountToAdd", amount);
+				startActivityForResult(intent, 0);
 			} else {
 				DialogUtils.showAlert(this, "Please enter amount.", "Okay");
 			}
@@ -217,12 +217,12 @@ public class AddMoneyActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Static accessors let the inner task reach the outer activity's handler and session.
 	 */
-	public static Handler getHandler(AddMoneyActivity strategy) {
-		return strategy.handler;
+	public static Handler getHandler(AddMoneyActivity activity) {
+		return activity.handler;
 	}
 
-	public static AppPreferences getSession(AddMoneyActivity strategy) {
-		return strategy.session;
+	public static AppPreferences getSession(AddMoneyActivity activity) {
+		return activity.session;
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class AddMoneyPaymentListActivity extends Activity implements AdapterView
 		public Void doInBackground(String... params) {
 			// Preferred payments are fetched first, on the same background thread, so
 			// preferredPayments is filled before parsePaymentModes reads its size.
-			loadPaymentModes(AddMoneyPaymentListActivity.this);
+			loadPreferredPayments(AddMoneyPaymentListActivity.this);
 			try {
 				HttpRequest httpRequest = new HttpRequest();
 				String url = AppConfig.getPaymentModesUrl();
@@ -193,11 +193,11 @@ public class AddMoneyPaymentListActivity extends Activity implements AdapterView
 		return activity.handler;
 	}
 
-	public static void loadPaymentModes(AddMoneyPaymentListActivity activity) {
-		activity.fetchPaymentModes();
+	public static void loadPreferredPayments(AddMoneyPaymentListActivity activity) {
+		activity.fetchPreferredPayments();
 	}
 
-	public final void fetchPaymentModes() {
+	public final void fetchPreferredPayments() {
 		try {
 			HttpRequest httpRequest = new HttpRequest();
 			SharedPreferences store = getSharedPreferences("jri_app_store", MODE_PRIVATE);

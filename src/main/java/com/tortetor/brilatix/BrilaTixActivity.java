@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class BrilaTixActivity extends Activity {
 
-    public HomeHeader headerView;
+    public HomeHeader headerBar;
     public Handler handler;
 
     public ArrayList<ReportFilter> recharges;
@@ -52,7 +52,7 @@ public class BrilaTixActivity extends Activity {
         handler = new Handler();
 
         View header = findViewById(R.id.viewHeader);
-        headerView = new HomeHeader(this, header, 4);
+        headerBar = new HomeHeader(this, header, 4);
 
         ListView repeatView = findViewById(R.id.lstRepeatList);
         recharges = new ArrayList<ReportFilter>();
@@ -96,9 +96,7 @@ public class BrilaTixActivity extends Activity {
 
                     @Override
                     public void run() {
-                        ArrayList<ReportFilter> repeatList = recharges;
-                        parser.parseRechargeOffers(repeatList, dataSet);
-                        recharges = repeatList;
+                        parser.parseRechargeOffers(recharges, dataSet);
 
                         adapter.notifyDataSetChanged();
                     }
@@ -199,7 +197,7 @@ public class BrilaTixActivity extends Activity {
         RepeatListTask task = new RepeatListTask();
         task.execute("");
 
-        headerView.refreshAll();
+        headerBar.refreshAll();
     }
 
     @Override
