@@ -36,7 +36,7 @@ public class PaymentListAdapter extends ArrayAdapter<OperatorInfo> {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
         // A recycled row carries its ViewHolder as the tag, so only new rows pay for inflate and
@@ -55,7 +55,7 @@ public class PaymentListAdapter extends ArrayAdapter<OperatorInfo> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.nameText.setText(this.items.get(i).code);
+        holder.nameText.setText(this.items.get(position).code);
 
         return convertView;
     }

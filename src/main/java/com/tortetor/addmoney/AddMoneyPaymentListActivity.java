@@ -103,7 +103,7 @@ public class AddMoneyPaymentListActivity extends Activity implements AdapterView
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, PaymentGatewayListActivity.class);
 
 		// The extra is set only when preferred payments exist and the tapped mode's code equals

@@ -108,11 +108,11 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 		// picker button is hidden. The SERVICE_TYPE_ID extra must be present, since a null
 		// serviceId throws here.
 		if (this.serviceId.equalsIgnoreCase("2")) {
-			UserCredentials mCredentials = new UserCredentials();
-			mCredentials.username = "0";
-			mCredentials.password = "";
+			UserCredentials location = new UserCredentials();
+			location.username = "0";
+			location.password = "";
 			button.setVisibility(View.INVISIBLE);
-			new PlanGridLoader(mCredentials).execute("");
+			new PlanGridLoader(location).execute("");
 
 		} else {
 			new LocationListLoader().execute("");
@@ -191,8 +191,8 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View me) {
-		switch (me.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.btnLocationList:
 				this.locationDialog.open();
 				break;
@@ -413,7 +413,7 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 		return mActivity.serviceProviderId;
 	}
 
-	public static ArrayList getPlanGroups(TalviNoActivity mActivity) {
+	public static ArrayList<PlanCategory> getPlanGroups(TalviNoActivity mActivity) {
 		return mActivity.planGroups;
 	}
 
