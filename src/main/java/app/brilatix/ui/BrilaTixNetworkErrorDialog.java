@@ -7,15 +7,15 @@ import com.tortetor.brilatix.BrilaTixActivity.RepeatListTask;
 
 public class BrilaTixNetworkErrorDialog implements Runnable {
 
-    public final RepeatListTask errorHandler;
+    public final RepeatListTask task;
 
     public BrilaTixNetworkErrorDialog(RepeatListTask repeatListTask) {
-        errorHandler = repeatListTask;
+        task = repeatListTask;
     }
 
     @Override
     public void run() {
-        String errorBody = errorHandler.activity.getResources().getString(R.string.network_error_body_txt);
-        DialogUtils.showAlert(errorHandler.activity, errorBody, "Okay");
+        String errorBody = task.activity.getResources().getString(R.string.network_error_body_txt);
+        DialogUtils.showAlert(task.activity, errorBody, "Okay");
     }
 }

@@ -7,16 +7,16 @@ import com.tortetor.brilatix.BrilaTixActivity.RepeatListTask;
 
 public class BrilaTixServerErrorDialog implements Runnable {
 
-    public final RepeatListTask errorHandler;
+    public final RepeatListTask task;
 
     public BrilaTixServerErrorDialog(RepeatListTask repeatListTask) {
-        errorHandler = repeatListTask;
+        task = repeatListTask;
     }
 
     @Override
     public void run() {
-        String errorBody = errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
-        DialogUtils.showAlert(errorHandler.activity, errorBody, "Okay");
+        String errorBody = task.activity.getResources().getString(R.string.server_error_body_txt);
+        DialogUtils.showAlert(task.activity, errorBody, "Okay");
     }
 
 }
