@@ -2,12 +2,14 @@ package app.widget;
 
 import android.app.Activity;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 /**
  * The page header's sliding side menu: the menu list slides in from one side and the notification
  * list from the other. Built in HomeHeader after the activity's content is set; it attaches itself
  * to the activity.
  */
-public class SideMenu extends c.e.a_2 {
+public class SideMenu extends SlidingMenu {
 
     public SideMenu(Activity activity) {
         super(activity);
@@ -22,6 +24,6 @@ public class SideMenu extends c.e.a_2 {
     }
 
     public void showNotifications() {
-        b();
+        showSecondaryMenu();
     }
 }

@@ -2,7 +2,7 @@
 // secondary menu from the other), which can't be had here. It hands on to androidx's DrawerLayout:
 // made for an activity, it takes the activity's content into itself, with the menu as the start
 // (left) drawer and the secondary menu as the end (right) drawer. Drawers open and close at once.
-package c.e;
+package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -14,13 +14,13 @@ import android.widget.FrameLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class a_2 extends DrawerLayout {
+public class SlidingMenu extends DrawerLayout {
 
     private View menu;
     private View secondaryMenu;
 
     /** Attaches the sliding menu to the activity, around the content already set. */
-    public a_2(Activity activity) {
+    public SlidingMenu(Activity activity) {
         super(activity);
         ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
         FrameLayout content = new FrameLayout(activity);
@@ -56,9 +56,9 @@ public class a_2 extends DrawerLayout {
         open(menu, secondaryMenu);
     }
 
-    /** toggle(): closes the open menu, or shows the menu when none is open. */
-    public void a() {
-        if (c()) {
+    /** Closes the open menu, or shows the menu when none is open. */
+    public void toggle() {
+        if (isMenuShowing()) {
             close(menu);
             close(secondaryMenu);
         } else {
@@ -66,13 +66,13 @@ public class a_2 extends DrawerLayout {
         }
     }
 
-    /** showSecondaryMenu(): shows the secondary menu (closing the menu). */
-    public void b() {
+    /** Shows the secondary menu (closing the menu). */
+    public void showSecondaryMenu() {
         open(secondaryMenu, menu);
     }
 
-    /** isMenuShowing(): is either menu open. */
-    public boolean c() {
+    /** Is either menu open. */
+    public boolean isMenuShowing() {
         return (menu != null && isDrawerOpen(menu)) || (secondaryMenu != null && isDrawerOpen(secondaryMenu));
     }
 

@@ -29,47 +29,47 @@ public class MenuClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = null;
-        // Every branch calls menu.host.a() before choosing its target. Positions 1 to 8 match the
+        // Every branch calls menu.host.toggle() before choosing its target. Positions 1 to 8 match the
         // add order of s1 to s8 in MenuView.
         if (position == AppState.MY_PROFILE) {
-            menu.host.a();
+            menu.host.toggle();
             intent = new Intent(menu.context, MyProfileActivity.class);
 
         } else if (position == 1) {
-            menu.host.a();
+            menu.host.toggle();
             intent = new Intent(menu.context, DirectoryActivity.class);
 
         } else if (position == 2) {
-            menu.host.a();
+            menu.host.toggle();
             intent = new Intent(menu.context, SyroZaActivity.class);
 
         } else if (position == 3) {
-            menu.host.a();
+            menu.host.toggle();
             intent = new Intent(menu.context, TransactionHistoryActivity.class);
 
         } else if (position == 4) {
-            menu.host.a();
+            menu.host.toggle();
             intent = new Intent(menu.context, BrilaTixActivity.class);
 
         } else if (position == 5) {
-            menu.host.a();
+            menu.host.toggle();
             intent = new Intent(menu.context, AboutUsActivity.class);
             // The extra keys are read by name on the receiving side, so "FILE_LABLE" must keep
             // this spelling.
             intent.putExtra("FILE_NAME", "jri_about.html");
             intent.putExtra("FILE_LABLE", menu.context.getResources().getString(R.string.aboutus_txt));
         } else if (position == 6) {
-            menu.host.a();
+            menu.host.toggle();
             intent = new Intent(menu.context, FAQListActivity.class);
 
         } else if (position == 7) {
-            menu.host.a();
+            menu.host.toggle();
             intent = new Intent(menu.context, ContactUsActivity.class);
 
         } else if (position == 8) {
             // The sign-out row only opens a confirmation dialog and leaves intent null, so no
             // screen is started here.
-            menu.host.a();
+            menu.host.toggle();
             DialogUtils.showAlert(menu.context,
                     menu.context.getResources().getString(R.string.logout_alert_txt),
                     "Okay", "Cancel", new CustomAlertDialog.AlertActionListener() {

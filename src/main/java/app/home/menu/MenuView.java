@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import app.data.model.ServiceStatus;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.tortetor.homescreen.R;
 
 import java.util.ArrayList;
@@ -17,11 +18,11 @@ import java.util.ArrayList;
  */
 public class MenuView {
 
-    public c.e.a_2 host;
+    public SlidingMenu host;
     public Context context;
 
 
-    public MenuView(Context context, c.e.a_2 host, int menuIndex) {
+    public MenuView(Context context, SlidingMenu host, int menuIndex) {
 
         this.context = context;
         this.host = host;

@@ -60,11 +60,11 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 	@Override
 	public void onBackPressed() {
 		// Back first opens the side menu; only with the menu showing does it ask to exit.
-		if (!header.slidingMenu.c()) {
+		if (!header.slidingMenu.isMenuShowing()) {
 			if (header.menuSide == 0)
-				header.slidingMenu.a();
+				header.slidingMenu.toggle();
 			else
-				header.slidingMenu.b();
+				header.slidingMenu.showSecondaryMenu();
 			// Returning here keeps the same press from also showing the exit dialog.
 			return;
 		}

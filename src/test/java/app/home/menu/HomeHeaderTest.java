@@ -75,7 +75,7 @@ public class HomeHeaderTest {
     public void menuRowOpensItsScreenInPlaceOfTheOpenOnes() {
         app.click(R.id.btnMenu);
         FAQListActivity faq = app.current(FAQListActivity.class);
-        assertTrue(faq.header.slidingMenu.c());
+        assertTrue(faq.header.slidingMenu.isMenuShowing());
         assertEquals("Hello! Test User", app.text(R.id.txtName));
         ListView menu = (ListView) faq.findViewById(R.id.lstMenu);
         assertEquals(9, menu.getAdapter().getCount());

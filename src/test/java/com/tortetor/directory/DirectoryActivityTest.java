@@ -207,7 +207,7 @@ public class DirectoryActivityTest {
         AppDriver app = AppDriver.launch(DirectoryActivity.class, null);
         DirectoryActivity directory = app.current(DirectoryActivity.class);
         directory.onBackPressed();
-        assertTrue(directory.header.slidingMenu.c());
+        assertTrue(directory.header.slidingMenu.isMenuShowing());
         directory.onBackPressed();
         assertEquals(string(R.string.exit_alert_txt) + " | Cancel | Okay", AppDriver.dialogText());
         AppDriver.dialog().findViewById(R.id.btnOk).performClick();
