@@ -4,7 +4,7 @@ import app.ui.dialog.DialogUtils;
 import app.data.model.ResultStatus;
 
 /**
- * Holds the adapter and result so that info.message can reach x.a later, from a Runnable.
+ * Holds the adapter and result so that info.message can reach DialogUtils.showAlert later, from a Runnable.
  */
 public class ShowDirectoryNotice implements Runnable {
     public final DirectoryAdapter host;

@@ -15,7 +15,7 @@ public class ShowDirectoryNoticeWithCallback implements Runnable {
 
     @Override
     public void run() {
-        // Like ShowDirectoryNotice, but onConfirm then makes a second x.a call with only the
+        // Like ShowDirectoryNotice, but onConfirm then calls DialogUtils.logout with the
         // adapter's context.
         DialogUtils.showAlert(host.context, info.message, "Okay", new CustomAlertDialog.AlertActionListener() {
             @Override

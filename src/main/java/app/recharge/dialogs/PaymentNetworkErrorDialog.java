@@ -7,7 +7,7 @@ import com.tortetor.recharge.PaymentOptionActivity.PaymentSubmitTask;
 
 /**
  * Runnable for a PaymentSubmitTask network failure. run() passes the task's activity, the network
- * error body and an "Ok" label to x.a.
+ * error body and an "Ok" label to DialogUtils.showAlert.
  */
 public class PaymentNetworkErrorDialog implements Runnable{
     public final PaymentSubmitTask errorHandler;

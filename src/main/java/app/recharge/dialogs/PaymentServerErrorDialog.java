@@ -7,7 +7,7 @@ import com.tortetor.recharge.PaymentOptionActivity.PaymentSubmitTask;
 
 /**
  * Runnable for a PaymentSubmitTask server failure. It passes the server error body and "Ok" to
- * x.a, using the task's activity.
+ * DialogUtils.showAlert, using the task's activity.
  */
 public class PaymentServerErrorDialog implements Runnable {
     public final PaymentSubmitTask errorHandler;

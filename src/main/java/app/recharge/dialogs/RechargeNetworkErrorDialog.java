@@ -7,7 +7,7 @@ import com.tortetor.recharge.RechargeActivity.CouponRedeemTask;
 
 /**
  * Runnable for a CouponRedeemTask network failure. run() passes the task's activity, the network
- * error body and "Ok" to x.a.
+ * error body and "Ok" to DialogUtils.showAlert.
  */
 public class RechargeNetworkErrorDialog implements Runnable {
     public final CouponRedeemTask errorHandler;

@@ -6,8 +6,8 @@ import com.tortetor.homescreen.R;
 import com.tortetor.recharge.RechargeActivity.CouponRedeemTask;
 
 /**
- * Runnable for a CouponRedeemTask server failure. It passes the server error body and "Ok" to x.a
- * with the task's activity.
+ * Runnable for a CouponRedeemTask server failure. It passes the server error body and "Ok" to
+ * DialogUtils.showAlert with the task's activity.
  */
 public class RechargeServerErrorDialog implements Runnable {
     public final CouponRedeemTask errorHandler;
