@@ -264,8 +264,8 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
             @Override
             public void onClick(View v)
             {
-                String nickName = ((EditTextUtils) null).getText(viewHolder.nickNameField);
-                String mobile = ((EditTextUtils) null).getText(viewHolder.mobileField);
+                String nickName = EditTextUtils.getText(viewHolder.nickNameField);
+                String mobile = EditTextUtils.getText(viewHolder.mobileField);
                 String operator = viewHolder.operatorText.getText().toString().trim();
                 String location = viewHolder.locationText.getText().toString().trim();
                 if (item.serviceType.equalsIgnoreCase("M"))

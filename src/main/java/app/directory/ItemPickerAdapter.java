@@ -35,7 +35,7 @@ public class ItemPickerAdapter extends ArrayAdapter<UserCredentials> {
         // Only a freshly inflated row gets a ViewHolder tag. Recycled rows depend on that tag
         // being present.
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(layoutResId, null);
 
             holder = new ViewHolder();

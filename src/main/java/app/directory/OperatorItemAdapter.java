@@ -35,7 +35,7 @@ public class OperatorItemAdapter extends ArrayAdapter<PaymentRequest> {
 		// Only a freshly inflated row gets a ViewHolder tag. Recycled rows read it back instead of
 		// calling findViewById again.
 		if (convertView == null) {
-			LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(layoutResId, null);
 			
 			holder = new ViewHolder();

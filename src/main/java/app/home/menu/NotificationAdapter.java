@@ -35,7 +35,7 @@ public class NotificationAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (RechargeResult) items.get(position);
+        return items.get(position);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 			try
 			{
 				HttpRequest req = new HttpRequest();
-				SharedPreferences appPrefs = getSharedPreferences("jri_app_store", 0);
+				SharedPreferences appPrefs = getSharedPreferences("jri_app_store", MODE_PRIVATE);
 				
 				String url = "https://m.topupservice.example" + "/appwrap/CheckIsValidCouponCodeWithServiceProviderForFlatDiscount.aspx";
 				String cCode = couponCode;
@@ -254,7 +254,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 		try
 		{
 			HttpRequest req = new HttpRequest();
-			SharedPreferences appPrefs = getSharedPreferences("jri_app_store", 0);
+			SharedPreferences appPrefs = getSharedPreferences("jri_app_store", MODE_PRIVATE);
 			
 			String url = "https://m.topupservice.example" + "/appwrap/WebFunCheckIsBirthDayDiscountAvail.aspx";
 			String custId = appPrefs.getString("customerId", "");
@@ -742,7 +742,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 				// errorCode defaults to 1 without ValidCustomer. The flag depends only on whether
 				// WrongPassword is present, not on its value.
 				result.errorCode = status.has("ValidCustomer") ? status.getInt("ValidCustomer") : 1;
-				result.setFlagged(status.has("WrongPassword") ? true : false);
+				result.setFlagged(status.has("WrongPassword"));
 			}
 			catch (JSONException jex)
 			{
@@ -756,7 +756,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 				{
 					// Unlike the other handlers, there is no pending check here. Any non-approved
 					// status just disables the coupon checkbox.
-					chkDiscountCode.setEnabled(result.isApproved() ? true : false);
+					chkDiscountCode.setEnabled(result.isApproved());
 				}
 			};
 			
@@ -789,7 +789,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 						result.setMessage(jsonResult.getJSONObject("ErrorResult").getString("Error"));
 				
 				result.errorCode = status.has("ValidCustomer") ? status.getInt("ValidCustomer") : 1;
-				result.setFlagged(status.has("WrongPassword") ? true : false);
+				result.setFlagged(status.has("WrongPassword"));
 			}
 			catch (JSONException jex)
 			{
@@ -827,8 +827,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 				{
 					// Both flags stay true if a field is missing. If the first lookup throws, the
 					// second is skipped and stays true.
-					serviceActive = tableResult.getString("ActivateStatus").equalsIgnoreCase("Y") ? true : false;
-					locationActive = tableResult.getString("LocActivateStatus").equalsIgnoreCase("Y") ? true : false;
+					serviceActive = tableResult.getString("ActivateStatus").equalsIgnoreCase("Y");
+					locationActive = tableResult.getString("LocActivateStatus").equalsIgnoreCase("Y");
 				}
 				catch (JSONException jex)
 				{
@@ -914,7 +914,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 						result.setMessage(jsonResult.getJSONObject("ErrorResult").getString("Error"));
 				
 				result.errorCode = status.has("ValidCustomer") ? status.getInt("ValidCustomer") : 1;
-				result.setFlagged(status.has("WrongPassword") ? true : false);
+				result.setFlagged(status.has("WrongPassword"));
 			}
 			catch (JSONException jex)
 			{
@@ -1015,7 +1015,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 						result.setMessage(jsonResult.getJSONObject("ErrorResult").getString("Error"));
 				
 				result.errorCode = status.has("ValidCustomer") ? status.getInt("ValidCustomer") : 1;
-				result.setFlagged(status.has("WrongPassword") ? true : false);
+				result.setFlagged(status.has("WrongPassword"));
 			}
 			catch (JSONException jex)
 			{
@@ -1091,7 +1091,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 						result.setMessage(jsonResult.getJSONObject("ErrorResult").getString("Error"));
 				
 				result.errorCode = status.has("ValidCustomer") ? status.getInt("ValidCustomer") : 1;
-				result.setFlagged(status.has("WrongPassword") ? true : false);
+				result.setFlagged(status.has("WrongPassword"));
 			}
 			catch (JSONException jex)
 			{
