@@ -18,7 +18,6 @@ public class AddItemsServerErrorAlert implements Runnable {
 
     @Override
     public void run() {
-        String title = owner.activity.getResources().getString(R.string.server_error_title_txt);
         String body = owner.activity.getResources().getString(R.string.server_error_body_txt);
         String btnText = "Ok";
 

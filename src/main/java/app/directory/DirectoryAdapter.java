@@ -374,7 +374,6 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     @Override
                     public void run()
                     {
-                        String header = context.getResources().getString(R.string.network_error_header_txt);
                         String body = context.getResources().getString(R.string.network_error_body_txt);
                         DialogUtils.showAlert(context, body, "Ok");
                     }
@@ -397,7 +396,6 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                         @Override
                         public void run()
                         {
-                            String header = context.getResources().getString(R.string.server_error_title_txt);
                             String body = context.getResources().getString(R.string.server_error_body_txt);
                             DialogUtils.showAlert(context, body, "Ok");
                         }
@@ -505,7 +503,6 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     @Override
                     public void run()
                     {
-                        String header = context.getResources().getString(R.string.network_error_header_txt);
                         String body = context.getResources().getString(R.string.network_error_body_txt);
                         DialogUtils.showAlert(context, body, "Ok");
                     }
@@ -528,7 +525,6 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                         @Override
                         public void run()
                         {
-                            String header = context.getResources().getString(R.string.server_error_title_txt);
                             String body = context.getResources().getString(R.string.server_error_body_txt);
                             DialogUtils.showAlert(context, body, "Ok");
                         }
@@ -1057,7 +1053,6 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         @Override
         public void run()
         {
-            String header = context.getResources().getString(R.string.network_error_header_txt);
             String body = context.getResources().getString(R.string.network_error_body_txt);
             DialogUtils.showAlert(context, body, "Ok");
         }
@@ -1075,7 +1070,6 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         @Override
         public void run()
         {
-            String header = context.getResources().getString(R.string.server_error_title_txt);
             String body = context.getResources().getString(R.string.server_error_body_txt);
             DialogUtils.showAlert(context, body, "Ok");
         }
@@ -1178,7 +1172,6 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         @Override
         public void run()
         {
-            String header = context.getResources().getString(R.string.network_error_header_txt);
             String body = context.getResources().getString(R.string.network_error_body_txt);
             DialogUtils.showAlert(context, body, "Ok");
         }
@@ -1196,7 +1189,6 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         @Override
         public void run()
         {
-            String header = context.getResources().getString(R.string.server_error_title_txt);
             String body = context.getResources().getString(R.string.server_error_body_txt);
             DialogUtils.showAlert(context, body, "Ok");
         }

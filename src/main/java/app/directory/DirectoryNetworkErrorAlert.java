@@ -18,7 +18,6 @@ public class DirectoryNetworkErrorAlert implements Runnable {
 
     @Override
     public void run() {
-        String title = owner.activity.getResources().getString(R.string.network_error_header_txt);
         String body = owner.activity.getResources().getString(R.string.network_error_body_txt);
         String btnText = "Ok";
 

@@ -17,7 +17,6 @@ public class DirectoryOwnerNetworkErrorAlert implements Runnable {
 
     @Override
     public void run() {
-        String title = owner.host.context.getResources().getString(R.string.network_error_header_txt);
         String body = owner.host.context.getResources().getString(R.string.network_error_body_txt);
         String btnText = "Ok";
 

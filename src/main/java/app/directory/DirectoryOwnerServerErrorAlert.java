@@ -17,7 +17,6 @@ public class DirectoryOwnerServerErrorAlert implements Runnable {
 
     @Override
     public void run() {
-        String title = owner.host.context.getResources().getString(R.string.server_error_title_txt);
         String body = owner.host.context.getResources().getString(R.string.server_error_body_txt);
         String btnText = "Ok";
 

@@ -17,7 +17,6 @@ public class NotificationNetworkErrorAlert implements Runnable {
     }
 
     @Override public void run() {
-        String title = task.header.activity.getResources().getString(R.string.network_error_header_txt);
         String text = task.header.activity.getResources().getString(R.string.network_error_body_txt);
         DialogUtils.showAlert(task.header.activity, text, "Okay");
     }

@@ -17,7 +17,6 @@ public class NotificationServerErrorAlert implements Runnable {
     }
 
     @Override public void run() {
-        String title = this.task.header.activity.getResources().getString(R.string.server_error_title_txt);
         String text = this.task.header.activity.getResources().getString(R.string.server_error_body_txt);
         DialogUtils.showAlert(this.task.header.activity, text, "Okay");
     }

@@ -20,7 +20,6 @@ public class PaymentNetworkErrorDialog implements Runnable{
     public void run() {
         // Strings are read when run() executes, not at construction, so errorHandler.activity must
         // still be set by then.
-        String errorTitle= errorHandler.activity.getResources().getString(R.string.network_error_header_txt);
         String errorBody=errorHandler.activity.getResources().getString(R.string.network_error_body_txt);
         DialogUtils.showAlert(errorHandler.activity, errorBody, "Ok");
     }

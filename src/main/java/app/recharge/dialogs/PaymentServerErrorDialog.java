@@ -21,7 +21,6 @@ public class PaymentServerErrorDialog implements Runnable {
     public void run() {
         // Resources are resolved through the task's activity only when run() executes, so that
         // activity must be set then.
-        String errorTitle= errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
         String errorBody=errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
         DialogUtils.showAlert(errorHandler.activity, errorBody, "Ok");
     }

@@ -19,7 +19,6 @@ public class RechargeServerErrorDialog implements Runnable {
     @Override
     public void run() {
         // Strings are looked up when run() executes, so errorHandler.activity must be set then.
-        String errorTitle = errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
         String errorBody = errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
         DialogUtils.showAlert(errorHandler.activity, errorBody, "Ok");
     }

@@ -968,7 +968,6 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 					public void run()
 					{
 						Activity activity = DirectoryAddItemsActivity.this;
-						String headerText = activity.getResources().getString(R.string.network_error_header_txt);
 						String bodyText = activity.getResources().getString(R.string.network_error_body_txt);
 						DialogUtils.showAlert(activity, bodyText, "Ok");
 					}
@@ -997,7 +996,6 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						public void run()
 						{
 							Activity activity = DirectoryAddItemsActivity.this;
-							String headerText = activity.getResources().getString(R.string.server_error_title_txt);
 							String bodyText = activity.getResources().getString(R.string.server_error_body_txt);
 							DialogUtils.showAlert(activity, bodyText, "Ok");
 						}
@@ -1040,7 +1038,6 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 					public void run()
 					{
 						Activity activity = DirectoryAddItemsActivity.this;
-						String headerText = activity.getResources().getString(R.string.network_error_header_txt);
 						String bodyText = activity.getResources().getString(R.string.network_error_body_txt);
 						DialogUtils.showAlert(activity, bodyText, "Ok");
 					}
@@ -1069,7 +1066,6 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						public void run()
 						{
 							Activity activity = DirectoryAddItemsActivity.this;
-							String headerText = activity.getResources().getString(R.string.server_error_title_txt);
 							String bodyText = activity.getResources().getString(R.string.server_error_body_txt);
 							DialogUtils.showAlert(activity, bodyText, "Ok");
 						}

@@ -275,7 +275,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run()
 					{
-						res.getString(R.string.network_error_header_txt);
 						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.network_error_body_txt), res.getString(R.string.okay_txt));
 					}
@@ -295,7 +294,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run()
 					{
-						res.getString(R.string.server_error_title_txt);
 						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.server_error_body_txt), res.getString(R.string.okay_txt));
 					}
@@ -325,7 +323,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run()
 					{
-						res.getString(R.string.network_error_header_txt);
 						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.network_error_body_txt), res.getString(R.string.okay_txt));
 					}
@@ -345,7 +342,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run()
 					{
-						res.getString(R.string.server_error_title_txt);
 						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.server_error_body_txt), res.getString(R.string.okay_txt));
 					}
@@ -379,7 +375,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run()
 					{
-						res.getString(R.string.network_error_header_txt);
 						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.network_error_body_txt), res.getString(R.string.okay_txt));
 					}
@@ -399,7 +394,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run()
 					{
-						res.getString(R.string.server_error_title_txt);
 						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.server_error_body_txt), res.getString(R.string.okay_txt));
 					}
@@ -433,7 +427,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run()
 					{
-						res.getString(R.string.network_error_header_txt);
 						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.network_error_body_txt), res.getString(R.string.okay_txt));
 					}
@@ -453,7 +446,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run()
 					{
-						res.getString(R.string.server_error_title_txt);
 						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.server_error_body_txt), res.getString(R.string.okay_txt));
 					}
@@ -587,13 +579,11 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 				
 				if (couponCode.length() < 1)
 				{
-					res.getString(R.string.error_txt);
 					DialogUtils.showAlert(this,
 							res.getString(R.string.enter_coupon_code_txt), res.getString(R.string.okay_txt));
 				}
 				else if (rechargeAmount.length() < 1)
 				{
-					res.getString(R.string.error_txt);
 					DialogUtils.showAlert(this,
 							res.getString(R.string.please_enter_recharge_amount_txt),
 							res.getString(R.string.okay_txt));
@@ -1055,7 +1045,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 						// A redeemed coupon keeps the box locked.
 						birthDayDiscountCheck.setEnabled(!discountApplied);
 						
-						res.getString(R.string.just_rechareg_it_txt);
 						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.bday_discount_popup_txt), res.getString(R.string.okay_txt));
 					}
@@ -1272,7 +1261,6 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					
 					if (rechargeAmount.length() < 1)
 					{
-						res.getString(R.string.error_txt);
 						DialogUtils.showAlert(RechargeActivity.this,
 								res.getString(R.string.please_enter_recharge_amount_txt),
 								res.getString(R.string.okay_txt));
