@@ -1076,7 +1076,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
     }
 
     /**
-     * Posts a delete request for one directory entry. groudPosition is the list index passed on to
+     * Posts a delete request for one directory entry. groupPosition is the list index passed on to
      * handleDeleteStatus.
      */
     public class DeleteServiceTask extends AsyncTask<String, Void, Void>
@@ -1086,14 +1086,14 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         public String serviceType = "M";
         public String serviceId;
         public String mobileDthId;
-        public int groudPosition;
+        public int groupPosition;
 
         public DeleteServiceTask(String serviceType, String serviceId, String mobileDthId, int groupPosition)
         {
             this.serviceType = serviceType;
             this.serviceId = serviceId;
             this.mobileDthId = mobileDthId;
-            this.groudPosition = groupPosition;
+            this.groupPosition = groupPosition;
         }
 
         @Override
@@ -1133,7 +1133,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                             String response = request.getResponseText();
                             // handleDeleteStatus removes from items on success, so the index must
                             // still match the list.
-                            handleDeleteStatus(response, groudPosition);
+                            handleDeleteStatus(response, groupPosition);
                         }
                     }
                     else

@@ -1125,11 +1125,11 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						// for all locations present
 						for (int index = 0; index < length; index++)
 						{
-							JSONObject object_1 = jsonArray.getJSONObject(index);
+							JSONObject jsonObject = jsonArray.getJSONObject(index);
 							UserCredentials directoryRequest = new UserCredentials();
 
-							directoryRequest.username = object_1.getString("locationid");
-							directoryRequest.password = object_1.getString("LocationName");
+							directoryRequest.username = jsonObject.getString("locationid");
+							directoryRequest.password = jsonObject.getString("LocationName");
 
 							dataItems.add(directoryRequest);
 						}

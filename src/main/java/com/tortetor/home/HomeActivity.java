@@ -79,9 +79,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	public PaymentRequest selectedProvider;
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Intent intent;
-		switch (arg0.getId()) {
+		switch (view.getId()) {
 		case R.id.btnMobile:
 			serviceType = "M";
 			showServiceTab(serviceType);
@@ -272,14 +272,14 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		case R.id.btnTalviNo:
 			intent = new Intent(this, TalviNoActivity.class);
 
-			String latitude = selectedProvider.couponCode;
+			String locationName = selectedProvider.couponCode;
 			String number = ((EditText) findViewById(R.id.edtMobileDTHDatacard)).getText().toString();
 
 			// couponCode is normally set by MobileNumberWatcher. When it is non-null but empty and
 			// a number is entered, it is derived again from that number.
-			if ((latitude != null && latitude.length() <= 0) && number.length() > 0) {
+			if ((locationName != null && locationName.length() <= 0) && number.length() > 0) {
 				NameAndEmail parse = DialogUtils.parseNameAndEmail(number);
-				latitude = parse.email;
+				locationName = parse.email;
 			}
 
 			String serviceId;
@@ -297,7 +297,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			intent.putExtra("SERVICE_PROVIDER_ID", selectedProvider.orderId);
 			intent.putExtra("SERVICE_PROVIDER_NAME", selectedProvider.mobileNo);
 			intent.putExtra("SERVICE_TYPE_ID", serviceId);
-			intent.putExtra("CSV_LOCATION_NAME", latitude);
+			intent.putExtra("CSV_LOCATION_NAME", locationName);
 
 			startActivityForResult(intent, 0);
 			break;
@@ -391,9 +391,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 indexes providers, the same list the dialog's adapter shows.
-		selectedProvider = providers.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position indexes providers, the same list the dialog's adapter shows.
+		selectedProvider = providers.get(position);
 		((TextView) findViewById(R.id.txtServiceProvider)).setText(selectedProvider.mobileNo);
 
 		((Button) findViewById(R.id.btnTalviNo)).setVisibility(selectedProvider.isWallet ? View.VISIBLE
@@ -601,7 +601,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		}
 
 		@Override
-		public Void doInBackground(String... arg0) {
+		public Void doInBackground(String... params) {
 			try {
 				HttpRequest request = new HttpRequest();
 				String url;
@@ -664,13 +664,13 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 	public class MobileNumberWatcher implements TextWatcher {
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (serviceType.equalsIgnoreCase("M")) {
 				// The lookup runs only at exactly 10 characters. The first provider whose mobileNo
 				// matches the parsed name, ignoring case, becomes selected. Its couponCode is
 				// stored for btnTalviNo.
-				if (arg0.length() == 10) {
-					NameAndEmail parse = DialogUtils.parseNameAndEmail(arg0.toString());
+				if (s.length() == 10) {
+					NameAndEmail parse = DialogUtils.parseNameAndEmail(s.toString());
 
 					for (PaymentRequest request : providers) {
 						if (request.mobileNo.equalsIgnoreCase(parse.name)) {
@@ -688,11 +688,11 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 		}
 	}
 

@@ -539,11 +539,11 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 						topUpRequest.deviceId = "";
 					}
 					
-					RadioButton t = (RadioButton)findViewById(R.id.rbtnETopup);
+					RadioButton eTopupRadio = (RadioButton)findViewById(R.id.rbtnETopup);
 					
 					// "T" is sent for the e-topup radio. Any other selection, including none,
 					// sends "S".
-					if (t.isChecked())
+					if (eTopupRadio.isChecked())
 						topUpRequest.mobileNo = "T";
 					else
 						topUpRequest.mobileNo = "S";
