@@ -728,13 +728,12 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
             {
                 e.printStackTrace();
             }
-            final ResultStatus finalStatus = status;
             // A status that is not pending shows its message, then signs out. A pending status
             // that is approved removes the entry and collapses every group. A pending status that
             // is not approved shows the message.
             if (!status.isPending())
             {
-                handler.post(new ShowDirectoryMessageWithCallback(this, finalStatus));
+                handler.post(new ShowDirectoryMessageWithCallback(this, status));
                 return;
             }
             else
@@ -754,7 +753,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 }
                 else
                 {
-                    handler.post(new ShowDirectoryMessage(this, finalStatus));
+                    handler.post(new ShowDirectoryMessage(this, status));
                 }
             }
         }
@@ -805,10 +804,9 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
             {
                 e.printStackTrace();
             }
-            final ResultStatus finalStatus = status;
             if (!status.isPending())
             {
-                handler.post(new ShowDirectoryNoticeWithCallback(this, finalStatus));
+                handler.post(new ShowDirectoryNoticeWithCallback(this, status));
                 return;
             }
             else
@@ -820,7 +818,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 }
                 else
                 {
-                    handler.post(new ShowDirectoryNotice(this, finalStatus));
+                    handler.post(new ShowDirectoryNotice(this, status));
                 }
             }
         }

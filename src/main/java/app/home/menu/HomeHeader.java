@@ -449,11 +449,7 @@ public class HomeHeader {
                 if (status.isApproved()) {
                     if (root.has("TmpTbl")) {
 
-                        ArrayList<RechargeResult> notifications = this.notifications;
-
-                        parser.parseNotifications(notifications, root);
-
-                        this.notifications = notifications;
+                        parser.parseNotifications(this.notifications, root);
                     } else {
                         Runnable errorAlert = new Runnable() {
                             @Override public void run() {

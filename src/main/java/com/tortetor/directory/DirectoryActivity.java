@@ -211,7 +211,6 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 			jsonObject = jsonObject.getJSONObject("NewDataSet");
 			
 			final JSONObject dataSet = jsonObject;
-			final ResponseParser responseParser = parser;
 			final ResultStatus status = parser.parseStatus(jsonObject);
 			
 			// A status that is not pending only shows its message and leaves the list unchanged.
@@ -255,9 +254,7 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 				this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ArrayList<DirectoryItem> items = directories;
-						responseParser.parseServiceProviders(dataSet, items, serviceLabel, finalServicePrv);
-						directories = items;
+						parser.parseServiceProviders(dataSet, directories, serviceLabel, finalServicePrv);
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -342,7 +339,6 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 
 		public DirectoryLoadTask(String serviceType) {
 			progressDialog = new LoadingDialog(DirectoryActivity.this);
-			this.serviceType = "M";
 			this.serviceType = serviceType;
 		}
 
@@ -369,11 +365,10 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 				// server.
 				String customerId = pref.getString("customerId", "");
 				String uniqueId = pref.getString("uniqueId", "");
-				String serviceType = this.serviceType;
 
 				paramMap.put("ctrlSessionCustomerId", customerId);
 				paramMap.put("ctrlToken", uniqueId);
-				paramMap.put("ctrlServicetype", serviceType);
+				paramMap.put("ctrlServicetype", this.serviceType);
 
 				request.sendPost(serviceUrl, paramMap);
 				

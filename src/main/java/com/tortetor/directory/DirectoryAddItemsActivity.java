@@ -161,20 +161,15 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 				String url = "https://m.topup.example" + "/appwrap/AddServiceToDirectory.aspx";
 				// post map
 				String sessionCustomerId = prefs.getString("customerId", "");
-				String pServiceType = serviceType;
-				String pServiceProviderId = providerId;
-				String pProviderLocationId = locationId;
-				String pMobileNumber = mobileNumber;
-				String pNickName = nickName;
 				String uniqueId = prefs.getString("uniqueId", "");
 
 				HashMap<String, String> dataMap = new HashMap<String, String>();
 				dataMap.put("ctrlSessionCustomerId", sessionCustomerId);
-				dataMap.put("ctrlServiceType", pServiceType);
-				dataMap.put("ctrlMobileSPId", pServiceProviderId);
-				dataMap.put("ctrlMobileSPLocationId", pProviderLocationId);
-				dataMap.put("ctrlMobileno", pMobileNumber);
-				dataMap.put("ctrlMobileNickName", pNickName);
+				dataMap.put("ctrlServiceType", serviceType);
+				dataMap.put("ctrlMobileSPId", providerId);
+				dataMap.put("ctrlMobileSPLocationId", locationId);
+				dataMap.put("ctrlMobileno", mobileNumber);
+				dataMap.put("ctrlMobileNickName", nickName);
 				// using unique Id as token
 				dataMap.put("ctrlToken", uniqueId);
 
@@ -1280,7 +1275,6 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 				returnValue = statusResult.getString("RturnOutputID");
 			}
 
-			final ResultStatus status = resultStatus;
 			final String returnId = returnValue;
 
 			// The isPending check runs before isApproved. Any status that is not pending shows its
@@ -1293,7 +1287,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 					@Override
 					public void run()
 					{
-						DialogUtils.showAlert(DirectoryAddItemsActivity.this, status.message, "Okay", new CustomAlertDialog.AlertActionListener()
+						DialogUtils.showAlert(DirectoryAddItemsActivity.this, resultStatus.message, "Okay", new CustomAlertDialog.AlertActionListener()
 						{
 							@Override
 							public void onConfirm()
@@ -1374,7 +1368,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 					@Override
 					public void run()
 					{
-						DialogUtils.showAlert(DirectoryAddItemsActivity.this, status.message, "Okay");
+						DialogUtils.showAlert(DirectoryAddItemsActivity.this, resultStatus.message, "Okay");
 					}
 				});
 			}

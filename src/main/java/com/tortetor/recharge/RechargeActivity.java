@@ -84,17 +84,14 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 				SharedPreferences appPrefs = getSharedPreferences("jri_app_store", MODE_PRIVATE);
 				
 				String url = "https://m.topupservice.example" + "/appwrap/CheckIsValidCouponCodeWithServiceProviderForFlatDiscount.aspx";
-				String cCode = couponCode;
-				String rAmt = rechargeAmount;
 				String custId = appPrefs.getString("customerId", "");
-				String mobileNo = mobileNumber;
 				String ctrlToken = appPrefs.getString("uniqueId", "");
 				
 				HashMap<String, String> urlParams = new HashMap<String, String>();
-				urlParams.put("strCouponCode", cCode);
-				urlParams.put("strRechargeAmount", rAmt);
+				urlParams.put("strCouponCode", couponCode);
+				urlParams.put("strRechargeAmount", rechargeAmount);
 				urlParams.put("intCustId", custId);
-				urlParams.put("strMobDthDatacardNo", mobileNo);
+				urlParams.put("strMobDthDatacardNo", mobileNumber);
 				urlParams.put("ctrlToken", ctrlToken);
 				
 				req.sendPost(url, urlParams);
