@@ -8,10 +8,10 @@ import com.tortetor.homescreen.R;
  * Network error alert for a failed delete. Text and context come from the adapter that owns the
  * delete task.
  */
-public class DirectoryOwnerNetworkErrorAlert implements Runnable {
+public class DeleteNetworkErrorAlert implements Runnable {
     public final DirectoryAdapter.DeleteServiceTask owner;
 
-    public DirectoryOwnerNetworkErrorAlert(DirectoryAdapter.DeleteServiceTask owner) {
+    public DeleteNetworkErrorAlert(DirectoryAdapter.DeleteServiceTask owner) {
         this.owner = owner;
     }
 

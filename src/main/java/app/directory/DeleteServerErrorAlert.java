@@ -8,10 +8,10 @@ import com.tortetor.homescreen.R;
  * Server error alert for a failed delete. Text and context come from the adapter that owns the
  * delete task.
  */
-public class DirectoryOwnerServerErrorAlert implements Runnable {
+public class DeleteServerErrorAlert implements Runnable {
     public final DirectoryAdapter.DeleteServiceTask owner;
 
-    public DirectoryOwnerServerErrorAlert(DirectoryAdapter.DeleteServiceTask owner) {
+    public DeleteServerErrorAlert(DirectoryAdapter.DeleteServiceTask owner) {
         this.owner = owner;
     }
 

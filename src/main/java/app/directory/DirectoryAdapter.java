@@ -1001,7 +1001,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 request.sendPost(serviceLocatorUrl, parameters);
                 if (request.failed)
                 {
-                    handler.post(new app.directory.PickerOwnerNetworkErrorAlert(UpdateServiceTask.this));
+                    handler.post(new app.directory.UpdateNetworkErrorAlert(UpdateServiceTask.this));
                 }
                 else
                 {
@@ -1017,7 +1017,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     }
                     else
                     {
-                        handler.post(new app.directory.PickerOwnerServerErrorAlert(UpdateServiceTask.this));
+                        handler.post(new app.directory.UpdateServerErrorAlert(UpdateServiceTask.this));
                     }
                 }
             }
@@ -1039,11 +1039,11 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
     /**
      * Posted through handler because the request runs off the UI thread.
      */
-    private class PickerOwnerNetworkErrorAlert implements Runnable
+    private class UpdateNetworkErrorAlert implements Runnable
     {
         private UpdateServiceTask owner;
 
-        public PickerOwnerNetworkErrorAlert(UpdateServiceTask owner)
+        public UpdateNetworkErrorAlert(UpdateServiceTask owner)
         {
             this.owner = owner;
         }
@@ -1056,11 +1056,11 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         }
     }
 
-    private class PickerOwnerServerErrorAlert implements Runnable
+    private class UpdateServerErrorAlert implements Runnable
     {
         private UpdateServiceTask owner;
 
-        public PickerOwnerServerErrorAlert(UpdateServiceTask owner)
+        public UpdateServerErrorAlert(UpdateServiceTask owner)
         {
             this.owner = owner;
         }
@@ -1120,7 +1120,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 request.sendPost(serviceLocatorUrl, parameters);
                 if (request.failed)
                 {
-                    handler.post(new app.directory.DirectoryOwnerNetworkErrorAlert(DeleteServiceTask.this));
+                    handler.post(new app.directory.DeleteNetworkErrorAlert(DeleteServiceTask.this));
                 }
                 else
                 {
@@ -1136,7 +1136,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     }
                     else
                     {
-                        handler.post(new app.directory.DirectoryOwnerServerErrorAlert(DeleteServiceTask.this));
+                        handler.post(new app.directory.DeleteServerErrorAlert(DeleteServiceTask.this));
                     }
                 }
             }
@@ -1158,11 +1158,11 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
     /**
      * Posted through handler because the request runs off the UI thread.
      */
-    private class DirectoryOwnerNetworkErrorAlert implements Runnable
+    private class DeleteNetworkErrorAlert implements Runnable
     {
         private DeleteServiceTask owner;
 
-        public DirectoryOwnerNetworkErrorAlert(DeleteServiceTask owner)
+        public DeleteNetworkErrorAlert(DeleteServiceTask owner)
         {
             this.owner = owner;
         }
@@ -1175,11 +1175,11 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         }
     }
 
-    private class DirectoryOwnerServerErrorAlert implements Runnable
+    private class DeleteServerErrorAlert implements Runnable
     {
         private DeleteServiceTask owner;
 
-        public DirectoryOwnerServerErrorAlert(DeleteServiceTask owner)
+        public DeleteServerErrorAlert(DeleteServiceTask owner)
         {
             this.owner = owner;
         }

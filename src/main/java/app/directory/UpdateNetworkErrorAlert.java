@@ -8,10 +8,10 @@ import com.tortetor.homescreen.R;
  * Network error alert for a failed service update. Text and context come from the adapter that
  * owns the task.
  */
-public class PickerOwnerNetworkErrorAlert implements Runnable {
+public class UpdateNetworkErrorAlert implements Runnable {
     public final DirectoryAdapter.UpdateServiceTask owner;
 
-    public PickerOwnerNetworkErrorAlert(DirectoryAdapter.UpdateServiceTask owner) {
+    public UpdateNetworkErrorAlert(DirectoryAdapter.UpdateServiceTask owner) {
         this.owner = owner;
     }
 

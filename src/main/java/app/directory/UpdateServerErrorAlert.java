@@ -8,10 +8,10 @@ import com.tortetor.homescreen.R;
  * Server error alert for a failed service update. Text and context come from the adapter that owns
  * the task.
  */
-public class PickerOwnerServerErrorAlert implements Runnable {
+public class UpdateServerErrorAlert implements Runnable {
     public final DirectoryAdapter.UpdateServiceTask owner;
 
-    public PickerOwnerServerErrorAlert(DirectoryAdapter.UpdateServiceTask owner) {
+    public UpdateServerErrorAlert(DirectoryAdapter.UpdateServiceTask owner) {
         this.owner = owner;
     }
 
