@@ -15,7 +15,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -107,8 +106,6 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
             viewHolder.serviceAvailableText = (TextView) convertView.findViewById(R.id.txtIsServiceAvailable);
             viewHolder.locationLayout = (LinearLayout) convertView.findViewById(R.id.layoutLocation);
             viewHolder.directoryDataLayout = (LinearLayout) convertView.findViewById(R.id.directoryDataLayout);
-
-            FrameLayout frame = (FrameLayout) convertView.findViewById(R.id.frame);
 
             convertView.setTag(viewHolder);
         }

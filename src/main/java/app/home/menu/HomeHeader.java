@@ -217,9 +217,9 @@ public class HomeHeader {
 
                 // Only when the status is not approved does the ErrorResult text replace Message.
                 if (!status.isApproved() && root.has("ErrorResult")) {
-                    JSONObject m = root.getJSONObject("ErrorResult");
-                    String mm = m.getString("Error");
-                    status.setMessage(mm);
+                    JSONObject errorObj = root.getJSONObject("ErrorResult");
+                    String error = errorObj.getString("Error");
+                    status.setMessage(error);
                 }
 
                 // Defaults to 1 when ValidCustomer is absent.

@@ -60,12 +60,12 @@ public class MenuItemAdapter extends ArrayAdapter<ServiceStatus> {
         // Rows are bound only when the list has more than one item. With one item, the row comes
         // back with no text, icon or selection set.
         if (count > 1) {
-            ServiceStatus i = items.get(position);
+            ServiceStatus item = items.get(position);
             // The selected state is set on every bind so that a recycled row does not keep the
             // highlight of the row it last showed.
             viewHolder.background.setSelected(position == selectedIndex);
-            viewHolder.title.setText(i.message);
-            viewHolder.icon.setBackgroundResource((i.statusCode));
+            viewHolder.title.setText(item.message);
+            viewHolder.icon.setBackgroundResource(item.statusCode);
         }
         return rowView;
     }

@@ -236,18 +236,18 @@ public class DirectoryActivity extends Activity implements OnClickListener {
 					directories.clear();
 				
 				// Any type other than "D" or "R" is treated as "M" and uses the mobile label.
-				String serviePrv = "M";
+				String listType = "M";
 				final String serviceLabel;
 				if (servicePrv.equalsIgnoreCase("D")) {
 					serviceLabel = getResources().getString(R.string.dth_service_txt);
-					serviePrv = "D";
+					listType = "D";
 				} else if (servicePrv.equalsIgnoreCase("R")) {
 					serviceLabel = getResources().getString(R.string.datacard_service_txt);
-					serviePrv = "R";
+					listType = "R";
 				} else {
 					serviceLabel = getResources().getString(R.string.mobile_service_txt);
 				}
-				final String finalServicePrv = serviePrv;
+				final String finalServicePrv = listType;
 				
 				// Parsing and notifyDataSetChanged run together on the UI thread, so the adapter
 				// is refreshed right after the rows change.
