@@ -1,8 +1,8 @@
 // Stand-in for the Facebook SDK's result callback (FacebookCallback); the sign-in service can't be
 // had here.
-package c.b;
+package com.facebook;
 
-public interface i<T> {
+public interface FacebookCallback<T> {
 
     void onSuccess(T result);
 

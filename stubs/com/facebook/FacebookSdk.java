@@ -1,12 +1,12 @@
 // Stand-in for the Facebook SDK's set-up (FacebookSdk); the sign-in service can't be had here, and
 // its stand-in needs no set-up.
-package c.b;
+package com.facebook;
 
 import android.content.Context;
 
-public class o {
+public class FacebookSdk {
 
-    /** sdkInitialize(context): nothing to set up. */
-    public static void b(Context context) {
+    /** Nothing to set up. */
+    public static void sdkInitialize(Context context) {
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's Graph request (GraphRequest); the sign-in service can't be had
 // here. Only the "me" request exists: it answers with the name and e-mail of the account that the
 // token was issued to, while that account is still signed in.
-package c.b;
+package com.facebook;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,23 +9,23 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class s {
+public class GraphRequest {
 
-    /** Takes the reply object of a request (GraphJSONObjectCallback.onCompleted). */
-    public interface g {
-        void a(JSONObject object, v response);
+    /** Takes the reply object of a request. */
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
-    private final a accessToken;
-    private final g callback;
+    private final AccessToken accessToken;
+    private final GraphJSONObjectCallback callback;
 
-    private s(a accessToken, g callback) {
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
         this.callback = callback;
     }
 
-    public static s newMeRequest(a accessToken, g callback) {
-        return new s(accessToken, callback);
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, callback);
     }
 
     /** Answers on the main thread. */
@@ -33,21 +33,21 @@ public class s {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                v response;
-                if (accessToken == null || accessToken != a.current) {
-                    response = new v(null, "Invalid access token");
+                GraphResponse response;
+                if (accessToken == null || accessToken != AccessToken.current) {
+                    response = new GraphResponse(null, "Invalid access token");
                 } else {
                     try {
                         JSONObject me = new JSONObject();
                         me.put("name", accessToken.name);
                         // an e-mail that the account does not share is left out
                         me.put("email", accessToken.email.length() > 0 ? accessToken.email : null);
-                        response = new v(me, null);
+                        response = new GraphResponse(me, null);
                     } catch (JSONException e) {
-                        response = new v(null, e.getMessage());
+                        response = new GraphResponse(null, e.getMessage());
                     }
                 }
-                callback.a(response.object, response);
+                callback.onCompleted(response.object, response);
             }
         });
     }

@@ -3,42 +3,40 @@
 // "facebook.email"; with neither set it reports a cancel. The result goes back the way a real
 // login's does: through the activity's onActivityResult (called by reflection, on the main thread)
 // to the callback manager, which hands it to the registered callback.
-package c.b.o0;
+package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.b.a;
-import c.b.f;
-import c.b.i;
-import c.b.n0.e;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.internal.CallbackManagerImpl;
 
 import java.lang.reflect.Method;
 import java.util.Collection;
 
-public class q {
+public class LoginManager {
 
     /** The request code of a login result. */
     static final int LOGIN_REQUEST = 0xFB;
 
-    private static q instance;
+    private static LoginManager instance;
 
-    /** getInstance() */
-    public static synchronized q b() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null)
-            instance = new q();
+            instance = new LoginManager();
         return instance;
     }
 
-    /** registerCallback(callbackManager, callback) */
-    public void a(f callbackManager, final i<u> callback) {
-        ((e) callbackManager).a.put(LOGIN_REQUEST, new e.a_2() {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+        ((CallbackManagerImpl) callbackManager).callbacks.put(LOGIN_REQUEST, new CallbackManagerImpl.Callback() {
             @Override
-            public boolean a(int resultCode, Intent data) {
-                if (resultCode == Activity.RESULT_OK && a.current != null)
-                    callback.onSuccess(new u(a.current));
+            public boolean onActivityResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK && AccessToken.current != null)
+                    callback.onSuccess(new LoginResult(AccessToken.current));
                 else
                     callback.onCancel();
                 return true;
@@ -46,13 +44,12 @@ public class q {
         });
     }
 
-    /** logInWithReadPermissions(activity, permissions) */
-    public void a(final Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(final Activity activity, Collection<String> permissions) {
         String email = System.getProperty("facebook.email", "");
         String name = System.getProperty("facebook.name", "");
         final int resultCode;
         if (email.length() > 0 || name.length() > 0) {
-            a.current = new a(name, email);
+            AccessToken.current = new AccessToken(name, email);
             resultCode = Activity.RESULT_OK;
         } else {
             resultCode = Activity.RESULT_CANCELED;
@@ -71,8 +68,7 @@ public class q {
         });
     }
 
-    /** logOut() */
-    public void a() {
-        a.current = null;
+    public void logOut() {
+        AccessToken.current = null;
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for the Facebook SDK's login result (LoginResult); the sign-in service can't be had here.
-package c.b.o0;
+package com.facebook.login;
 
-import c.b.a;
+import com.facebook.AccessToken;
 
-public class u {
+public class LoginResult {
 
     /** The token issued to the signed-in account. */
-    public final a accessToken;
+    public final AccessToken accessToken;
 
-    public u(a accessToken) {
+    public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import app.core.common.ActivityRegistry;
 import app.util.AppState;
-import c.b.o0.q;
+import com.facebook.login.LoginManager;
 import app.ui.dialog.DialogUtils;
 
 import com.tortetor.aboutus.AboutUsActivity;
@@ -78,9 +78,7 @@ public class MenuClickListener implements AdapterView.OnItemClickListener {
 
                             // A failure here is caught so that DialogUtils.logout(menu.context) below still runs.
                             try {
-                                q session;
-                                session = q.b();
-                                session.a();
+                                LoginManager.getInstance().logOut();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

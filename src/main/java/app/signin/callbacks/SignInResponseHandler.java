@@ -1,7 +1,7 @@
 package app.signin.callbacks;
 
-import c.b.s;
-import c.b.v;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import app.data.model.UserProfile;
 import app.ui.dialog.DialogUtils;
@@ -12,17 +12,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * s.g callback that reads "name" and "email" from the returned JSON and starts a CheckEmailTask
+ * GraphRequest.GraphJSONObjectCallback that reads "name" and "email" from the returned JSON and starts a CheckEmailTask
  * with them.
  */
-public class SignInResponseHandler implements s.g {
+public class SignInResponseHandler implements GraphRequest.GraphJSONObjectCallback {
     public final FacebookLoginCallback signInTask;
     public SignInResponseHandler(FacebookLoginCallback signInTask) {
         this.signInTask = signInTask;
     }
 
     @Override
-    public void a(JSONObject object, v response) {
+    public void onCompleted(JSONObject object, GraphResponse response) {
         // If either key is missing (the e-mail was not shared), no task starts and the user is told.
         try {
             String name = object.getString("name");

@@ -13,7 +13,7 @@ import app.core.common.ActivityRegistry;
 import app.data.model.NameAndEmail;
 import app.home.menu.CustomAlertDialog;
 import app.util.AppState;
-import c.b.o0.q;
+import com.facebook.login.LoginManager;
 
 import com.tortetor.home.HomeActivity;
 
@@ -104,7 +104,7 @@ public class DialogUtils {
 	 */
 	public static void logout(Context context) {
 		try {
-			q.b().a();
+			LoginManager.getInstance().logOut();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,11 +2,11 @@ package com.tortetor.signin;
 
 import app.signin.callbacks.SignInResponseHandler;
 
-import c.b.i;
-import c.b.s;
-import c.b.o0.u;
+import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginResult;
 
-public class FacebookLoginCallback implements i<u>
+public class FacebookLoginCallback implements FacebookCallback<LoginResult>
 {
 	public final SignInActivity signInActivity;
 
@@ -17,9 +17,9 @@ public class FacebookLoginCallback implements i<u>
 
 	// Signed in: ask Graph for the account's name and e-mail, which SignInResponseHandler checks
 	@Override
-	public void onSuccess(u result)
+	public void onSuccess(LoginResult result)
 	{
-		s.newMeRequest(result.accessToken, new SignInResponseHandler(this)).executeAsync();
+		GraphRequest.newMeRequest(result.accessToken, new SignInResponseHandler(this)).executeAsync();
 	}
 
 	@Override

@@ -15,10 +15,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.b.f;
-import c.b.n0.e;
-import c.b.o;
-import c.b.o0.q;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
 import app.ui.dialog.DialogUtils;
 import app.net.http.HttpRequest;
 import app.signin.callbacks.LoginNetworkErrorDialog;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class SignInActivity extends Activity implements View.OnClickListener
 {
-	public f callbackManager;
+	public CallbackManager callbackManager;
 
 	public Handler handler;
 
@@ -291,19 +291,19 @@ public class SignInActivity extends Activity implements View.OnClickListener
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		e.a_2 callback = ((e) callbackManager).a.get(requestCode);
+		CallbackManagerImpl.Callback callback = ((CallbackManagerImpl) callbackManager).callbacks.get(requestCode);
 
 		if (callback != null)
 		{
-			callback.a(resultCode, data);
+			callback.onActivityResult(resultCode, data);
 		}
 		else
 		{
-			callback = e.a(requestCode);
+			callback = CallbackManagerImpl.getStaticCallback(requestCode);
 
 			if (callback != null)
 			{
-				callback.a(resultCode, data);
+				callback.onActivityResult(resultCode, data);
 			}
 		}
 	}
@@ -317,7 +317,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 
 		setContentView(R.layout.activity_signin);
 
-		o.b(this);
+		FacebookSdk.sdkInitialize(this);
 		((JRIApplication) getApplicationContext()).trackScreen(SignInActivity.class.getSimpleName());
 		Intent intent = getIntent();
 		handler = new Handler();
@@ -362,8 +362,8 @@ public class SignInActivity extends Activity implements View.OnClickListener
 		}
 
 		// Initialize FB SDK Here
-		callbackManager = new e();
-		q.b().a(callbackManager, new FacebookLoginCallback(this));
+		callbackManager = new CallbackManagerImpl();
+		LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
 	}
 
 	public final void processFacebookLogin(final String response, final UserProfile fbLoginData)
@@ -699,7 +699,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 				break;
 			case R.id.btnFacebook:
 
-				q.b().a(SignInActivity.this, Arrays.asList("public_profile", "email"));
+				LoginManager.getInstance().logInWithReadPermissions(SignInActivity.this, Arrays.asList("public_profile", "email"));
 
 				break;
 
