@@ -18,14 +18,13 @@ public class FirebaseInstanceId {
         this.context = context;
     }
 
-    /** getInstance() */
-    public static synchronized FirebaseInstanceId k() {
+    public static synchronized FirebaseInstanceId getInstance() {
         // made anew for the current application each time: the state lives in its preferences
         return new FirebaseInstanceId(currentApplication());
     }
 
-    /** getToken(): the install's token, made on first use; a new token is announced to the app's token service. */
-    public synchronized String b() {
+    /** The install's token, made on first use; a new token is announced to the app's token service. */
+    public synchronized String getToken() {
         SharedPreferences prefs = context.getSharedPreferences("firebase_stub", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {

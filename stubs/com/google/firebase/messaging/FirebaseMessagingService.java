@@ -1,5 +1,5 @@
 // Stand-in for Firebase's push-message service, which can't be had here: a plain Service; a message
-// delivered to it as the extras of a start intent (see c.c.b.h.c_2 for the keys) is handed to the
+// delivered to it as the extras of a start intent (see RemoteMessage for the keys) is handed to the
 // message callback.
 package com.google.firebase.messaging;
 
@@ -7,18 +7,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import c.c.b.h.c_2;
-
 public class FirebaseMessagingService extends Service {
 
-    /** onMessageReceived(RemoteMessage) */
-    public void a(c_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getExtras() != null)
-            a(new c_2(intent.getExtras()));
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -35,10 +34,10 @@ import splash.SplashResponseDialog;
 import splash.SplashServerErrorFinishDialog;
 import splash.SplashServerErrorOkDialog;
 
-import c.c.a.a.d.g;
-import c.c.a.a.d.o;
-
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.tortetor.directory.DirectoryActivity;
 import com.tortetor.home.HomeActivity;
 import com.tortetor.signin.SignInActivity;
@@ -129,12 +128,12 @@ public class SplashActivity extends Activity
 
 
 
-        g api = g.d_3;
-        int code = api.a(this, 12451000);
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+        int code = api.isGooglePlayServicesAvailable(this, 12451000);
         boolean googlePlayServicesAvailable = false;
         if (code != 0){
-            if (o.b(code)){
-                Dialog errorDialog = api.a((Activity) this,code,1972, (DialogInterface.OnCancelListener) null);
+            if (GooglePlayServicesUtil.isUserRecoverableError(code)){
+                Dialog errorDialog = api.getErrorDialog(this,code,1972, null);
                 errorDialog.show();
             }
         } else
@@ -296,8 +295,8 @@ public class SplashActivity extends Activity
         @Override
         public Void doInBackground(Void... params) {
 
-            token = FirebaseInstanceId.k().b();
-            c.c.b.h.a_2.a().a("JustRechargeItPromotions");
+            token = FirebaseInstanceId.getInstance().getToken();
+            FirebaseMessaging.getInstance().subscribeToTopic("JustRechargeItPromotions");
 
             try {
                 String FCM_URL = "https://iid.googleapis.com/iid/v1/" + token + "/rel/topics/JustRechargeItPromotions";

@@ -15,9 +15,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 	 * earlier one. commit() writes synchronously before returning.
 	 */
 	@Override
-	public void a() {
+	public void onTokenRefresh() {
 		// Get updated InstanceID token.
-		String refreshedToken = FirebaseInstanceId.k().b();
+		String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 		Log.d(TAG, "Refreshed token received");
 		SharedPreferences preferences = this.getSharedPreferences("jri_app_store", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();

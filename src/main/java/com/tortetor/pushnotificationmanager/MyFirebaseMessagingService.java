@@ -11,9 +11,8 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import c.c.b.h.c_2;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.tortetor.homescreen.R;
 
 import java.util.Map;
@@ -29,22 +28,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 * holds "AppMessage". A missing key throws inside the try, is logged, and nothing is shown.
 	 */
 	@Override
-	public void a(c_2 remoteMessage) {
-		System.out.println("====================MyFirebaseMessagingService = " + "From: " + remoteMessage.b.getString("from"));
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+		System.out.println("====================MyFirebaseMessagingService = " + "From: " + remoteMessage.getFrom());
 
 		// Check if message contains a data payload.
-		if (remoteMessage.b().size() > 0) {
+		if (remoteMessage.getData().size() > 0) {
 			System.out.println(
-					"====================MyFirebaseMessagingService = " + "Message data payload: " + remoteMessage.b());
+					"====================MyFirebaseMessagingService = " + "Message data payload: " + remoteMessage.getData());
 
 		}
 
 		// Check if message contains a notification payload.
-		if (remoteMessage.c() != null) {
+		if (remoteMessage.getNotification() != null) {
 			System.out.println(
-					"====================MyFirebaseMessagingService = " + "Message Notification Body: " + remoteMessage.c().a);
-			if(remoteMessage.b().size() > 0){
-				Map<String, String> dataMessage = remoteMessage.b();
+					"====================MyFirebaseMessagingService = " + "Message Notification Body: " + remoteMessage.getNotification().body);
+			if(remoteMessage.getData().size() > 0){
+				Map<String, String> dataMessage = remoteMessage.getData();
 				JSONObject rawObject = new JSONObject(dataMessage);
 
                 try {
