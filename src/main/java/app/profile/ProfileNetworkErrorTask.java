@@ -9,7 +9,7 @@ import com.tortetor.myprofile.MyProfileActivity;
 
 /**
  * Takes the owning task so the activity is read when run() is called, not when this is built.
- * Passes the network-error body text and "Ok" to x.a.
+ * Passes the network-error body text and "Ok" to DialogUtils.showAlert.
  */
 public class ProfileNetworkErrorTask implements Runnable
 {

@@ -9,7 +9,7 @@ import com.tortetor.myprofile.MyProfileActivity;
 
 /**
  * Takes the owning task so its activity is read at run time. Passes the server-error body text and
- * "Ok" to x.a.
+ * "Ok" to DialogUtils.showAlert.
  */
 public class ProfileServerErrorTask implements Runnable
 {

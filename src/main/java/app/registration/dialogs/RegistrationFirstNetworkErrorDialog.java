@@ -7,7 +7,7 @@ import com.tortetor.registration.RegistrationActivity.InsertCustomerTask;
 
 /**
  * Runnable for an InsertCustomerTask network failure. run() passes the task's activity, the
- * network error body and "Ok" to x.a.
+ * network error body and "Ok" to DialogUtils.showAlert.
  */
 public class RegistrationFirstNetworkErrorDialog implements Runnable {
     public final InsertCustomerTask errorHandler;

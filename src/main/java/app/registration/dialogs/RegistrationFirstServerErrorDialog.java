@@ -7,7 +7,7 @@ import com.tortetor.registration.RegistrationActivity.InsertCustomerTask;
 
 /**
  * Runnable for an InsertCustomerTask server failure. It passes the server error body and "Ok" to
- * x.a, using the task's activity.
+ * DialogUtils.showAlert, using the task's activity.
  */
 public class RegistrationFirstServerErrorDialog implements Runnable {
     public final InsertCustomerTask errorHandler;

@@ -6,7 +6,7 @@ import app.data.model.ResultStatus;
 import com.tortetor.registration.RegistrationActivity;
 
 /**
- * Runnable that passes the ResultStatus message, unchanged, to x.a with the registration activity
+ * Runnable that passes the ResultStatus message, unchanged, to DialogUtils.showAlert with the registration activity
  * and an "Okay" label.
  */
 public class RegistrationOkDialog implements Runnable {

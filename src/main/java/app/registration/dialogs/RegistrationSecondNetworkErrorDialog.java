@@ -7,7 +7,7 @@ import com.tortetor.registration.RegistrationActivity.LoginTask;
 
 /**
  * Runnable for a LoginTask network failure. run() passes the task's activity, the network error
- * body and "Ok" to x.a.
+ * body and "Ok" to DialogUtils.showAlert.
  */
 public class RegistrationSecondNetworkErrorDialog implements Runnable {
     public final LoginTask errorHandler;

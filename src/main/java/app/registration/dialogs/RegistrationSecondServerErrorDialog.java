@@ -7,7 +7,7 @@ import com.tortetor.registration.RegistrationActivity.LoginTask;
 
 /**
  * Runnable for a LoginTask server failure. It passes the task's activity, the server error body
- * and "Ok" to x.a.
+ * and "Ok" to DialogUtils.showAlert.
  */
 public class RegistrationSecondServerErrorDialog implements Runnable {
     public final LoginTask errorHandler;

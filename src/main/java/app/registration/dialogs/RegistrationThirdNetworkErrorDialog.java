@@ -7,7 +7,7 @@ import com.tortetor.registration.RegistrationActivity.LoadMenuTask;
 
 /**
  * Runnable for a LoadMenuTask network failure. run() passes the task's activity, the network error
- * body and "Ok" to x.a.
+ * body and "Ok" to DialogUtils.showAlert.
  */
 public class RegistrationThirdNetworkErrorDialog implements Runnable {
     public final LoadMenuTask errorHandler;

@@ -7,7 +7,7 @@ import com.tortetor.registration.RegistrationActivity.LoadMenuTask;
 
 /**
  * Runnable for a LoadMenuTask server failure. It passes the task's activity, the server error body
- * and "Ok" to x.a.
+ * and "Ok" to DialogUtils.showAlert.
  */
 public class RegistrationThirdServerErrorDialog implements Runnable {
     public final LoadMenuTask errorHandler;

@@ -7,7 +7,7 @@ import com.tortetor.signin.ChangePasswordActivity;
 
 /**
  * Runnable for a change-password network failure. When run, it passes the network-error body text
- * and an "Ok" label to x.a.
+ * and an "Ok" label to DialogUtils.showAlert.
  */
 public class ChangePasswordNetworkErrorDialog implements Runnable{
 	public final ChangePasswordActivity.ChangePasswordTask parentDialog;

@@ -7,7 +7,7 @@ import com.tortetor.signin.ChangePasswordActivity;
 
 /**
  * Runnable for a change-password result. When run, it passes the response's message and an "Okay"
- * label to x.a.
+ * label to DialogUtils.showAlert.
  */
 public class ChangePasswordOkayClick implements Runnable{
 	public final ChangePasswordActivity activity;

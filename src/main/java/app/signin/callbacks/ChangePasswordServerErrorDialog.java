@@ -7,7 +7,7 @@ import com.tortetor.signin.ChangePasswordActivity;
 
 /**
  * Runnable for a change-password server failure. When run, it passes the server-error body text
- * and an "Ok" label to x.a.
+ * and an "Ok" label to DialogUtils.showAlert.
  */
 public class ChangePasswordServerErrorDialog implements Runnable{
 	public final ChangePasswordActivity.ChangePasswordTask parentDialog;

@@ -7,7 +7,7 @@ import com.tortetor.signin.SignInActivity;
 
 /**
  * Runnable for a LoginTask network failure. When run, it passes the network-error body text and an
- * "Ok" label to x.a.
+ * "Ok" label to DialogUtils.showAlert.
  */
 public class LoginNetworkErrorDialog implements Runnable {
     public final SignInActivity.LoginTask parentTask;

@@ -7,7 +7,7 @@ import com.tortetor.signin.SignInActivity;
 
 /**
  * Runnable for a LoginTask server failure. When run, it passes the server-error body text and "Ok"
- * to x.a.
+ * to DialogUtils.showAlert.
  */
 public class LoginServerErrorDialog implements Runnable {
     public final SignInActivity.LoginTask parentTask;

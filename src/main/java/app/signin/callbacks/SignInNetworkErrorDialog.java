@@ -7,7 +7,7 @@ import com.tortetor.signin.SignInActivity;
 
 /**
  * Runnable for a CheckEmailTask network failure. When run, it passes the network-error body text
- * and "Ok" to x.a.
+ * and "Ok" to DialogUtils.showAlert.
  */
 public class SignInNetworkErrorDialog implements Runnable{
 	public final SignInActivity.CheckEmailTask parentTask;
