@@ -1035,38 +1035,38 @@ public class ResponseParser {
      * Refills the caller's list from Table, which must be an array. A single object throws after
      * the clear and leaves the list empty.
      */
-    public ArrayList<PaymentRequest> parseProviderRecharges(JSONObject jo, ArrayList<PaymentRequest> certificateSizeList) {
+    public ArrayList<PaymentRequest> parseProviderRecharges(JSONObject jo, ArrayList<PaymentRequest> providers) {
 
-        if(certificateSizeList.size() > 0) {
-            certificateSizeList.clear();
+        if(providers.size() > 0) {
+            providers.clear();
         }
         try {
             JSONArray jArray = jo.getJSONArray("Table");
             int jsonArrayLength = jArray.length();
             for(int i=0; i<jsonArrayLength; i++) {
                 JSONObject jsonObject = jArray.getJSONObject(i);
-                PaymentRequest certificateSize = new PaymentRequest();
-                certificateSize.orderId = jsonObject.getString("serviceproviderid");
-                certificateSize.mobileNo = jsonObject.getString("ServiceProviderName");
+                PaymentRequest provider = new PaymentRequest();
+                provider.orderId = jsonObject.getString("serviceproviderid");
+                provider.mobileNo = jsonObject.getString("ServiceProviderName");
                 // getDouble accepts numbers or numeric text such as "10". Other text ends parsing
                 // and keeps only the providers added so far.
-                certificateSize.amount = jsonObject.getDouble("MaxRechargeVal");
-                certificateSize.fee = jsonObject.getDouble("MinRechargeVal");
+                provider.amount = jsonObject.getDouble("MaxRechargeVal");
+                provider.fee = jsonObject.getDouble("MinRechargeVal");
                 // isWallet is only ever set to true, for "1". Any other value leaves the
                 // PaymentRequest default.
                 String favStatus = jsonObject.getString("HasTalviNo");
                 if (favStatus.equalsIgnoreCase("1")) {
-                    certificateSize.isWallet = true;
+                    provider.isWallet = true;
                 }
 
-                certificateSizeList.add(certificateSize);
+                providers.add(provider);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return certificateSizeList;
+        return providers;
     }
 
     /**
@@ -1156,20 +1156,20 @@ public class ResponseParser {
             // The "Preferred Payment" entry with id "0" is added first, before Table is read. It
             // therefore stays at index 0 even when Table is missing or malformed.
             if(addPreferredPayment) {
-                OperatorInfo certificateSize = new OperatorInfo();
-                certificateSize.code = "Preferred Payment";
-                certificateSize.name = "0";
-                paymentTypes.add(certificateSize);
+                OperatorInfo paymentMode = new OperatorInfo();
+                paymentMode.code = "Preferred Payment";
+                paymentMode.name = "0";
+                paymentTypes.add(paymentMode);
             }
 
             JSONArray jArray = jo.getJSONArray("Table");
             int jsonArrayLength = jArray.length();
             for(int i=0; i<jsonArrayLength; i++) {
-                OperatorInfo certificateSize = new OperatorInfo();
+                OperatorInfo paymentMode = new OperatorInfo();
                 JSONObject jsonObject = jArray.getJSONObject(i);
-                certificateSize.code = jsonObject.getString("PaymentMode");
-                certificateSize.name = jsonObject.getString("PaymentModeId");
-                paymentTypes.add(certificateSize);
+                paymentMode.code = jsonObject.getString("PaymentMode");
+                paymentMode.name = jsonObject.getString("PaymentModeId");
+                paymentTypes.add(paymentMode);
             }
 
         } catch (JSONException e) {

@@ -96,7 +96,7 @@ public class HttpRequest {
             // not set failed.
             if (responseCode == HttpURLConnection.HTTP_OK) {
 
-                inputStream = (InputStream) connection.getInputStream();
+                inputStream = connection.getInputStream();
                 responseBody = new StringBuffer();
 
                 byte[] buffer = new byte[1024];
@@ -175,7 +175,7 @@ public class HttpRequest {
             // Callers must check responseCode as well as failed, because a non-200 reply is not
             // counted as a failure.
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                inputStream = (InputStream) connection.getInputStream();
+                inputStream = connection.getInputStream();
                 responseBody = new StringBuffer();
                 byte[] buffer = new byte[1024];
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
