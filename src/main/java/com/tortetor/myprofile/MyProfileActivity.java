@@ -40,6 +40,7 @@ import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
 import com.tortetor.utils.ScrollerLinearLayout;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -153,7 +154,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 				}
 				else
 				{
-					if(req.responseCode == 200)
+					if(req.responseCode == HttpURLConnection.HTTP_OK)
 					{
 						String msg = req.getResponseMessage();
 						
@@ -264,7 +265,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 			
 			if(!status.isPending())
 			{
-				Runnable r6 = new Runnable()
+				Runnable signOutAlert = new Runnable()
 				{
 					public void run() 
 					{
@@ -278,7 +279,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 					}
 				};
 				
-				uiHandler.post(r6);
+				uiHandler.post(signOutAlert);
 				return;
 			}
 			
@@ -288,7 +289,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 				// with profile information
 				final Profile profile = parser.parseProfile(responseObject);
 				
-				Runnable r7 = new Runnable()
+				Runnable showProfile = new Runnable()
 				{
 					public void run() 
 					{
@@ -296,11 +297,11 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 					}
 				};
 				
-				uiHandler.post(r7);
+				uiHandler.post(showProfile);
 			}
 			else
 			{
-				Runnable r8 = new Runnable()
+				Runnable showMessage = new Runnable()
 				{
 					public void run() 
 					{
@@ -308,7 +309,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 					}
 				};
 				
-				uiHandler.post(r8);
+				uiHandler.post(showMessage);
 			}
 		}
 		catch(JSONException ex)
@@ -368,7 +369,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 			
 			if(!status.isPending())
 			{
-				Runnable r6 = new Runnable()
+				Runnable signOutAlert = new Runnable()
 				{
 					public void run() 
 					{
@@ -382,7 +383,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 					}
 				};
 				
-				uiHandler.post(r6);
+				uiHandler.post(signOutAlert);
 				return;
 			}
 			
@@ -390,21 +391,18 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 			{
 				// update the user interface components
 				// with profile information
-				Runnable r7 = new Runnable()
+				Runnable saveUpdate = new Runnable()
 				{
 					public void run() 
 					{
 						SharedPreferences prefs = getSharedPreferences("jri_app_store", Context.MODE_PRIVATE);
-						String name1 = name;
-						String email1 = email;
-						String password1 = password;
 						SharedPreferences.Editor editor = prefs.edit();
-						editor.putString("name", name1);
-						editor.putString("emailId", email1);
+						editor.putString("name", name);
+						editor.putString("emailId", email);
 						
-						if(!password1.equalsIgnoreCase(""))
+						if(!password.equalsIgnoreCase(""))
 						{
-							editor.putString("password", AppPreferences.encryptPassword(password1));
+							editor.putString("password", AppPreferences.encryptPassword(password));
 						}
 						
 						editor.commit();
@@ -423,11 +421,11 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 					}
 				};
 				
-				uiHandler.post(r7);
+				uiHandler.post(saveUpdate);
 			}
 			else
 			{
-				Runnable r8 = new Runnable()
+				Runnable showMessage = new Runnable()
 				{
 					public void run() 
 					{
@@ -435,7 +433,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 					}
 				};
 				
-				uiHandler.post(r8);
+				uiHandler.post(showMessage);
 			}
 		}
 		catch(JSONException ex)
@@ -770,7 +768,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 			}
 			else
 			{
-				if(req.responseCode == 200)
+				if(req.responseCode == HttpURLConnection.HTTP_OK)
 				{
 					String msg = req.getResponseMessage();
 					
@@ -826,7 +824,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 			
 			if(!req.failed)
 			{
-				if(req.responseCode == 200)
+				if(req.responseCode == HttpURLConnection.HTTP_OK)
 				{
 					String status = req.getResponseMessage();
 					
