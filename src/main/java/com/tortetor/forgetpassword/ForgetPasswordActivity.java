@@ -22,6 +22,7 @@ import forgetpassword.ForgetPasswordServerErrorDialog;
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -126,7 +127,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                     // This runs off the UI thread, so dialogs go through the handler created in
                     // onCreate.
                     handler.post(new ForgetPasswordNetworkErrorDialog(this));
-                } else if (request.responseCode == 200) {
+                } else if (request.responseCode == HttpURLConnection.HTTP_OK) {
                     // Only a 200 whose message is "OK" is parsed; other 200 responses show
                     // nothing.
                     if (request.getResponseMessage().equals("OK")) {

@@ -43,6 +43,7 @@ import com.tortetor.home.HomeActivity;
 import com.tortetor.signin.SignInActivity;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -263,7 +264,7 @@ public class SplashActivity extends Activity
                     return null;
                 }
 
-                if(http.responseCode == 200) {
+                if(http.responseCode == HttpURLConnection.HTTP_OK) {
                     if(http.getResponseMessage().equals("OK")) {
                         handleLoginResponse(http.getResponseText());
                     }
@@ -382,7 +383,7 @@ public class SplashActivity extends Activity
                     return null;
                 }
 
-                if(requestHttp.responseCode == 200) {
+                if(requestHttp.responseCode == HttpURLConnection.HTTP_OK) {
                     if(requestHttp.getResponseMessage().equals("OK")) {
                         forwardVersionResponse (SplashActivity.this, requestHttp.getResponseText());
                     }

@@ -33,6 +33,7 @@ import com.tortetor.homescreen.R;
 import com.tortetor.pushnotificationmanager.PushAlertActivity;
 import com.tortetor.recharge.RechargeActivity;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -135,7 +136,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                     getHandler(ChangePasswordActivity.this).post(task);
                     return null;
                 }
-                if (request.responseCode != 200) {
+                if (request.responseCode != HttpURLConnection.HTTP_OK) {
                     task = new ChangePasswordServerErrorDialog(this);
                     getHandler(ChangePasswordActivity.this).post(task);
                     return null;
@@ -193,7 +194,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 handler.post(task);
                 return responseMessage;
             }
-            if (request.responseCode != 200) {
+            if (request.responseCode != HttpURLConnection.HTTP_OK) {
 
                 task = new Runnable() {
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -713,7 +714,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 				EditText passwordEdt = (EditText) this.findViewById(R.id.edtPassword);
 
 				Button btnChangeKeyboard = (Button) this.findViewById(R.id.btnChangeKeyboard);
-				if (passwordEdt.getInputType() == 128)
+				if (passwordEdt.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD)
 				{
 					btnChangeKeyboard.setBackgroundResource(R.drawable.android_abc);
 					passwordEdt.setKeyListener(new DigitsKeyListener());
@@ -721,7 +722,7 @@ public class SignInActivity extends Activity implements View.OnClickListener
 				}
 				else
 				{
-					passwordEdt.setInputType(128);
+					passwordEdt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					passwordEdt.setTransformationMethod(new PasswordTransformationMethod());
 					btnChangeKeyboard.setBackgroundResource(R.drawable.android_123);
 				}
