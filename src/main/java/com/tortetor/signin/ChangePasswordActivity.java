@@ -158,7 +158,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         }
     }
 
-    public final ResponseMessage fetchDthInfo(String operatorId, String customerCode, String customerId, String uniqueId) {
+    public final ResponseMessage fetchDthInfo(String mobileDthValue, String flag, String customerId, String uniqueId) {
 
         ResponseMessage responseMessage = null;
 
@@ -168,8 +168,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
             String urlPath = AppConfig.getValidateMobileDthUrl();
 
             HashMap<String, String> parameters = new HashMap<String, String>();
-            parameters.put("ctrlMobileDTHValue", operatorId);
-            parameters.put("ctrlMobileDTHFlag", customerCode);
+            parameters.put("ctrlMobileDTHValue", mobileDthValue);
+            parameters.put("ctrlMobileDTHFlag", flag);
             parameters.put("ctrlCustomer", customerId);
             parameters.put("ctrlToken", uniqueId);
 
@@ -253,8 +253,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
             EditText editPassword = findViewById(R.id.edtPassword0);
             String enteredCurrentPassword = EditTextUtils.getText(editPassword);
 
-            EditText varifyPwborText = findViewById(R.id.edtConfirmPassword);
-            String enteredNewPassword = EditTextUtils.getText(varifyPwborText);
+            EditText confirmPasswordEdit = findViewById(R.id.edtConfirmPassword);
+            String enteredNewPassword = EditTextUtils.getText(confirmPasswordEdit);
 
             String errorMessage = null;
             if (enteredEmailId.length() < 1
@@ -374,9 +374,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 Intent intent = null;
                 if (isDirectRecharge) {
 
-                    String prepaidPostpaid = directRechargeData.serviceType;
+                    String serviceType = directRechargeData.serviceType;
                     ResponseMessage responseMessage = fetchDthInfo(
-                            directRechargeData.id, prepaidPostpaid,
+                            directRechargeData.id, serviceType,
                             preferences.getString("customerId", ""),
                             preferences.getString("uniqueId", ""));
                     if (responseMessage == null) {
