@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import app.ui.dialog.DialogUtils;
 import app.registration.dialogs.ItemAdapter;
-import app.registration.dialogs.RegistrationFirstNetworkErrorDialog;
-import app.registration.dialogs.RegistrationFirstServerErrorDialog;
+import app.registration.dialogs.RegistrationInsertNetworkErrorDialog;
+import app.registration.dialogs.RegistrationInsertServerErrorDialog;
 import app.registration.dialogs.RegistrationOkDialog;
-import app.registration.dialogs.RegistrationSecondNetworkErrorDialog;
-import app.registration.dialogs.RegistrationSecondServerErrorDialog;
-import app.registration.dialogs.RegistrationThirdNetworkErrorDialog;
-import app.registration.dialogs.RegistrationThirdServerErrorDialog;
+import app.registration.dialogs.RegistrationLoginNetworkErrorDialog;
+import app.registration.dialogs.RegistrationLoginServerErrorDialog;
+import app.registration.dialogs.RegistrationStatesNetworkErrorDialog;
+import app.registration.dialogs.RegistrationStatesServerErrorDialog;
 import app.net.http.HttpRequest;
 import app.home.menu.InstantTopUpChecker;
 import app.data.model.Customer;
@@ -88,7 +88,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				{
 					// doInBackground runs off the UI thread, so dialogs are posted through
 					// handler, which onCreate built on the main thread.
-					handler.post(new RegistrationThirdNetworkErrorDialog(this));
+					handler.post(new RegistrationStatesNetworkErrorDialog(this));
 				}
 				else if (httpRequest.responseCode == HttpURLConnection.HTTP_OK)
 				{
@@ -102,7 +102,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				}
 				else
 				{
-					handler.post(new RegistrationThirdServerErrorDialog(this));
+					handler.post(new RegistrationStatesServerErrorDialog(this));
 				}
 			}
 			catch (Exception ex)
@@ -185,7 +185,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				httpRequest.sendPost(url, smsParms);
 				if (httpRequest.failed)
 				{
-					handler.post(new RegistrationFirstNetworkErrorDialog(this));
+					handler.post(new RegistrationInsertNetworkErrorDialog(this));
 				}
 				else if (httpRequest.responseCode == HttpURLConnection.HTTP_OK)
 				{
@@ -198,7 +198,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				}
 				else
 				{
-					handler.post(new RegistrationFirstServerErrorDialog(this));
+					handler.post(new RegistrationInsertServerErrorDialog(this));
 				}
 				
 			}
@@ -271,7 +271,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				httpRequest.sendPost(host, loginParms);
 				if (httpRequest.failed)
 				{
-					handler.post(new RegistrationSecondNetworkErrorDialog(this));					
+					handler.post(new RegistrationLoginNetworkErrorDialog(this));					
 				}
 				else if (httpRequest.responseCode == HttpURLConnection.HTTP_OK)
 				{
@@ -282,7 +282,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				}
 				else
 				{
-					handler.post(new RegistrationSecondServerErrorDialog(this));
+					handler.post(new RegistrationLoginServerErrorDialog(this));
 				}
 			}
 			catch (Exception ex)
@@ -537,7 +537,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	 * the request fails, the status is not approved, or parsing fails. Only the failure and
 	 * rejection paths post a dialog.
 	 */
-	public final ResponseMessage fetchDthCustomer(String operatordthCode, String serviceType, String customerId, String token)
+	public final ResponseMessage fetchDthCustomer(String mobileDthValue, String serviceType, String customerId, String token)
 	{
 		try
 		{
@@ -545,7 +545,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			String host = AppConfig.getValidateMobileDthUrl();
 			
 			HashMap<String, String> getParms = new HashMap<String, String>();
-			getParms.put("ctrlMobileDTHValue", operatordthCode);
+			getParms.put("ctrlMobileDTHValue", mobileDthValue);
 			getParms.put("ctrlMobileDTHFlag", serviceType);
 			getParms.put("ctrlCustomer", customerId);
 			getParms.put("ctrlToken", token);

@@ -9,10 +9,10 @@ import com.tortetor.registration.RegistrationActivity.InsertCustomerTask;
  * Runnable for an InsertCustomerTask network failure. run() passes the task's activity, the
  * network error body and "Ok" to DialogUtils.showAlert.
  */
-public class RegistrationFirstNetworkErrorDialog implements Runnable {
+public class RegistrationInsertNetworkErrorDialog implements Runnable {
     public final InsertCustomerTask errorHandler;
 
-    public RegistrationFirstNetworkErrorDialog(InsertCustomerTask insertCustomerTask) {
+    public RegistrationInsertNetworkErrorDialog(InsertCustomerTask insertCustomerTask) {
         errorHandler = insertCustomerTask;
     }
 

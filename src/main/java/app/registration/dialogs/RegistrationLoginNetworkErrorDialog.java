@@ -9,10 +9,10 @@ import com.tortetor.registration.RegistrationActivity.LoginTask;
  * Runnable for a LoginTask network failure. run() passes the task's activity, the network error
  * body and "Ok" to DialogUtils.showAlert.
  */
-public class RegistrationSecondNetworkErrorDialog implements Runnable {
+public class RegistrationLoginNetworkErrorDialog implements Runnable {
     public final LoginTask errorHandler;
 
-    public RegistrationSecondNetworkErrorDialog(LoginTask loginTask) {
+    public RegistrationLoginNetworkErrorDialog(LoginTask loginTask) {
         errorHandler = loginTask;
     }
 

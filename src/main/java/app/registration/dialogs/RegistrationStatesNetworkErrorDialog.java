@@ -9,10 +9,10 @@ import com.tortetor.registration.RegistrationActivity.LoadMenuTask;
  * Runnable for a LoadMenuTask network failure. run() passes the task's activity, the network error
  * body and "Ok" to DialogUtils.showAlert.
  */
-public class RegistrationThirdNetworkErrorDialog implements Runnable {
+public class RegistrationStatesNetworkErrorDialog implements Runnable {
     public final LoadMenuTask errorHandler;
 
-    public RegistrationThirdNetworkErrorDialog(LoadMenuTask loadMenuTask) {
+    public RegistrationStatesNetworkErrorDialog(LoadMenuTask loadMenuTask) {
         errorHandler = loadMenuTask;
     }
 

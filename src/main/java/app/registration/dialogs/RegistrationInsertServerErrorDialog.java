@@ -9,10 +9,10 @@ import com.tortetor.registration.RegistrationActivity.InsertCustomerTask;
  * Runnable for an InsertCustomerTask server failure. It passes the server error body and "Ok" to
  * DialogUtils.showAlert, using the task's activity.
  */
-public class RegistrationFirstServerErrorDialog implements Runnable {
+public class RegistrationInsertServerErrorDialog implements Runnable {
     public final InsertCustomerTask errorHandler;
 
-    public RegistrationFirstServerErrorDialog(InsertCustomerTask insertCustomerTask) {
+    public RegistrationInsertServerErrorDialog(InsertCustomerTask insertCustomerTask) {
         errorHandler = insertCustomerTask;
     }
 

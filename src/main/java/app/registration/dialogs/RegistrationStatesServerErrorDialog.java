@@ -3,22 +3,22 @@ package app.registration.dialogs;
 import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
-import com.tortetor.registration.RegistrationActivity.LoginTask;
+import com.tortetor.registration.RegistrationActivity.LoadMenuTask;
 
 /**
- * Runnable for a LoginTask server failure. It passes the task's activity, the server error body
+ * Runnable for a LoadMenuTask server failure. It passes the task's activity, the server error body
  * and "Ok" to DialogUtils.showAlert.
  */
-public class RegistrationSecondServerErrorDialog implements Runnable {
-    public final LoginTask errorHandler;
+public class RegistrationStatesServerErrorDialog implements Runnable {
+    public final LoadMenuTask errorHandler;
 
-    public RegistrationSecondServerErrorDialog(LoginTask loginTask) {
-        errorHandler = loginTask;
+    public  RegistrationStatesServerErrorDialog(LoadMenuTask loadMenuTask) {
+        errorHandler = loadMenuTask;
     }
 
     @Override
     public void run() {
-        // Resources are read only at run time through errorHandler.activity, so it must be set
+        // Resources are looked up at run time through errorHandler.activity, which must be set
         // then.
         String errorTitle= errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
         String errorBody=errorHandler.activity.getResources().getString(R.string.server_error_body_txt);

@@ -3,22 +3,22 @@ package app.registration.dialogs;
 import app.ui.dialog.DialogUtils;
 
 import com.tortetor.homescreen.R;
-import com.tortetor.registration.RegistrationActivity.LoadMenuTask;
+import com.tortetor.registration.RegistrationActivity.LoginTask;
 
 /**
- * Runnable for a LoadMenuTask server failure. It passes the task's activity, the server error body
+ * Runnable for a LoginTask server failure. It passes the task's activity, the server error body
  * and "Ok" to DialogUtils.showAlert.
  */
-public class RegistrationThirdServerErrorDialog implements Runnable {
-    public final LoadMenuTask errorHandler;
+public class RegistrationLoginServerErrorDialog implements Runnable {
+    public final LoginTask errorHandler;
 
-    public  RegistrationThirdServerErrorDialog(LoadMenuTask loadMenuTask) {
-        errorHandler = loadMenuTask;
+    public RegistrationLoginServerErrorDialog(LoginTask loginTask) {
+        errorHandler = loginTask;
     }
 
     @Override
     public void run() {
-        // Resources are looked up at run time through errorHandler.activity, which must be set
+        // Resources are read only at run time through errorHandler.activity, so it must be set
         // then.
         String errorTitle= errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
         String errorBody=errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
