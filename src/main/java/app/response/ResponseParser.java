@@ -127,7 +127,7 @@ public class ResponseParser {
      * If TmpTbl is of any other type, the list comes back empty.
      */
     public ArrayList<Deposit> parseDeposits(JSONObject jo) {
-        ArrayList<Deposit> jsonArray = new ArrayList<Deposit>();
+        ArrayList<Deposit> deposits = new ArrayList<Deposit>();
         String depositId;
         try {
             // If TmpTbl is missing, get throws and an empty list is returned.
@@ -166,7 +166,7 @@ public class ResponseParser {
                 // The add comes after every read, so an entry with a missing required key is never
                 // added. In the array form, entries parsed before it stay in the list and later
                 // ones are not read.
-                jsonArray.add(deposit);
+                deposits.add(deposit);
             }
             else if(object instanceof JSONArray) {
                 JSONArray jArray = (JSONArray) object;
@@ -202,137 +202,137 @@ public class ResponseParser {
 
                     }
 
-                    jsonArray.add(deposit);
+                    deposits.add(deposit);
                 }
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonArray;
+        return deposits;
     }
 
     /**
      * Refills the caller's list with recharge offers from Table, given as one object or an array.
      * The same list instance is returned.
      */
-    public ArrayList<ReportFilter> parseRechargeOffers(ArrayList<ReportFilter> jsonArray, JSONObject jo) {
+    public ArrayList<ReportFilter> parseRechargeOffers(ArrayList<ReportFilter> offers, JSONObject jo) {
         try {
             Object object = jo.get("Table");
             // The list is cleared only after Table was found. A response without Table therefore
             // leaves the caller's previous contents in place.
-            if(jsonArray.size()>0) {
-                jsonArray.clear();
+            if(offers.size()>0) {
+                offers.clear();
             }
             String depositId;
             if(object instanceof JSONObject) {
-                ReportFilter deposit = new ReportFilter();
+                ReportFilter offer = new ReportFilter();
                 JSONObject jsonObject = (JSONObject)object;
 
-                deposit.amount = jsonObject.getInt("amount");
-                deposit.createdOn = jsonObject.getString("CreatedOn");
+                offer.amount = jsonObject.getInt("amount");
+                offer.createdOn = jsonObject.getString("CreatedOn");
                 // hasTalviNo is true only for the exact text "1". Values such as "Y" or "true"
                 // give false.
                 String value = jsonObject.getString("HasTalviNo");
                 if(value.equalsIgnoreCase("1")) {
-                    deposit.hasTalviNo = true;
+                    offer.hasTalviNo = true;
                 }
                 else {
-                    deposit.hasTalviNo = false;
+                    offer.hasTalviNo = false;
                 }
-                deposit.maxRechargeValue = jsonObject.getString("MaxRechargeVal");
-                deposit.minRechargeValue = jsonObject.getString("MinRechargeVal");
-                deposit.mobileDthId = jsonObject.getString("MobileDTHId");
-                deposit.mobileDthNo = jsonObject.getString("MobileDTHNo");
-                deposit.name = jsonObject.getString("Name");
-                deposit.serviceId = jsonObject.getString("ServiceId");
+                offer.maxRechargeValue = jsonObject.getString("MaxRechargeVal");
+                offer.minRechargeValue = jsonObject.getString("MinRechargeVal");
+                offer.mobileDthId = jsonObject.getString("MobileDTHId");
+                offer.mobileDthNo = jsonObject.getString("MobileDTHNo");
+                offer.name = jsonObject.getString("Name");
+                offer.serviceId = jsonObject.getString("ServiceId");
                 depositId = jsonObject.getString("ServiceName");
 
-                deposit.serviceProviderId = jsonObject.getString("ServiceProviderId");
-                deposit.serviceProviderName = jsonObject.getString("ServiceProviderName");
-                deposit.rechargeType = jsonObject.getString("RechargeType");
+                offer.serviceProviderId = jsonObject.getString("ServiceProviderId");
+                offer.serviceProviderName = jsonObject.getString("ServiceProviderName");
+                offer.rechargeType = jsonObject.getString("RechargeType");
 
                 // Activation flags are true only for "Y" in any case. Any other text gives false.
                 value = jsonObject.getString("ServiceProviderActivateStatus");
                 if(value.equalsIgnoreCase("Y")) {
-                    deposit.serviceProviderActive = true;
+                    offer.serviceProviderActive = true;
                 }
                 else {
-                    deposit.serviceProviderActive = false;
+                    offer.serviceProviderActive = false;
                 }
 
                 // In the single-object form LocationActivateStatus is required. Its absence drops
                 // the only entry and returns an empty list.
                 value = jsonObject.getString("LocationActivateStatus");
                 if(value.equalsIgnoreCase("Y")) {
-                    deposit.locationActive = true;
+                    offer.locationActive = true;
                 }
                 else {
-                    deposit.locationActive = false;
+                    offer.locationActive = false;
                 }
 
-                jsonArray.add(deposit);
+                offers.add(offer);
             }
             else if(object instanceof JSONArray) {
                 JSONArray jArray = (JSONArray) object;
                 int jsonArrayLength = jArray.length();
                 for(int i=0; i<jsonArrayLength; i++) {
-                    ReportFilter deposit = new ReportFilter();
+                    ReportFilter offer = new ReportFilter();
                     JSONObject jsonObject = jArray.getJSONObject(i);
 
                     // amount must read as an int. A non-numeric value ends parsing and keeps only
                     // the offers added before this entry.
-                    deposit.amount = jsonObject.getInt("amount");
-                    deposit.createdOn = jsonObject.getString("CreatedOn");
+                    offer.amount = jsonObject.getInt("amount");
+                    offer.createdOn = jsonObject.getString("CreatedOn");
                     String value = jsonObject.getString("HasTalviNo");
                     if(value.equalsIgnoreCase("1")) {
-                        deposit.hasTalviNo = true;
+                        offer.hasTalviNo = true;
                     }
                     else {
-                        deposit.hasTalviNo = false;
+                        offer.hasTalviNo = false;
                     }
-                    deposit.maxRechargeValue = jsonObject.getString("MaxRechargeVal");
-                    deposit.minRechargeValue = jsonObject.getString("MinRechargeVal");
-                    deposit.mobileDthId = jsonObject.getString("MobileDTHId");
-                    deposit.mobileDthNo = jsonObject.getString("MobileDTHNo");
-                    deposit.name = jsonObject.getString("Name");
-                    deposit.serviceId = jsonObject.getString("ServiceId");
+                    offer.maxRechargeValue = jsonObject.getString("MaxRechargeVal");
+                    offer.minRechargeValue = jsonObject.getString("MinRechargeVal");
+                    offer.mobileDthId = jsonObject.getString("MobileDTHId");
+                    offer.mobileDthNo = jsonObject.getString("MobileDTHNo");
+                    offer.name = jsonObject.getString("Name");
+                    offer.serviceId = jsonObject.getString("ServiceId");
                     depositId = jsonObject.getString("ServiceName");
 
-                    deposit.serviceProviderId = jsonObject.getString("ServiceProviderId");
-                    deposit.serviceProviderName = jsonObject.getString("ServiceProviderName");
-                    deposit.rechargeType = jsonObject.getString("RechargeType");
+                    offer.serviceProviderId = jsonObject.getString("ServiceProviderId");
+                    offer.serviceProviderName = jsonObject.getString("ServiceProviderName");
+                    offer.rechargeType = jsonObject.getString("RechargeType");
 
                     value = jsonObject.getString("ServiceProviderActivateStatus");
                     if(value.equalsIgnoreCase("Y")) {
-                        deposit.serviceProviderActive = true;
+                        offer.serviceProviderActive = true;
                     }
                     else {
-                        deposit.serviceProviderActive = false;
+                        offer.serviceProviderActive = false;
                     }
                     // In the array form a missing LocationActivateStatus is allowed and gives
                     // locationActive false.
                     if(jsonObject.has("LocationActivateStatus")) {
                         value = jsonObject.getString("LocationActivateStatus");
                         if(value.equalsIgnoreCase("Y")) {
-                            deposit.locationActive = true;
+                            offer.locationActive = true;
                         }
                         else {
-                            deposit.locationActive = false;
+                            offer.locationActive = false;
                         }
                     }
                     else {
-                        deposit.locationActive = false;
+                        offer.locationActive = false;
                     }
 
-                    jsonArray.add(deposit);
+                    offers.add(offer);
                 }
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonArray;
+        return offers;
     }
 
     /**
@@ -681,45 +681,45 @@ public class ResponseParser {
 
             if(object instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) object;
-                Beneficiary additionalAccount = new Beneficiary();
+                Beneficiary gateway = new Beneficiary();
                 // OrderId, PaymentMode and PayType must be present even though only the gateway
                 // id, gateway name and mode id are stored. Any missing key drops the entry.
                 value = jsonObject.getString("OrderId");
                 value = jsonObject.getString("PaymentGatewayId");
-                additionalAccount.paymentGatewayId = value;
+                gateway.paymentGatewayId = value;
                 value = jsonObject.getString("PaymentGatewayName");
-                additionalAccount.paymentGatewayName = value;
+                gateway.paymentGatewayName = value;
                 value = jsonObject.getString("PaymentMode");
                 value = jsonObject.getString("PaymentModeId");
-                additionalAccount.paymentModeId = value;
+                gateway.paymentModeId = value;
                 value = jsonObject.getString("PayType");
                 // PayTypeId is optional and does not affect the stored entry.
                 if(jsonObject.has("PayTypeId")) {
                     value = jsonObject.getString("PayTypeId");
                 }
 
-                beneficiaries.add(additionalAccount);
+                beneficiaries.add(gateway);
             }
             else if(object instanceof JSONArray) {
                 JSONArray jArray = (JSONArray) object;
                 int jsonArrayLength = jArray.length();
                 for(int i=0; i<jsonArrayLength; i++) {
-                    Beneficiary additionalAccount = new Beneficiary();
+                    Beneficiary gateway = new Beneficiary();
                     JSONObject jsonObject = jArray.getJSONObject(i);
                     value = jsonObject.getString("OrderId");
                     value = jsonObject.getString("PaymentGatewayId");
-                    additionalAccount.paymentGatewayId = value;
+                    gateway.paymentGatewayId = value;
                     value = jsonObject.getString("PaymentGatewayName");
-                    additionalAccount.paymentGatewayName = value;
+                    gateway.paymentGatewayName = value;
                     value = jsonObject.getString("PaymentMode");
                     value = jsonObject.getString("PaymentModeId");
-                    additionalAccount.paymentModeId = value;
+                    gateway.paymentModeId = value;
                     value = jsonObject.getString("PayType");
                     if(jsonObject.has("PayTypeId")) {
                         value = jsonObject.getString("PayTypeId");
                     }
 
-                    beneficiaries.add(additionalAccount);
+                    beneficiaries.add(gateway);
                 }
             }
 
@@ -734,27 +734,27 @@ public class ResponseParser {
      * Refills the caller's list with orders from TmpTbl. Clearing happens only after TmpTbl was
      * found, so a response without it leaves the old orders.
      */
-    public ArrayList<Order> parseOrders(ArrayList<Order> order, JSONObject jo) {
+    public ArrayList<Order> parseOrders(ArrayList<Order> orders, JSONObject jo) {
 
         try {
             Object object = jo.get("TmpTbl");
             String value;
 
-            if(order.size() > 0) {
-                order.clear();
+            if(orders.size() > 0) {
+                orders.clear();
             }
 
             if(object instanceof JSONObject) {
-                Order badge = new Order();
+                Order order = new Order();
                 JSONObject jsonObject = (JSONObject)object;
 
                 value = jsonObject.getString("Amount");
-                badge.amount = value;
+                order.amount = value;
 
                 // refundStatus is assigned twice from the same key. The later read gives the final
                 // value.
                 value = jsonObject.getString("CancelTransactionStatus");
-                badge.refundStatus = value;
+                order.refundStatus = value;
 
                 value = jsonObject.getString("CreatedOn");
                 value = jsonObject.getString("DepositoryType");
@@ -764,93 +764,93 @@ public class ResponseParser {
                 // MobileDTHNo, OrderNo and ServiceName are optional. Each becomes "" when absent
                 // rather than staying at the Order default.
                 if(!jsonObject.has("MobileDTHNo")) {
-                    badge.mobileNo = "";
+                    order.mobileNo = "";
                 }
                 else {
-                    badge.mobileNo = jsonObject.getString("MobileDTHNo");
+                    order.mobileNo = jsonObject.getString("MobileDTHNo");
                 }
 
                 if(!jsonObject.has("OrderNo")) {
-                    badge.orderNo = "";
+                    order.orderNo = "";
                 }
                 else {
-                    badge.orderNo = jsonObject.getString("OrderNo");
+                    order.orderNo = jsonObject.getString("OrderNo");
                 }
                 value = jsonObject.getString("OrderDate");
-                badge.orderDate = value;
+                order.orderDate = value;
 
                 value = jsonObject.getString("TransactionStatus");
-                badge.errorMessage = value;
+                order.errorMessage = value;
 
                 value = jsonObject.getString("OrderStatus");
-                badge.status = value;
+                order.status = value;
 
                 // In the single-object form PaymentMode, OrderTime and PaymentGatewayName are
                 // required. Any one missing drops the only order.
                 value = jsonObject.getString("PaymentMode");
 
                 if(!jsonObject.has("ServiceName")) {
-                    badge.serviceName = "";
+                    order.serviceName = "";
                 }
                 else {
-                    badge.serviceName = jsonObject.getString("ServiceName");
+                    order.serviceName = jsonObject.getString("ServiceName");
                 }
 
                 value = jsonObject.getString("OrderTime");
                 value = jsonObject.getString("PaymentGatewayName");
 
                 value = jsonObject.getString("OxicashTransactionDetail");
-                badge.details = value;
+                order.details = value;
 
                 value = jsonObject.getString("OxicashTransactionStatus");
-                badge.isPending = value;
+                order.isPending = value;
 
                 value = jsonObject.getString("CancelTransactionStatus");
-                badge.refundStatus = value;
+                order.refundStatus = value;
 
                 value = jsonObject.getString("PaymentTransactionStatus");
-                badge.flagStatus = value;
+                order.flagStatus = value;
 
-                order.add(badge);
+                orders.add(order);
             }
             else if(object instanceof JSONArray) {
                 JSONArray jArray = (JSONArray) object;
                 int jsonArrayLength = jArray.length();
                 for(int i=0; i<jsonArrayLength; i++) {
-                    Order badge = new Order();
+                    Order order = new Order();
                     JSONObject jsonObject = jArray.getJSONObject(i);
 
                     value = jsonObject.getString("Amount");
-                    badge.amount = value;
+                    order.amount = value;
 
                     value = jsonObject.getString("CancelTransactionStatus");
-                    badge.refundStatus = value;
+                    order.refundStatus = value;
 
                     value = jsonObject.getString("CreatedOn");
                     value = jsonObject.getString("DepositoryType");
                     value = jsonObject.getString("DiscountedAmount");
                     value = jsonObject.getString("SyroZaDeposit");
                     if(!jsonObject.has("MobileDTHNo")) {
-                        badge.mobileNo = "";
+                        order.mobileNo = "";
                     }
                     else {
-                        badge.mobileNo = jsonObject.getString("MobileDTHNo");
+                        order.mobileNo = jsonObject.getString("MobileDTHNo");
                     }
                     if(!jsonObject.has("OrderNo")) {
-                        badge.orderNo = "";
+                        order.orderNo = "";
                     }
                     else {
-                        badge.orderNo = jsonObject.getString("OrderNo");
+                        order.orderNo = jsonObject.getString("OrderNo");
                     }
 
                     value = jsonObject.getString("OrderDate");
-                    badge.orderDate = value;
+                    order.orderDate = value;
 
                     value = jsonObject.getString("TransactionStatus");
-                    badge.errorMessage = value;
+                    order.errorMessage = value;
 
                     value = jsonObject.getString("OrderStatus");
-                    badge.status = value;
+                    order.status = value;
                     // In the array form PaymentMode and PaymentGatewayName are optional. OrderTime
                     // is still required.
                     if(jsonObject.has("PaymentMode")) {
@@ -858,10 +858,10 @@ public class ResponseParser {
                     }
 
                     if(!jsonObject.has("ServiceName")) {
-                        badge.serviceName = "";
+                        order.serviceName = "";
                     }
                     else {
-                        badge.serviceName = jsonObject.getString("ServiceName");
+                        order.serviceName = jsonObject.getString("ServiceName");
                     }
                     if(jsonObject.has("PaymentGatewayName")) {
                         value = jsonObject.getString("PaymentGatewayName");
@@ -870,18 +870,18 @@ public class ResponseParser {
                     value = jsonObject.getString("OrderTime");
 
                     value = jsonObject.getString("OxicashTransactionDetail");
-                    badge.details = value;
+                    order.details = value;
 
                     value = jsonObject.getString("OxicashTransactionStatus");
-                    badge.isPending = value;
+                    order.isPending = value;
 
                     value = jsonObject.getString("CancelTransactionStatus");
-                    badge.refundStatus = value;
+                    order.refundStatus = value;
 
                     value = jsonObject.getString("PaymentTransactionStatus");
-                    badge.flagStatus = value;
+                    order.flagStatus = value;
 
-                    order.add(badge);
+                    orders.add(order);
                 }
             }
 
@@ -889,7 +889,7 @@ public class ResponseParser {
             e.printStackTrace();
         }
 
-        return order;
+        return orders;
     }
 
     /**
