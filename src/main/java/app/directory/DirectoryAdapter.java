@@ -33,6 +33,7 @@ import app.net.http.HttpRequest;
 import com.tortetor.homescreen.R;
 import com.tortetor.recharge.RechargeActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -378,7 +379,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
             }
             else
             {
-                if (request.responseCode == 200)
+                if (request.responseCode == HttpURLConnection.HTTP_OK)
                 {
                     if (request.getResponseMessage().equals("OK"))
                     {
@@ -507,7 +508,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
             }
             else
             {
-                if (request.responseCode == 200)
+                if (request.responseCode == HttpURLConnection.HTTP_OK)
                 {
                     if (request.getResponseMessage().equals("OK"))
                     {
@@ -1002,7 +1003,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 }
                 else
                 {
-                    if (request.responseCode == 200)
+                    if (request.responseCode == HttpURLConnection.HTTP_OK)
                     {
                         if (request.getResponseMessage().equals("OK"))
                         {
@@ -1121,7 +1122,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 }
                 else
                 {
-                    if (request.responseCode == 200)
+                    if (request.responseCode == HttpURLConnection.HTTP_OK)
                     {
                         if (request.getResponseMessage().equals("OK"))
                         {

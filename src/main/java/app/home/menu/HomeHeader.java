@@ -24,6 +24,7 @@ import app.widget.SideMenu;
 
 import com.tortetor.homescreen.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -137,7 +138,7 @@ public class HomeHeader {
 
             request.sendPost(url, formInput);
             if (!request.failed) {
-                if (request.responseCode == 200) {
+                if (request.responseCode == HttpURLConnection.HTTP_OK) {
                     if (request.getResponseMessage().equals("OK")) {
                         String responseText = request.getResponseText();
                         try {
@@ -185,7 +186,7 @@ public class HomeHeader {
 
             request.sendPost(url, formInput);
             if (!request.failed) {
-                if (request.responseCode == 200) {
+                if (request.responseCode == HttpURLConnection.HTTP_OK) {
                     if (request.getResponseMessage().equals("OK")) {
                         String responseText = request.getResponseText();
                         count = parseNotificationCount(responseText);
@@ -377,7 +378,7 @@ public class HomeHeader {
 
                 // A 200 with a message other than OK shows no alert and leaves notifications as
                 // they were.
-                if (request.responseCode == 200) {
+                if (request.responseCode == HttpURLConnection.HTTP_OK) {
                     if (request.getResponseMessage().equals("OK")) {
                         handleNotificationResponse(request.getResponseText());
                     }

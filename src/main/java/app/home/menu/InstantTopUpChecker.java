@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import app.net.http.HttpRequest;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -65,7 +66,7 @@ public class InstantTopUpChecker {
                 // A failed request, a code other than 200 or a message other than OK leaves the
                 // stored flag unchanged and shows no alert.
                 if (!request.failed) {
-                    if (request.responseCode == 200) {
+                    if (request.responseCode == HttpURLConnection.HTTP_OK) {
                         if (request.getResponseMessage().equals("OK")) {
                             try {
                                 JSONObject root =

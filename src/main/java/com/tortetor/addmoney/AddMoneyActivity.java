@@ -28,6 +28,7 @@ import app.text.EditTextUtils;
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -125,7 +126,7 @@ public class AddMoneyActivity extends Activity implements View.OnClickListener {
 					// there.
 					AddMoneyActivity.getHandler(AddMoneyActivity.this).post(action);
 
-				} else if (httpRequest.responseCode == 200) {
+				} else if (httpRequest.responseCode == HttpURLConnection.HTTP_OK) {
 
 					if (httpRequest.getResponseMessage().equals("OK")) {
 						balance = parseBalance(httpRequest.getResponseText());

@@ -32,6 +32,7 @@ import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
 import com.tortetor.payment.PaymentGatewayListActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -165,7 +166,7 @@ public class AddMoneyPaymentListActivity extends Activity implements AdapterView
 					action = new PaymentListNetworkErrorAlert(this);
 					AddMoneyPaymentListActivity.getHandler(AddMoneyPaymentListActivity.this).post(action);
 
-				} else if (httpRequest.responseCode == 200) {
+				} else if (httpRequest.responseCode == HttpURLConnection.HTTP_OK) {
 					if (httpRequest.getResponseMessage().equals("OK")) {
 						parsePaymentModes(httpRequest.getResponseText());
 					}
@@ -226,7 +227,7 @@ public class AddMoneyPaymentListActivity extends Activity implements AdapterView
 					}
 				};
 				handler.post(action);
-			} else if (httpRequest.responseCode == 200) {
+			} else if (httpRequest.responseCode == HttpURLConnection.HTTP_OK) {
 				if (httpRequest.getResponseMessage().equals("OK")) {
 					parsePreferredPayments(httpRequest.getResponseText());
 				}

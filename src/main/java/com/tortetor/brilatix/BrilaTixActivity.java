@@ -25,6 +25,7 @@ import app.response.ResponseParser;
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -169,7 +170,7 @@ public class BrilaTixActivity extends Activity {
                     getHandler(BrilaTixActivity.this).post(task);
                     return null;
                 }
-                if (request.responseCode != 200) {
+                if (request.responseCode != HttpURLConnection.HTTP_OK) {
                     task = new BrilaTixServerErrorDialog(this);
                     getHandler(BrilaTixActivity.this).post(task);
                     return null;

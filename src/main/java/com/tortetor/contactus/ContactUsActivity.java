@@ -29,6 +29,7 @@ import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
 import com.tortetor.utils.ScrollerLinearLayout;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -204,7 +205,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
                 }
                 else
                 {
-                    if (request.responseCode == 200)
+                    if (request.responseCode == HttpURLConnection.HTTP_OK)
                     {
                         if (request.getResponseMessage().equals("OK"))
                         {

@@ -55,6 +55,7 @@ import com.tortetor.homescreen.R;
 import com.tortetor.recharge.RechargeActivity;
 import com.tortetor.utils.ScrollerLinearLayout;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -184,7 +185,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 				}
 				else
 				{
-					if (authHttpRequest.responseCode == 200)
+					if (authHttpRequest.responseCode == HttpURLConnection.HTTP_OK)
 					{
 						String message = authHttpRequest.getResponseMessage();
 
@@ -971,7 +972,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 			else
 			{
 				int responseCode = httpRequest.responseCode;
-				if (responseCode == 200)
+				if (responseCode == HttpURLConnection.HTTP_OK)
 				{
 					// success
 					String message = httpRequest.getResponseMessage();
@@ -1041,7 +1042,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 			else
 			{
 				int responseCode = httpRequest.responseCode;
-				if (responseCode == 200)
+				if (responseCode == HttpURLConnection.HTTP_OK)
 				{
 					// success
 					String message = httpRequest.getResponseMessage();

@@ -46,6 +46,7 @@ import com.tortetor.talvino.TalviNoActivity;
 import com.tortetor.pushnotificationmanager.PushAlertActivity;
 import com.tortetor.signin.SignInActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -626,7 +627,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 					return null;
 				}
 
-				if (request.responseCode != 200) {
+				if (request.responseCode != HttpURLConnection.HTTP_OK) {
 					activity.handler.post(new HomeServerErrorDialog(this));
 				} else if (request.getResponseMessage().equals("OK")) {
 					copyrightMessage = activity.parseResponse(request.getResponseText());

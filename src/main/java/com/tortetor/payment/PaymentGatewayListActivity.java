@@ -40,6 +40,7 @@ import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
 import com.tortetor.recharge.PaymentOptionActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -196,7 +197,7 @@ public class PaymentGatewayListActivity extends Activity implements View.OnClick
 
 				if (httpRequest.failed) {
 					handler.post(new GatewayListNetworkError(this));
-				} else if (httpRequest.responseCode == 200) {
+				} else if (httpRequest.responseCode == HttpURLConnection.HTTP_OK) {
 					if (httpRequest.getResponseMessage().equals("OK")) {
 						handleGatewayResponse(httpRequest.getResponseText());
 					}
@@ -271,7 +272,7 @@ public class PaymentGatewayListActivity extends Activity implements View.OnClick
 
 				if (httpRequest.failed) {
 					handler.post(new CardTopupNetworkError(this));
-				} else if (httpRequest.responseCode == 200) {
+				} else if (httpRequest.responseCode == HttpURLConnection.HTTP_OK) {
 					if (httpRequest.getResponseMessage().equals("OK")) {
 						handleInitiateResponse(httpRequest.getResponseText());
 					}
@@ -316,7 +317,7 @@ public class PaymentGatewayListActivity extends Activity implements View.OnClick
 
 				if (httpRequest.failed) {
 					handler.post(new RechargePaymentNetworkError(this));
-				} else if (httpRequest.responseCode == 200) {
+				} else if (httpRequest.responseCode == HttpURLConnection.HTTP_OK) {
 					if (httpRequest.getResponseMessage().equals("OK")) {
 						handleInitiateResponse(httpRequest.getResponseText());
 					}

@@ -34,6 +34,7 @@ import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
 import com.tortetor.payment.PaymentGatewayListActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -172,7 +173,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 
 				if (httpRequest.failed) {
 					handler.post(new PaymentNetworkErrorDialog(this));
-				} else if (httpRequest.responseCode == 200) {
+				} else if (httpRequest.responseCode == HttpURLConnection.HTTP_OK) {
 					if (httpRequest.getResponseMessage().equals("OK")) {
 						handleSubmitResponse(httpRequest.getResponseText());
 					}
@@ -266,7 +267,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 				final int message;
 				if (httpRequest.failed) {
 					message = R.string.network_error_body_txt;
-				} else if (httpRequest.responseCode == 200) {
+				} else if (httpRequest.responseCode == HttpURLConnection.HTTP_OK) {
 					if (httpRequest.getResponseMessage().equals("OK")) {
 						handleModesResponse(httpRequest.getResponseText());
 					}

@@ -41,6 +41,7 @@ import com.tortetor.home.HomeActivity;
 import com.tortetor.homescreen.R;
 import com.tortetor.talvino.TalviNoActivity;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 				{
 					getUiHandler(RechargeActivity.this).post(new RechargeNetworkErrorDialog(this));
 				}
-				else if (req.responseCode == 200)
+				else if (req.responseCode == HttpURLConnection.HTTP_OK)
 				{
 					if (req.getResponseMessage().equals("OK"))
 					{
@@ -277,7 +278,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					}
 				});
 			}
-			else if (req.responseCode == 200)
+			else if (req.responseCode == HttpURLConnection.HTTP_OK)
 			{
 				if (req.getResponseMessage().equals("OK"))
 				{
@@ -325,7 +326,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					}
 				});
 			}
-			else if (req.responseCode == 200)
+			else if (req.responseCode == HttpURLConnection.HTTP_OK)
 			{
 				if (req.getResponseMessage().equals("OK"))
 				{
@@ -377,7 +378,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					}
 				});
 			}
-			else if (req.responseCode == 200)
+			else if (req.responseCode == HttpURLConnection.HTTP_OK)
 			{
 				if (req.getResponseMessage().equals("OK"))
 				{
@@ -429,7 +430,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					}
 				});
 			}
-			else if (req.responseCode == 200)
+			else if (req.responseCode == HttpURLConnection.HTTP_OK)
 			{
 				if (req.getResponseMessage().equals("OK"))
 				{

@@ -28,6 +28,7 @@ import app.util.AppConfig;
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -101,7 +102,7 @@ public class SyroZaActivity extends Activity {
 				final int message;
 				if (httpRequest.failed) {
 					message = R.string.network_error_body_txt;
-				} else if (httpRequest.responseCode == 200) {
+				} else if (httpRequest.responseCode == HttpURLConnection.HTTP_OK) {
 					if (httpRequest.getResponseMessage().equals("OK")) {
 						handleDeposits(httpRequest.getResponseText());
 					}

@@ -35,6 +35,7 @@ import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
 import com.tortetor.utils.MyPagerTabStrip;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -269,7 +270,7 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 				if (http.failed) {
 					TalviNoActivity.this.handler.post(new LocationListNetworkError(this));
 					return null;
-				} else if (http.responseCode != 200) {
+				} else if (http.responseCode != HttpURLConnection.HTTP_OK) {
 					TalviNoActivity.this.handler.post(new LocationListServerError(this));
 					return null;
 				}
@@ -361,7 +362,7 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 				if (http.failed) {
 					TalviNoActivity.this.handler.post(new PlanGridNetworkError(this));
 					return null;
-				} else if (http.responseCode != 200) {
+				} else if (http.responseCode != HttpURLConnection.HTTP_OK) {
 					TalviNoActivity.this.handler.post(new PlanGridServerError(this));
 					return null;
 				}

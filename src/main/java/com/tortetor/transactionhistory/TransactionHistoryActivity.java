@@ -27,6 +27,7 @@ import app.response.ResponseParser;
 import com.tortetor.application.JRIApplication;
 import com.tortetor.homescreen.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -115,7 +116,7 @@ public class TransactionHistoryActivity extends Activity{
 				}
 				else {
 					// A 200 whose message is not "OK" shows nothing and leaves the list as it was.
-					if(request.responseCode == 200) {
+					if(request.responseCode == HttpURLConnection.HTTP_OK) {
 						if (request.getResponseMessage().equals("OK")) {							
 						   dispatchResponse(TransactionHistoryActivity.this, request.getResponseText());	
 						}
