@@ -40,11 +40,15 @@ public class RemoteMessage {
     }
 
     public static class Notification {
-        /** The notification's body text. */
-        public final String body;
+        private final String body;
 
         Notification(String body) {
             this.body = body;
+        }
+
+        /** The notification's body text. */
+        public String getBody() {
+            return body;
         }
     }
 }

@@ -41,7 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// Check if message contains a notification payload.
 		if (remoteMessage.getNotification() != null) {
 			System.out.println(
-					"====================MyFirebaseMessagingService = " + "Message Notification Body: " + remoteMessage.getNotification().body);
+					"====================MyFirebaseMessagingService = " + "Message Notification Body: " + remoteMessage.getNotification().getBody());
 			if(remoteMessage.getData().size() > 0){
 				Map<String, String> dataMessage = remoteMessage.getData();
 				JSONObject rawObject = new JSONObject(dataMessage);
