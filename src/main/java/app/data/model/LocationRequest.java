@@ -4,18 +4,16 @@ import java.io.Serializable;
 
 /**
  * Serializable direct recharge details from the home screen: id and number the entered number,
- * serviceType "M", "D" or "R", pincode the amount, address the provider id, name the provider
- * name, longitude the maximum amount, latitude the minimum amount and isActive the popular-plans
- * flag.
+ * serviceType "M", "D" or "R".
  */
 public class LocationRequest implements Serializable {
 	public String id;
 	public String number;
 	public String serviceType;
-	public String name;
-	public String address;
-	public String pincode;
-	public double latitude;
-	public double longitude;
-	public boolean isActive;
+	public String providerName;
+	public String providerId;
+	public String amount;
+	public double minRechargeValue;
+	public double maxRechargeValue;
+	public boolean hasTalviNo;
 }

@@ -699,7 +699,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 		// capture service type
 		Intent intent = getIntent();
 		// A direct recharge takes its service type from serviceType and builds the selected
-		// provider from address and name. Both the location lookup here and the provider lookup further down are
+		// provider from providerId and providerName. Both the location lookup here and the provider lookup further down are
 		// started.
 		if (intent.getBooleanExtra("IS_DIRECT_RECHARGE", false))
 		{
@@ -708,8 +708,8 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 			serviceType = directRechargeInfo.serviceType;
 			// set operator name
 			PaymentRequest directRechargePaymentInfo = new PaymentRequest();
-			directRechargePaymentInfo.orderId = directRechargeInfo.address;
-			directRechargePaymentInfo.mobileNo = directRechargeInfo.name;
+			directRechargePaymentInfo.orderId = directRechargeInfo.providerId;
+			directRechargePaymentInfo.mobileNo = directRechargeInfo.providerName;
 			selectedProvider = directRechargePaymentInfo;
 			isDirectRecharge = true;
 
@@ -1324,10 +1324,10 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 							EditText edtMobileNumber = (EditText) findViewById(R.id.edtMobileNumber);
 							payInfo.operatorCode = edtMobileNumber.getText().toString();
 
-							payInfo.longitude = directRechargeInfo.longitude;
-							payInfo.latitude = directRechargeInfo.latitude;
-							payInfo.deviceId = directRechargeInfo.pincode;
-							payInfo.isPrepaid = directRechargeInfo.isActive;
+							payInfo.longitude = directRechargeInfo.maxRechargeValue;
+							payInfo.latitude = directRechargeInfo.minRechargeValue;
+							payInfo.deviceId = directRechargeInfo.amount;
+							payInfo.isPrepaid = directRechargeInfo.hasTalviNo;
 
 							String serviceType = directRechargeInfo.serviceType;
 

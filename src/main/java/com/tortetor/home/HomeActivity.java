@@ -247,20 +247,16 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 				}
 			}
 
-			// LocationRequest fields carry the recharge details here: id and number are the entered
-			// number, pincode the amount, address the provider id, name the provider name, longitude
-			// the maximum amount, latitude the minimum amount, isActive the isWallet flag and
-			// serviceType "M", "D" or "R". Whatever reads DIRECT_RECHARGE_INFO has to use the same
-			// mapping.
+			// id and number are both the entered number; serviceType is "M", "D" or "R".
 			LocationRequest request = new LocationRequest();
 			request.id = text;
 			request.number = text;
-			request.pincode = amount;
-			request.address = selectedProvider.orderId;
-			request.name = selectedProvider.mobileNo;
-			request.longitude = selectedProvider.amount;
-			request.latitude = selectedProvider.fee;
-			request.isActive = selectedProvider.isWallet;
+			request.amount = amount;
+			request.providerId = selectedProvider.orderId;
+			request.providerName = selectedProvider.mobileNo;
+			request.maxRechargeValue = selectedProvider.amount;
+			request.minRechargeValue = selectedProvider.fee;
+			request.hasTalviNo = selectedProvider.isWallet;
 			request.serviceType = serviceType;
 
 			intent = new Intent(this, SignInActivity.class);

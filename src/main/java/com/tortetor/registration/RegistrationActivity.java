@@ -443,13 +443,13 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		
 						RechargeRequest rechargeInfo = new RechargeRequest();
 						rechargeInfo.mobileNo = dthMobileId.message;
-						rechargeInfo.customerId = directRechargeInfo.address;
-						rechargeInfo.circleCode = directRechargeInfo.name;
+						rechargeInfo.customerId = directRechargeInfo.providerId;
+						rechargeInfo.circleCode = directRechargeInfo.providerName;
 						rechargeInfo.operatorCode = directRechargeInfo.id;
-						rechargeInfo.longitude = directRechargeInfo.longitude;
-						rechargeInfo.latitude = directRechargeInfo.latitude;
-						rechargeInfo.deviceId = directRechargeInfo.pincode;
-						rechargeInfo.isPrepaid = directRechargeInfo.isActive;
+						rechargeInfo.longitude = directRechargeInfo.maxRechargeValue;
+						rechargeInfo.latitude = directRechargeInfo.minRechargeValue;
+						rechargeInfo.deviceId = directRechargeInfo.amount;
+						rechargeInfo.isPrepaid = directRechargeInfo.hasTalviNo;
 						rechargeInfo.emailId = serviceType;
 							
 						intent = new Intent(this, RechargeActivity.class);

@@ -396,13 +396,13 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
                         RechargeRequest request = new RechargeRequest();
                         request.mobileNo = responseMessage.message;
-                        request.customerId = directRechargeData.address;
-                        request.circleCode = directRechargeData.name;
+                        request.customerId = directRechargeData.providerId;
+                        request.circleCode = directRechargeData.providerName;
                         request.operatorCode = directRechargeData.id;
-                        request.longitude = directRechargeData.longitude;
-                        request.latitude = directRechargeData.latitude;
-                        request.deviceId = directRechargeData.pincode;
-                        request.isPrepaid = directRechargeData.isActive;
+                        request.longitude = directRechargeData.maxRechargeValue;
+                        request.latitude = directRechargeData.minRechargeValue;
+                        request.deviceId = directRechargeData.amount;
+                        request.isPrepaid = directRechargeData.hasTalviNo;
                         request.emailId = operatorType;
 
                         intent = new Intent(this, RechargeActivity.class)

@@ -436,13 +436,13 @@ public class SignInActivity extends Activity implements View.OnClickListener
 
 							RechargeRequest rechargeRequest = new RechargeRequest();
 							rechargeRequest.mobileNo = mobileDthId.message;
-							rechargeRequest.customerId = rechargeInfo.address;
-							rechargeRequest.circleCode = rechargeInfo.name;
+							rechargeRequest.customerId = rechargeInfo.providerId;
+							rechargeRequest.circleCode = rechargeInfo.providerName;
 							rechargeRequest.operatorCode = rechargeInfo.id;
-							rechargeRequest.longitude = rechargeInfo.longitude;
-							rechargeRequest.latitude = rechargeInfo.latitude;
-							rechargeRequest.deviceId = rechargeInfo.pincode;
-							rechargeRequest.isPrepaid = rechargeInfo.isActive;
+							rechargeRequest.longitude = rechargeInfo.maxRechargeValue;
+							rechargeRequest.latitude = rechargeInfo.minRechargeValue;
+							rechargeRequest.deviceId = rechargeInfo.amount;
+							rechargeRequest.isPrepaid = rechargeInfo.hasTalviNo;
 							rechargeRequest.emailId = ops;
 
 							mainIntent = new Intent(SignInActivity.this, RechargeActivity.class);
@@ -576,13 +576,13 @@ public class SignInActivity extends Activity implements View.OnClickListener
 
 							RechargeRequest rechargeRequest = new RechargeRequest();
 							rechargeRequest.mobileNo = mobileDthId.message;
-							rechargeRequest.customerId = rechargeInfo.address;
-							rechargeRequest.circleCode = rechargeInfo.name;
+							rechargeRequest.customerId = rechargeInfo.providerId;
+							rechargeRequest.circleCode = rechargeInfo.providerName;
 							rechargeRequest.operatorCode = rechargeInfo.id;
-							rechargeRequest.longitude = rechargeInfo.longitude;
-							rechargeRequest.latitude = rechargeInfo.latitude;
-							rechargeRequest.deviceId = rechargeInfo.pincode;
-							rechargeRequest.isPrepaid = rechargeInfo.isActive;
+							rechargeRequest.longitude = rechargeInfo.maxRechargeValue;
+							rechargeRequest.latitude = rechargeInfo.minRechargeValue;
+							rechargeRequest.deviceId = rechargeInfo.amount;
+							rechargeRequest.isPrepaid = rechargeInfo.hasTalviNo;
 							rechargeRequest.emailId = ops;
 
 							mainIntent = new Intent(SignInActivity.this, RechargeActivity.class);

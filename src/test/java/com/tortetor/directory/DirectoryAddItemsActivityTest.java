@@ -177,12 +177,12 @@ public class DirectoryAddItemsActivityTest {
         LocationRequest info = new LocationRequest();
         info.id = info.number = "9810099999";
         info.serviceType = "M";
-        info.address = "1";
-        info.name = "Airtel";
-        info.pincode = "150";
-        info.longitude = 5000;
-        info.latitude = 10;
-        info.isActive = true;
+        info.providerId = "1";
+        info.providerName = "Airtel";
+        info.amount = "150";
+        info.maxRechargeValue = 5000;
+        info.minRechargeValue = 10;
+        info.hasTalviNo = true;
         AppDriver app = AppDriver.launch(DirectoryAddItemsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DirectoryAddItemsActivity.class)
                         .putExtra("IS_DIRECT_RECHARGE", true).putExtra("DIRECT_RECHARGE_INFO", info));

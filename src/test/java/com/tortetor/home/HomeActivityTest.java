@@ -60,12 +60,12 @@ public class HomeActivityTest {
         assertEquals("9810012345", info.id);
         assertEquals("9810012345", info.number);
         assertEquals("M", info.serviceType);
-        assertEquals("100", info.pincode);
-        assertEquals("1", info.address);
-        assertEquals("Airtel", info.name);
-        assertEquals(10, info.latitude, 0);
-        assertEquals(5000, info.longitude, 0);
-        assertTrue(info.isActive);
+        assertEquals("100", info.amount);
+        assertEquals("1", info.providerId);
+        assertEquals("Airtel", info.providerName);
+        assertEquals(10, info.minRechargeValue, 0);
+        assertEquals(5000, info.maxRechargeValue, 0);
+        assertTrue(info.hasTalviNo);
 
         // the number is in the customer's directory, so signing in goes straight to the recharge, filled in
         app.type(R.id.edtEmailId, "user@example.com").type(R.id.edtPassword, "123456").click(R.id.btnSignIn);
@@ -152,7 +152,7 @@ public class HomeActivityTest {
         app.type(R.id.edtAmount, "300").click(R.id.btnJRI);
         LocationRequest info = app.current(SignInActivity.class).rechargeInfo;
         assertEquals("D", info.serviceType);
-        assertEquals("23", info.address);
+        assertEquals("23", info.providerId);
         assertEquals("01234567890", info.id);
     }
 

@@ -65,11 +65,11 @@ public class SignInActivityTest {
         request.id = number;
         request.number = number;
         request.serviceType = "M";
-        request.pincode = "100";
-        request.address = "1";
-        request.name = "Airtel";
-        request.longitude = 5000;
-        request.latitude = 10;
+        request.amount = "100";
+        request.providerId = "1";
+        request.providerName = "Airtel";
+        request.maxRechargeValue = 5000;
+        request.minRechargeValue = 10;
         return new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class)
                 .putExtra("IS_DIRECT_RECHARGE", true).putExtra("DIRECT_RECHARGE_INFO", request);
     }
