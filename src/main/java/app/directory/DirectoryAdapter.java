@@ -203,15 +203,15 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
             public void onClick(View v)
             {
                 RechargeRequest rechange = new RechargeRequest();
-                rechange.mobileNo = item.mobileDthId;
-                rechange.customerId = item.providerId;
-                rechange.circleCode = item.providerName;
-                rechange.operatorCode = item.mobileNumber;
-                rechange.longitude = item.longitude;
-                rechange.latitude = item.latitude;
-                rechange.emailId = item.operatorName;
-                rechange.isPrepaid = item.isPrepaid;
-                rechange.couponCode = item.locationName;
+                rechange.mobileDthId = item.mobileDthId;
+                rechange.providerId = item.providerId;
+                rechange.providerName = item.providerName;
+                rechange.mobileNumber = item.mobileNumber;
+                rechange.maxRechargeValue = item.longitude;
+                rechange.minRechargeValue = item.latitude;
+                rechange.serviceId = item.operatorName;
+                rechange.hasTalviNo = item.isPrepaid;
+                rechange.locationName = item.locationName;
 
                 Intent intent = new Intent(context, RechargeActivity.class);
                 intent.putExtra("RECHARGE_INFO", rechange);

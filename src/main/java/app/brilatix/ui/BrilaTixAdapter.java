@@ -122,17 +122,17 @@ public class BrilaTixAdapter extends ArrayAdapter<ReportFilter> {
                 {
                     RechargeRequest rechargeInfo =new RechargeRequest();
 
-                    rechargeInfo.mobileNo=item.mobileDthId;
-                    rechargeInfo.customerId=item.serviceProviderId;
-                    rechargeInfo.circleCode=item.serviceProviderName;
-                    rechargeInfo.operatorCode=item.mobileDthNo;
+                    rechargeInfo.mobileDthId=item.mobileDthId;
+                    rechargeInfo.providerId=item.serviceProviderId;
+                    rechargeInfo.providerName=item.serviceProviderName;
+                    rechargeInfo.mobileNumber=item.mobileDthNo;
                     // maxRechargeValue and minRechargeValue must be numeric strings, because
                     // Double.parseDouble throws on null or unparsable text.
-                    rechargeInfo.longitude=Double.parseDouble(item.maxRechargeValue);
-                    rechargeInfo.latitude=Double.parseDouble(item.minRechargeValue);
-                    rechargeInfo.deviceId=String.valueOf(item.amount);
-                    rechargeInfo.isPrepaid=item.hasTalviNo;
-                    rechargeInfo.emailId=item.serviceId;
+                    rechargeInfo.maxRechargeValue=Double.parseDouble(item.maxRechargeValue);
+                    rechargeInfo.minRechargeValue=Double.parseDouble(item.minRechargeValue);
+                    rechargeInfo.amount=String.valueOf(item.amount);
+                    rechargeInfo.hasTalviNo=item.hasTalviNo;
+                    rechargeInfo.serviceId=item.serviceId;
 
                     TopUpRequest paymentData= new TopUpRequest();
                     paymentData.accuracy=item.amount;

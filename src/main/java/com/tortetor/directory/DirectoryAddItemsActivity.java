@@ -1317,34 +1317,34 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						{
 							// build recharge details
 							RechargeRequest payInfo = new RechargeRequest();
-							payInfo.mobileNo = returnId;
-							payInfo.customerId = selectedProvider.orderId;
-							payInfo.circleCode = selectedProvider.mobileNo;
+							payInfo.mobileDthId = returnId;
+							payInfo.providerId = selectedProvider.orderId;
+							payInfo.providerName = selectedProvider.mobileNo;
 
 							EditText edtMobileNumber = (EditText) findViewById(R.id.edtMobileNumber);
-							payInfo.operatorCode = edtMobileNumber.getText().toString();
+							payInfo.mobileNumber = edtMobileNumber.getText().toString();
 
-							payInfo.longitude = directRechargeInfo.maxRechargeValue;
-							payInfo.latitude = directRechargeInfo.minRechargeValue;
-							payInfo.deviceId = directRechargeInfo.amount;
-							payInfo.isPrepaid = directRechargeInfo.hasTalviNo;
+							payInfo.maxRechargeValue = directRechargeInfo.maxRechargeValue;
+							payInfo.minRechargeValue = directRechargeInfo.minRechargeValue;
+							payInfo.amount = directRechargeInfo.amount;
+							payInfo.hasTalviNo = directRechargeInfo.hasTalviNo;
 
 							String serviceType = directRechargeInfo.serviceType;
 
 							// The service type is taken from directRechargeInfo, not from the
-							// possibly restored field. The emailId codes are "1" for M, "2" for D
+							// possibly restored field. The serviceId codes are "1" for M, "2" for D
 							// and "3" otherwise.
 							if (serviceType.equalsIgnoreCase("M"))
 							{
-								payInfo.emailId = "1";
+								payInfo.serviceId = "1";
 							}
 							else if (serviceType.equalsIgnoreCase("D"))
 							{
-								payInfo.emailId = "2";
+								payInfo.serviceId = "2";
 							}
 							else
 							{
-								payInfo.emailId = "3";
+								payInfo.serviceId = "3";
 							}
 
 							Intent intent = new Intent(DirectoryAddItemsActivity.this, RechargeActivity.class);

@@ -75,10 +75,9 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 		rechargeInfo = (RechargeRequest) getIntent().getSerializableExtra("RECHARGE_INFO");
 		paymentData = (TopUpRequest) getIntent().getSerializableExtra("RECHARGE_PAYMENT_DATA");
 
-		// See RechargeActivity: operatorCode is the number, circleCode the operator name;
 		// accuracy is the amount, latitude the discount and altitude the payable amount.
-		((TextView) findViewById(R.id.txtMobileNumber)).setText(rechargeInfo.operatorCode);
-		((TextView) findViewById(R.id.txtServiceProvider)).setText(rechargeInfo.circleCode);
+		((TextView) findViewById(R.id.txtMobileNumber)).setText(rechargeInfo.mobileNumber);
+		((TextView) findViewById(R.id.txtServiceProvider)).setText(rechargeInfo.providerName);
 		String rupee = getString(R.string.RupeesSymbol) + " ";
 		((TextView) findViewById(R.id.txtRechargeAmount)).setText(rupee + format(paymentData.accuracy));
 		((TextView) findViewById(R.id.txtDiscount)).setText(rupee + format(paymentData.latitude));
@@ -113,7 +112,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 		PaymentDetails paymentDetails = new PaymentDetails();
 		paymentDetails.paymentMode = paymentModes.get(position);
 		// The operator id; adding money sends "0" instead.
-		paymentDetails.serviceProviderId = rechargeInfo.customerId;
+		paymentDetails.serviceProviderId = rechargeInfo.providerId;
 		paymentDetails.amount = format(paymentData.altitude);
 
 		Intent intent = new Intent(this, PaymentGatewayListActivity.class);
@@ -135,10 +134,10 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("ctrlCustomerId", store.getString("customerId", ""));
 		param.put("ctrlToken", store.getString("uniqueId", ""));
-		param.put("ctrlMobileDTHId", rechargeInfo.mobileNo);
-		param.put("ctrlMobileDTHNo", rechargeInfo.operatorCode);
-		param.put("ctrlServiceProviderId", rechargeInfo.customerId);
-		param.put("ctrlServiceId", rechargeInfo.emailId);
+		param.put("ctrlMobileDTHId", rechargeInfo.mobileDthId);
+		param.put("ctrlMobileDTHNo", rechargeInfo.mobileNumber);
+		param.put("ctrlServiceProviderId", rechargeInfo.providerId);
+		param.put("ctrlServiceId", rechargeInfo.serviceId);
 		param.put("ctrlRechargeAmount", format(paymentData.accuracy));
 		param.put("ctrlDiscountAmount", format(paymentData.latitude));
 		param.put("ctrlPayableAmount", format(paymentData.altitude));
@@ -261,7 +260,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 			try {
 				HttpRequest httpRequest = new HttpRequest();
 				HashMap<String, String> param = new HashMap<String, String>();
-				param.put("ctrlServiceProviderId", rechargeInfo.customerId);
+				param.put("ctrlServiceProviderId", rechargeInfo.providerId);
 				httpRequest.sendPost(AppConfig.getPaymentModesUrl(), param);
 
 				final int message;

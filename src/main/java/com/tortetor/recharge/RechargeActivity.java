@@ -256,7 +256,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 			
 			String url = "https://m.topupservice.example" + "/appwrap/WebFunCheckIsBirthDayDiscountAvail.aspx";
 			String custId = appPrefs.getString("customerId", "");
-			String mobileNo = rechargeInfo.mobileNo;
+			String mobileNo = rechargeInfo.mobileDthId;
 			String ctrlToken = appPrefs.getString("uniqueId", "");
 			
 			HashMap<String, String> urlParams = new HashMap<String, String>();
@@ -359,7 +359,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 			HttpRequest req = new HttpRequest();
 			
 			String url = "https://m.topupservice.example" + "/appwrap/WebFunGetMobileDthDatacardInfo.aspx";
-			String mobileNo = rechargeInfo.mobileNo;
+			String mobileNo = rechargeInfo.mobileDthId;
 			
 			HashMap<String, String> urlParams = new HashMap<String, String>();
 			urlParams.put("ctrlMobileDTHId", mobileNo);
@@ -411,7 +411,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 			HttpRequest req = new HttpRequest();
 			
 			String url = "https://m.topupservice.example" + "/appwrap/WebFungetSpecialAliasForServiceProvider.aspx";
-			String mobileNo = rechargeInfo.mobileNo;
+			String mobileNo = rechargeInfo.mobileDthId;
 			
 			HashMap<String, String> urlParams = new HashMap<String, String>();
 			urlParams.put("strMobileDTHId", mobileNo);
@@ -464,18 +464,18 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 		switch (v.getId())
 		{
 			case R.id.btnTalviNo:
-				String cCode = rechargeInfo.couponCode;
+				String cCode = rechargeInfo.locationName;
 				
-				// Only an empty coupon code falls back to the circle of the number's series. A
+				// Only an empty location name falls back to the circle of the number's series. A
 				// null one is passed on as null.
 				if (cCode != null)
 					if (cCode.length() <= 0)
-						cCode = DialogUtils.parseNameAndEmail(rechargeInfo.operatorCode).email;
+						cCode = DialogUtils.parseNameAndEmail(rechargeInfo.mobileNumber).email;
 				
 				popPlanIntent = new Intent(this, TalviNoActivity.class);
-				popPlanIntent.putExtra("SERVICE_PROVIDER_ID", rechargeInfo.customerId);
-				popPlanIntent.putExtra("SERVICE_PROVIDER_NAME", rechargeInfo.circleCode);
-				popPlanIntent.putExtra("SERVICE_TYPE_ID", rechargeInfo.emailId);
+				popPlanIntent.putExtra("SERVICE_PROVIDER_ID", rechargeInfo.providerId);
+				popPlanIntent.putExtra("SERVICE_PROVIDER_NAME", rechargeInfo.providerName);
+				popPlanIntent.putExtra("SERVICE_TYPE_ID", rechargeInfo.serviceId);
 				popPlanIntent.putExtra("CSV_LOCATION_NAME", cCode);
 				
 				// Request code 0 is the one onActivityResult matches for the popular plan result.
@@ -497,11 +497,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 				{
 					double rAmount = Double.parseDouble(amount);
 					
-					// longitude is the upper and latitude the lower bound. Both ends are allowed,
-					// and the message truncates them to whole rupees.
-					if (rAmount > rechargeInfo.longitude || rAmount < rechargeInfo.latitude)
+					// Both bounds are allowed, and the message truncates them to whole rupees.
+					if (rAmount > rechargeInfo.maxRechargeValue || rAmount < rechargeInfo.minRechargeValue)
 					{
-						DialogUtils.showAlert(this, "Enter a recharge amount between Rs " + (int)rechargeInfo.latitude + " and Rs " + (int)rechargeInfo.longitude + " for " + rechargeInfo.circleCode + ".", "Okay");
+						DialogUtils.showAlert(this, "Enter a recharge amount between Rs " + (int)rechargeInfo.minRechargeValue + " and Rs " + (int)rechargeInfo.maxRechargeValue + " for " + rechargeInfo.providerName + ".", "Okay");
 						break;
 					}
 					
@@ -587,7 +586,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 							res.getString(R.string.okay_txt));
 				}
 				else
-					new CouponRedeemTask(couponCode, rechargeAmount, rechargeInfo.operatorCode).execute(new String[]{""});
+					new CouponRedeemTask(couponCode, rechargeAmount, rechargeInfo.mobileNumber).execute(new String[]{""});
 				
 				break;
 		}
@@ -621,10 +620,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 		boolean isBrilaTix = callingIntent.getBooleanExtra("IS_REPEAT_RECHARGE", false);
 		
 		TextView providerNameText = (TextView)findViewById(R.id.txtServiceProvider);
-		providerNameText.setText(rechargeInfo.circleCode);
+		providerNameText.setText(rechargeInfo.providerName);
 		
 		TextView mobileNoText = (TextView)findViewById(R.id.txtMobileNumber);
-		mobileNoText.setText(rechargeInfo.operatorCode);
+		mobileNoText.setText(rechargeInfo.mobileNumber);
 		
 		Button btnProceedToPay = (Button)findViewById(R.id.btnProceedToPay);
 		btnProceedToPay.setOnClickListener(this);
@@ -654,10 +653,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 		rechargeAmountInput.addTextChangedListener(amountWatcher);
 		
 		// A prefilled amount also arms the exit confirmation, except on a repeat recharge.
-		if (rechargeInfo.deviceId != null)
-			if (rechargeInfo.deviceId.length() > 0)
+		if (rechargeInfo.amount != null)
+			if (rechargeInfo.amount.length() > 0)
 			{
-				rechargeAmountInput.setText(rechargeInfo.deviceId);
+				rechargeAmountInput.setText(rechargeInfo.amount);
 				
 				if (!isBrilaTix)
 					confirmExitOnBack = true;
@@ -666,7 +665,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 		Button btnPopPlan = (Button)findViewById(R.id.btnTalviNo);
 		
 		// The popular plan button is wired and shown only for prepaid requests.
-		if (rechargeInfo.isPrepaid)
+		if (rechargeInfo.hasTalviNo)
 		{
 			btnPopPlan.setOnClickListener(this);
 			btnPopPlan.setVisibility(View.VISIBLE);
@@ -679,9 +678,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 		
 		try
 		{
-			// emailId holds the service type id. Values other than 1, 2 or 3 leave the label
-			// unchanged, and non-numeric text is caught.
-			int serviceTypeId = Integer.parseInt(rechargeInfo.emailId);
+			// Values other than 1, 2 or 3 leave the label unchanged, and non-numeric text is
+			// caught.
+			int serviceTypeId = Integer.parseInt(rechargeInfo.serviceId);
 			
 			switch (serviceTypeId)
 			{

@@ -442,15 +442,15 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 						}
 		
 						RechargeRequest rechargeInfo = new RechargeRequest();
-						rechargeInfo.mobileNo = dthMobileId.message;
-						rechargeInfo.customerId = directRechargeInfo.providerId;
-						rechargeInfo.circleCode = directRechargeInfo.providerName;
-						rechargeInfo.operatorCode = directRechargeInfo.id;
-						rechargeInfo.longitude = directRechargeInfo.maxRechargeValue;
-						rechargeInfo.latitude = directRechargeInfo.minRechargeValue;
-						rechargeInfo.deviceId = directRechargeInfo.amount;
-						rechargeInfo.isPrepaid = directRechargeInfo.hasTalviNo;
-						rechargeInfo.emailId = serviceType;
+						rechargeInfo.mobileDthId = dthMobileId.message;
+						rechargeInfo.providerId = directRechargeInfo.providerId;
+						rechargeInfo.providerName = directRechargeInfo.providerName;
+						rechargeInfo.mobileNumber = directRechargeInfo.id;
+						rechargeInfo.maxRechargeValue = directRechargeInfo.maxRechargeValue;
+						rechargeInfo.minRechargeValue = directRechargeInfo.minRechargeValue;
+						rechargeInfo.amount = directRechargeInfo.amount;
+						rechargeInfo.hasTalviNo = directRechargeInfo.hasTalviNo;
+						rechargeInfo.serviceId = serviceType;
 							
 						intent = new Intent(this, RechargeActivity.class);
 						intent.putExtra("RECHARGE_INFO", rechargeInfo);

@@ -395,15 +395,15 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                         }
 
                         RechargeRequest request = new RechargeRequest();
-                        request.mobileNo = responseMessage.message;
-                        request.customerId = directRechargeData.providerId;
-                        request.circleCode = directRechargeData.providerName;
-                        request.operatorCode = directRechargeData.id;
-                        request.longitude = directRechargeData.maxRechargeValue;
-                        request.latitude = directRechargeData.minRechargeValue;
-                        request.deviceId = directRechargeData.amount;
-                        request.isPrepaid = directRechargeData.hasTalviNo;
-                        request.emailId = operatorType;
+                        request.mobileDthId = responseMessage.message;
+                        request.providerId = directRechargeData.providerId;
+                        request.providerName = directRechargeData.providerName;
+                        request.mobileNumber = directRechargeData.id;
+                        request.maxRechargeValue = directRechargeData.maxRechargeValue;
+                        request.minRechargeValue = directRechargeData.minRechargeValue;
+                        request.amount = directRechargeData.amount;
+                        request.hasTalviNo = directRechargeData.hasTalviNo;
+                        request.serviceId = operatorType;
 
                         intent = new Intent(this, RechargeActivity.class)
                                 .putExtra("RECHARGE_INFO", request);

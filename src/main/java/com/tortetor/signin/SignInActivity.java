@@ -435,15 +435,15 @@ public class SignInActivity extends Activity implements View.OnClickListener
 							}
 
 							RechargeRequest rechargeRequest = new RechargeRequest();
-							rechargeRequest.mobileNo = mobileDthId.message;
-							rechargeRequest.customerId = rechargeInfo.providerId;
-							rechargeRequest.circleCode = rechargeInfo.providerName;
-							rechargeRequest.operatorCode = rechargeInfo.id;
-							rechargeRequest.longitude = rechargeInfo.maxRechargeValue;
-							rechargeRequest.latitude = rechargeInfo.minRechargeValue;
-							rechargeRequest.deviceId = rechargeInfo.amount;
-							rechargeRequest.isPrepaid = rechargeInfo.hasTalviNo;
-							rechargeRequest.emailId = ops;
+							rechargeRequest.mobileDthId = mobileDthId.message;
+							rechargeRequest.providerId = rechargeInfo.providerId;
+							rechargeRequest.providerName = rechargeInfo.providerName;
+							rechargeRequest.mobileNumber = rechargeInfo.id;
+							rechargeRequest.maxRechargeValue = rechargeInfo.maxRechargeValue;
+							rechargeRequest.minRechargeValue = rechargeInfo.minRechargeValue;
+							rechargeRequest.amount = rechargeInfo.amount;
+							rechargeRequest.hasTalviNo = rechargeInfo.hasTalviNo;
+							rechargeRequest.serviceId = ops;
 
 							mainIntent = new Intent(SignInActivity.this, RechargeActivity.class);
 							mainIntent.putExtra("RECHARGE_INFO", rechargeRequest);
@@ -575,15 +575,15 @@ public class SignInActivity extends Activity implements View.OnClickListener
 							}
 
 							RechargeRequest rechargeRequest = new RechargeRequest();
-							rechargeRequest.mobileNo = mobileDthId.message;
-							rechargeRequest.customerId = rechargeInfo.providerId;
-							rechargeRequest.circleCode = rechargeInfo.providerName;
-							rechargeRequest.operatorCode = rechargeInfo.id;
-							rechargeRequest.longitude = rechargeInfo.maxRechargeValue;
-							rechargeRequest.latitude = rechargeInfo.minRechargeValue;
-							rechargeRequest.deviceId = rechargeInfo.amount;
-							rechargeRequest.isPrepaid = rechargeInfo.hasTalviNo;
-							rechargeRequest.emailId = ops;
+							rechargeRequest.mobileDthId = mobileDthId.message;
+							rechargeRequest.providerId = rechargeInfo.providerId;
+							rechargeRequest.providerName = rechargeInfo.providerName;
+							rechargeRequest.mobileNumber = rechargeInfo.id;
+							rechargeRequest.maxRechargeValue = rechargeInfo.maxRechargeValue;
+							rechargeRequest.minRechargeValue = rechargeInfo.minRechargeValue;
+							rechargeRequest.amount = rechargeInfo.amount;
+							rechargeRequest.hasTalviNo = rechargeInfo.hasTalviNo;
+							rechargeRequest.serviceId = ops;
 
 							mainIntent = new Intent(SignInActivity.this, RechargeActivity.class);
 							mainIntent.putExtra("RECHARGE_INFO", rechargeRequest);

@@ -134,15 +134,15 @@ public class DirectoryActivityTest {
         Intent started = shadowOf(directory).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), started.getComponent().getClassName());
         RechargeRequest info = (RechargeRequest) started.getSerializableExtra("RECHARGE_INFO");
-        assertEquals("5001", info.mobileNo);
-        assertEquals("1", info.customerId);
-        assertEquals("Airtel", info.circleCode);
-        assertEquals("9810012345", info.operatorCode);
-        assertEquals(5000, info.longitude, 0);
-        assertEquals(10, info.latitude, 0);
-        assertEquals("1", info.emailId);
-        assertTrue(info.isPrepaid);
-        assertEquals("Delhi", info.couponCode);
+        assertEquals("5001", info.mobileDthId);
+        assertEquals("1", info.providerId);
+        assertEquals("Airtel", info.providerName);
+        assertEquals("9810012345", info.mobileNumber);
+        assertEquals(5000, info.maxRechargeValue, 0);
+        assertEquals(10, info.minRechargeValue, 0);
+        assertEquals("1", info.serviceId);
+        assertTrue(info.hasTalviNo);
+        assertEquals("Delhi", info.locationName);
     }
 
     @Test

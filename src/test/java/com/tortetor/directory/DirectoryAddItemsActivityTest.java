@@ -192,13 +192,13 @@ public class DirectoryAddItemsActivityTest {
 
         RechargeRequest recharge = (RechargeRequest) app.click(R.id.btnAddToDirectory).current(RechargeActivity.class)
                 .getIntent().getSerializableExtra("RECHARGE_INFO");
-        assertFalse(recharge.mobileNo.isEmpty());
-        assertEquals("1", recharge.customerId);
-        assertEquals("Airtel", recharge.circleCode);
-        assertEquals("9810099999", recharge.operatorCode);
-        assertEquals("150", recharge.deviceId);
-        assertEquals("1", recharge.emailId);
-        assertTrue(recharge.isPrepaid);
+        assertFalse(recharge.mobileDthId.isEmpty());
+        assertEquals("1", recharge.providerId);
+        assertEquals("Airtel", recharge.providerName);
+        assertEquals("9810099999", recharge.mobileNumber);
+        assertEquals("150", recharge.amount);
+        assertEquals("1", recharge.serviceId);
+        assertTrue(recharge.hasTalviNo);
     }
 
     @Test

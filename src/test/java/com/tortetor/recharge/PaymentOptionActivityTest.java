@@ -35,11 +35,11 @@ public class PaymentOptionActivityTest {
     /** The data file's Airtel number as the repeat list sends it: amount paid in full, e-topup. */
     public static Intent payment(double amount) {
         RechargeRequest info = new RechargeRequest();
-        info.mobileNo = "5001";
-        info.customerId = "1";
-        info.circleCode = "Airtel";
-        info.operatorCode = "9810012345";
-        info.emailId = "1";
+        info.mobileDthId = "5001";
+        info.providerId = "1";
+        info.providerName = "Airtel";
+        info.mobileNumber = "9810012345";
+        info.serviceId = "1";
         TopUpRequest pay = new TopUpRequest();
         pay.accuracy = amount;
         pay.altitude = amount;
@@ -54,8 +54,8 @@ public class PaymentOptionActivityTest {
     public void rechargeFromTheRechargeScreenIsPaidFromTheCard() throws Exception {
         Backend.set("birthdayOffer.daysAround", "-1");
         RechargeRequest info = (RechargeRequest) payment(0).getSerializableExtra("RECHARGE_INFO");
-        info.latitude = 10;
-        info.longitude = 5000;
+        info.minRechargeValue = 10;
+        info.maxRechargeValue = 5000;
         AppDriver app = AppDriver.launch(RechargeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("RECHARGE_INFO", info));
         app.type(R.id.edtRechargeAmount, "150").click(R.id.btnProceedToPay);

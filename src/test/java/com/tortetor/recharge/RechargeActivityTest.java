@@ -41,24 +41,24 @@ public class RechargeActivityTest {
     /** The data file's directory entry, as the directory's recharge button sends it; amount prefilled or null. */
     static Intent airtel(String amount) {
         RechargeRequest info = new RechargeRequest();
-        info.mobileNo = "5001";
-        info.customerId = "1";
-        info.circleCode = "Airtel";
-        info.operatorCode = "9810012345";
-        info.latitude = 10;
-        info.longitude = 5000;
-        info.isPrepaid = true;
-        info.emailId = "1";
-        info.couponCode = "Delhi";
-        info.deviceId = amount;
+        info.mobileDthId = "5001";
+        info.providerId = "1";
+        info.providerName = "Airtel";
+        info.mobileNumber = "9810012345";
+        info.minRechargeValue = 10;
+        info.maxRechargeValue = 5000;
+        info.hasTalviNo = true;
+        info.serviceId = "1";
+        info.locationName = "Delhi";
+        info.amount = amount;
         return new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("RECHARGE_INFO", info);
     }
 
     private static TopUpRequest paid(AppDriver app) {
         Intent intent = app.current(PaymentOptionActivity.class).getIntent();
         RechargeRequest info = (RechargeRequest) intent.getSerializableExtra("RECHARGE_INFO");
-        assertEquals("5001", info.mobileNo);
-        assertEquals("9810012345", info.operatorCode);
+        assertEquals("5001", info.mobileDthId);
+        assertEquals("9810012345", info.mobileNumber);
         return (TopUpRequest) intent.getSerializableExtra("RECHARGE_PAYMENT_DATA");
     }
 

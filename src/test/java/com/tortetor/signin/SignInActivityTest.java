@@ -94,14 +94,14 @@ public class SignInActivityTest {
         RechargeActivity recharge = signIn(directRecharge("9810012345"), "user@example.com", "123456")
                 .current(RechargeActivity.class);
         RechargeRequest info = (RechargeRequest) recharge.getIntent().getSerializableExtra("RECHARGE_INFO");
-        assertEquals("5001", info.mobileNo);
-        assertEquals("9810012345", info.operatorCode);
-        assertEquals("Airtel", info.circleCode);
-        assertEquals("1", info.customerId);
-        assertEquals("100", info.deviceId);
-        assertEquals("1", info.emailId);
-        assertEquals(5000, info.longitude, 0);
-        assertEquals(10, info.latitude, 0);
+        assertEquals("5001", info.mobileDthId);
+        assertEquals("9810012345", info.mobileNumber);
+        assertEquals("Airtel", info.providerName);
+        assertEquals("1", info.providerId);
+        assertEquals("100", info.amount);
+        assertEquals("1", info.serviceId);
+        assertEquals(5000, info.maxRechargeValue, 0);
+        assertEquals(10, info.minRechargeValue, 0);
 
         DirectoryAddItemsActivity add = signIn(directRecharge("9899911111"), "user@example.com", "123456")
                 .current(DirectoryAddItemsActivity.class);
