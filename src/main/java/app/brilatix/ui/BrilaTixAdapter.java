@@ -135,14 +135,14 @@ public class BrilaTixAdapter extends ArrayAdapter<ReportFilter> {
                     rechargeInfo.serviceId=item.serviceId;
 
                     TopUpRequest paymentData= new TopUpRequest();
-                    paymentData.accuracy=item.amount;
-                    paymentData.altitude=item.amount;
-                    paymentData.latitude=0;
-                    paymentData.longitude=item.amount;
-                    paymentData.isSent=false;
-                    paymentData.isPostpaid=false;
-                    paymentData.deviceId="";
-                    paymentData.mobileNo=item.rechargeType;
+                    paymentData.rechargeAmount=item.amount;
+                    paymentData.payableAmount=item.amount;
+                    paymentData.discountAmount=0;
+                    paymentData.netAmount=item.amount;
+                    paymentData.isBirthDayDiscount=false;
+                    paymentData.isCouponDiscount=false;
+                    paymentData.couponCode="";
+                    paymentData.rechargeType=item.rechargeType;
 
                     // Both objects travel as Intent extras, so RechargeRequest and TopUpRequest
                     // must be Parcelable or Serializable.

@@ -3,15 +3,15 @@ package app.data.model;
 import java.io.Serializable;
 
 /**
- * isSent starts false; the location fields default to 0.0 until set.
+ * isBirthDayDiscount starts false; the amounts default to 0.0 until set.
  */
 public class TopUpRequest implements Serializable {
-	public String mobileNo;
-	public boolean isPostpaid;
-	public boolean isSent = false;
-	public double latitude;
-	public double longitude;
-	public double altitude;
-	public double accuracy;
-	public String deviceId;
+	public String rechargeType;
+	public boolean isCouponDiscount;
+	public boolean isBirthDayDiscount = false;
+	public double discountAmount;
+	public double netAmount;
+	public double payableAmount;
+	public double rechargeAmount;
+	public String couponCode;
 }

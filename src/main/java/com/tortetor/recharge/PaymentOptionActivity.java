@@ -75,13 +75,12 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 		rechargeInfo = (RechargeRequest) getIntent().getSerializableExtra("RECHARGE_INFO");
 		paymentData = (TopUpRequest) getIntent().getSerializableExtra("RECHARGE_PAYMENT_DATA");
 
-		// accuracy is the amount, latitude the discount and altitude the payable amount.
 		((TextView) findViewById(R.id.txtMobileNumber)).setText(rechargeInfo.mobileNumber);
 		((TextView) findViewById(R.id.txtServiceProvider)).setText(rechargeInfo.providerName);
 		String rupee = getString(R.string.RupeesSymbol) + " ";
-		((TextView) findViewById(R.id.txtRechargeAmount)).setText(rupee + format(paymentData.accuracy));
-		((TextView) findViewById(R.id.txtDiscount)).setText(rupee + format(paymentData.latitude));
-		((TextView) findViewById(R.id.txtPayableAmount)).setText(rupee + format(paymentData.altitude));
+		((TextView) findViewById(R.id.txtRechargeAmount)).setText(rupee + format(paymentData.rechargeAmount));
+		((TextView) findViewById(R.id.txtDiscount)).setText(rupee + format(paymentData.discountAmount));
+		((TextView) findViewById(R.id.txtPayableAmount)).setText(rupee + format(paymentData.payableAmount));
 
 		findViewById(R.id.btnPayFromCard).setOnClickListener(this);
 
@@ -113,7 +112,7 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 		paymentDetails.paymentMode = paymentModes.get(position);
 		// The operator id; adding money sends "0" instead.
 		paymentDetails.serviceProviderId = rechargeInfo.providerId;
-		paymentDetails.amount = format(paymentData.altitude);
+		paymentDetails.amount = format(paymentData.payableAmount);
 
 		Intent intent = new Intent(this, PaymentGatewayListActivity.class);
 		intent.putExtra("PAYMENT_DETAILS", paymentDetails);
@@ -138,13 +137,13 @@ public class PaymentOptionActivity extends Activity implements View.OnClickListe
 		param.put("ctrlMobileDTHNo", rechargeInfo.mobileNumber);
 		param.put("ctrlServiceProviderId", rechargeInfo.providerId);
 		param.put("ctrlServiceId", rechargeInfo.serviceId);
-		param.put("ctrlRechargeAmount", format(paymentData.accuracy));
-		param.put("ctrlDiscountAmount", format(paymentData.latitude));
-		param.put("ctrlPayableAmount", format(paymentData.altitude));
-		param.put("ctrlIsBirthDayDiscount", paymentData.isSent ? "Y" : "N");
-		param.put("ctrlIsCouponDiscount", paymentData.isPostpaid ? "Y" : "N");
-		param.put("ctrlCouponCode", paymentData.deviceId);
-		param.put("ctrlRechargeType", paymentData.mobileNo);
+		param.put("ctrlRechargeAmount", format(paymentData.rechargeAmount));
+		param.put("ctrlDiscountAmount", format(paymentData.discountAmount));
+		param.put("ctrlPayableAmount", format(paymentData.payableAmount));
+		param.put("ctrlIsBirthDayDiscount", paymentData.isBirthDayDiscount ? "Y" : "N");
+		param.put("ctrlIsCouponDiscount", paymentData.isCouponDiscount ? "Y" : "N");
+		param.put("ctrlCouponCode", paymentData.couponCode);
+		param.put("ctrlRechargeType", paymentData.rechargeType);
 		return param;
 	}
 

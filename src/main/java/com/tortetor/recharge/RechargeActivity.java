@@ -508,32 +508,32 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					// it holds whichever discount was shown last: birthday, coupon or none.
 					double payable = Double.parseDouble(payableAmountText.getText().toString().trim());
 					
-					topUpRequest.accuracy = rAmount;
-					topUpRequest.altitude = payable;
+					topUpRequest.rechargeAmount = rAmount;
+					topUpRequest.payableAmount = payable;
 					// This is the discount, for example 200 entered with the birthday discount
 					// gives payable 190 and 10 here.
-					topUpRequest.latitude = rAmount - payable;
-					topUpRequest.longitude = payable;
+					topUpRequest.discountAmount = rAmount - payable;
+					topUpRequest.netAmount = payable;
 
 					// This must use the same 100 to 1000 bounds as the text watcher and the
 					// birthday listener, or the flag and the shown payable amount disagree.
 					if (birthDayDiscountCheck.isChecked() && rAmount > 99 && rAmount < 1001)
-						topUpRequest.isSent = true;
+						topUpRequest.isBirthDayDiscount = true;
 					else
-						topUpRequest.isSent = false;
+						topUpRequest.isBirthDayDiscount = false;
 					
 					if (discountApplied)
 					{
-						topUpRequest.isPostpaid = true;
+						topUpRequest.isCouponDiscount = true;
 						
 						EditText discountCodeInput = (EditText)findViewById(R.id.edtDiscountCode);
 						
-						topUpRequest.deviceId = discountCodeInput.getText().toString().trim();
+						topUpRequest.couponCode = discountCodeInput.getText().toString().trim();
 					}
 					else
 					{
-						topUpRequest.isPostpaid = false;
-						topUpRequest.deviceId = "";
+						topUpRequest.isCouponDiscount = false;
+						topUpRequest.couponCode = "";
 					}
 					
 					RadioButton eTopupRadio = (RadioButton)findViewById(R.id.rbtnETopup);
@@ -541,9 +541,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 					// "T" is sent for the e-topup radio. Any other selection, including none,
 					// sends "S".
 					if (eTopupRadio.isChecked())
-						topUpRequest.mobileNo = "T";
+						topUpRequest.rechargeType = "T";
 					else
-						topUpRequest.mobileNo = "S";
+						topUpRequest.rechargeType = "S";
 					
 					Intent payIntent = new Intent(this, PaymentOptionActivity.class);
 					

@@ -65,11 +65,11 @@ public class BrilaTixActivityTest {
         assertTrue(info.hasTalviNo);
         assertEquals("1", info.serviceId);
         TopUpRequest pay = (TopUpRequest) intent.getSerializableExtra("RECHARGE_PAYMENT_DATA");
-        assertEquals(100, pay.accuracy, 0);
-        assertEquals(100, pay.altitude, 0);
-        assertEquals(0, pay.latitude, 0);
-        assertFalse(pay.isPostpaid);
-        assertEquals("T", pay.mobileNo);
+        assertEquals(100, pay.rechargeAmount, 0);
+        assertEquals(100, pay.payableAmount, 0);
+        assertEquals(0, pay.discountAmount, 0);
+        assertFalse(pay.isCouponDiscount);
+        assertEquals("T", pay.rechargeType);
     }
 
     @Test

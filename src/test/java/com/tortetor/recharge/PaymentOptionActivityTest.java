@@ -41,11 +41,11 @@ public class PaymentOptionActivityTest {
         info.mobileNumber = "9810012345";
         info.serviceId = "1";
         TopUpRequest pay = new TopUpRequest();
-        pay.accuracy = amount;
-        pay.altitude = amount;
-        pay.longitude = amount;
-        pay.deviceId = "";
-        pay.mobileNo = "T";
+        pay.rechargeAmount = amount;
+        pay.payableAmount = amount;
+        pay.netAmount = amount;
+        pay.couponCode = "";
+        pay.rechargeType = "T";
         return new Intent(RuntimeEnvironment.getApplication(), PaymentOptionActivity.class)
                 .putExtra("RECHARGE_INFO", info).putExtra("RECHARGE_PAYMENT_DATA", pay);
     }

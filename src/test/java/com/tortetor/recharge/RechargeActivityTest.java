@@ -83,13 +83,13 @@ public class RechargeActivityTest {
 
         app.click(R.id.rbtnSpecialRecharge).click(R.id.btnProceedToPay);
         TopUpRequest pay = paid(app);
-        assertEquals(500, pay.accuracy, 0);
-        assertEquals(450, pay.altitude, 0);
-        assertEquals(50, pay.latitude, 0);
-        assertTrue(pay.isPostpaid);
-        assertEquals("FLAT50", pay.deviceId);
-        assertFalse(pay.isSent);
-        assertEquals("S", pay.mobileNo);
+        assertEquals(500, pay.rechargeAmount, 0);
+        assertEquals(450, pay.payableAmount, 0);
+        assertEquals(50, pay.discountAmount, 0);
+        assertTrue(pay.isCouponDiscount);
+        assertEquals("FLAT50", pay.couponCode);
+        assertFalse(pay.isBirthDayDiscount);
+        assertEquals("S", pay.rechargeType);
     }
 
     @Test
@@ -112,11 +112,11 @@ public class RechargeActivityTest {
         assertEquals("1001.00", app.text(R.id.txtPayableAmount));
         app.type(R.id.edtRechargeAmount, "1000").click(R.id.btnProceedToPay);
         TopUpRequest pay = paid(app);
-        assertEquals(950, pay.altitude, 0);
-        assertEquals(50, pay.latitude, 0);
-        assertTrue(pay.isSent);
-        assertFalse(pay.isPostpaid);
-        assertEquals("T", pay.mobileNo);
+        assertEquals(950, pay.payableAmount, 0);
+        assertEquals(50, pay.discountAmount, 0);
+        assertTrue(pay.isBirthDayDiscount);
+        assertFalse(pay.isCouponDiscount);
+        assertEquals("T", pay.rechargeType);
 
         // a redeemed coupon keeps the birthday box locked, also when the screen comes back
         app = AppDriver.launch(RechargeActivity.class, airtel(null));
@@ -137,9 +137,9 @@ public class RechargeActivityTest {
 
         app.click(R.id.chkDiscountCode).click(R.id.btnProceedToPay);
         TopUpRequest pay = paid(app);
-        assertEquals(300, pay.altitude, 0);
-        assertFalse(pay.isPostpaid);
-        assertEquals("", pay.deviceId);
+        assertEquals(300, pay.payableAmount, 0);
+        assertFalse(pay.isCouponDiscount);
+        assertEquals("", pay.couponCode);
 
         // a changed amount drops the coupon redeemed for the old one
         app = AppDriver.launch(RechargeActivity.class, airtel(null));
@@ -147,9 +147,9 @@ public class RechargeActivityTest {
                 .type(R.id.edtDiscountCode, "SAVE10").click(R.id.btnRedeem);
         app.type(R.id.edtRechargeAmount, "400").click(R.id.btnProceedToPay);
         pay = paid(app);
-        assertEquals(400, pay.altitude, 0);
-        assertEquals(0, pay.latitude, 0);
-        assertFalse(pay.isPostpaid);
+        assertEquals(400, pay.payableAmount, 0);
+        assertEquals(0, pay.discountAmount, 0);
+        assertFalse(pay.isCouponDiscount);
     }
 
     @Test
