@@ -19,6 +19,6 @@ public class DeleteConfirmListener implements CustomAlertDialog.AlertActionListe
     {
         // DeleteServiceTask is an inner class, so it needs an adapter instance to create it. The
         // service type is the entry's "M"/"D"/"R", as Update sends it.
-        listener.adapter.new DeleteServiceTask(listener.item.serviceType, listener.item.operatorName, listener.item.mobileDthId, listener.groupPosition).execute(new String[] {""});
+        listener.adapter.new DeleteServiceTask(listener.item.serviceType, listener.item.serviceId, listener.item.mobileDthId, listener.groupPosition).execute(new String[] {""});
     }
 }

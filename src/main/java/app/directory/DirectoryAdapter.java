@@ -126,7 +126,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
         }
 
         // Set Data in views
-        viewHolder.dataCardNoText.setText(item.dataCardNo);
+        viewHolder.dataCardNoText.setText(item.serviceLabel);
         viewHolder.operatorText.setText(item.providerName);
         viewHolder.locationText.setText(item.locationName);
         if (!item.editable)
@@ -207,10 +207,10 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 rechange.providerId = item.providerId;
                 rechange.providerName = item.providerName;
                 rechange.mobileNumber = item.mobileNumber;
-                rechange.maxRechargeValue = item.longitude;
-                rechange.minRechargeValue = item.latitude;
-                rechange.serviceId = item.operatorName;
-                rechange.hasTalviNo = item.isPrepaid;
+                rechange.maxRechargeValue = item.maxRechargeValue;
+                rechange.minRechargeValue = item.minRechargeValue;
+                rechange.serviceId = item.serviceId;
+                rechange.hasTalviNo = item.hasTalviNo;
                 rechange.locationName = item.locationName;
 
                 Intent intent = new Intent(context, RechargeActivity.class);
@@ -306,7 +306,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 boolean hasLogin = context.getSharedPreferences("jri_app_store", Context.MODE_PRIVATE).getBoolean("isLogin", false);
                 if (hasLogin)
                 {
-                    new UpdateServiceTask(viewHolder, item.serviceType, item.mobileDthId, item.operatorName, mobile, selectedProvider.orderId, selectedLocation.username, nickName).execute("");
+                    new UpdateServiceTask(viewHolder, item.serviceType, item.mobileDthId, item.serviceId, mobile, selectedProvider.orderId, selectedLocation.username, nickName).execute("");
                 }
             }
         });

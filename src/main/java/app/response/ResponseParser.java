@@ -397,7 +397,7 @@ public class ResponseParser {
 
                 value = jsonObject.getString("registeredno");
                 value = jsonObject.getString("ServiceId");
-                directoryItem.operatorName = value;
+                directoryItem.serviceId = value;
 
                 value = jsonObject.getString("ServiceProviderAlias");
 
@@ -414,29 +414,29 @@ public class ResponseParser {
                     if(value.length() > 0) {
                         // A non-empty value that is not numeric makes getDouble throw, so the item
                         // is dropped rather than falling back to the default.
-                        directoryItem.longitude = jsonObject.getDouble("ServiceProviderMaxDVal");
+                        directoryItem.maxRechargeValue = jsonObject.getDouble("ServiceProviderMaxDVal");
                     }
                     else {
-                        directoryItem.longitude = AppState.defaultMaxDVal;
+                        directoryItem.maxRechargeValue = AppState.defaultMaxDVal;
                     }
 
                 }
                 else {
-                    directoryItem.longitude = AppState.defaultMaxDVal;
+                    directoryItem.maxRechargeValue = AppState.defaultMaxDVal;
                 }
 
                 if(jsonObject.has("ServiceProviderMinDVal")) {
                     String strValue = jsonObject.getString("ServiceProviderMinDVal");
                     if(strValue.length() > 0) {
-                        directoryItem.latitude = jsonObject.getDouble("ServiceProviderMinDVal");
+                        directoryItem.minRechargeValue = jsonObject.getDouble("ServiceProviderMinDVal");
                     }
                     else {
-                        directoryItem.latitude = AppState.defaultMinDVal;
+                        directoryItem.minRechargeValue = AppState.defaultMinDVal;
                     }
 
                 }
                 else {
-                    directoryItem.latitude = AppState.defaultMinDVal;
+                    directoryItem.minRechargeValue = AppState.defaultMinDVal;
                 }
 
                 value = jsonObject.getString("ServiceProviderName");
@@ -445,16 +445,16 @@ public class ResponseParser {
 
                 // Every item carries the serviceId and serviceName passed in by the caller, not
                 // values from the response.
-                directoryItem.dataCardNo = serviceId;
+                directoryItem.serviceLabel = serviceId;
                 directoryItem.serviceType = serviceName;
 
-                // isPrepaid is true only for "1". The key is required in both forms.
+                // hasTalviNo is true only for "1". The key is required in both forms.
                 String talviNo = jsonObject.getString("HasTalviNo");
                 if(talviNo.equalsIgnoreCase("1")) {
-                    directoryItem.isPrepaid = true;
+                    directoryItem.hasTalviNo = true;
                 }
                 else {
-                    directoryItem.isPrepaid = false;
+                    directoryItem.hasTalviNo = false;
                 }
 
 
@@ -512,7 +512,7 @@ public class ResponseParser {
 
                     value = jsonObject.getString("registeredno");
                     value = jsonObject.getString("ServiceId");
-                    directoryItem.operatorName = value;
+                    directoryItem.serviceId = value;
 
                     value = jsonObject.getString("ServiceProviderAlias");
 
@@ -524,44 +524,44 @@ public class ResponseParser {
                     if(jsonObject.has("ServiceProviderMaxDVal")) {
                         value = jsonObject.getString("ServiceProviderMaxDVal");
                         if(value.length() > 0) {
-                            directoryItem.longitude = jsonObject.getDouble("ServiceProviderMaxDVal");
+                            directoryItem.maxRechargeValue = jsonObject.getDouble("ServiceProviderMaxDVal");
                         }
                         else {
-                            directoryItem.longitude = AppState.defaultMaxDVal;
+                            directoryItem.maxRechargeValue = AppState.defaultMaxDVal;
                         }
 
                     }
                     else {
-                        directoryItem.longitude = AppState.defaultMaxDVal;
+                        directoryItem.maxRechargeValue = AppState.defaultMaxDVal;
                     }
 
                     if(jsonObject.has("ServiceProviderMinDVal")) {
                         String strValue = jsonObject.getString("ServiceProviderMinDVal");
                         if(strValue.length() > 0) {
-                            directoryItem.latitude = jsonObject.getDouble("ServiceProviderMinDVal");
+                            directoryItem.minRechargeValue = jsonObject.getDouble("ServiceProviderMinDVal");
                         }
                         else {
-                            directoryItem.latitude = AppState.defaultMinDVal;
+                            directoryItem.minRechargeValue = AppState.defaultMinDVal;
                         }
 
                     }
                     else {
-                        directoryItem.latitude = AppState.defaultMinDVal;
+                        directoryItem.minRechargeValue = AppState.defaultMinDVal;
                     }
 
                     value = jsonObject.getString("ServiceProviderName");
                     directoryItem.providerName = value;
                     value = jsonObject.getString("ServiceProviderSpecialAlias");
 
-                    directoryItem.dataCardNo = serviceId;
+                    directoryItem.serviceLabel = serviceId;
                     directoryItem.serviceType = serviceName;
 
                     String talviNo = jsonObject.getString("HasTalviNo");
                     if(talviNo.equalsIgnoreCase("1")) {
-                        directoryItem.isPrepaid = true;
+                        directoryItem.hasTalviNo = true;
                     }
                     else {
-                        directoryItem.isPrepaid = false;
+                        directoryItem.hasTalviNo = false;
                     }
 
                     directoryItems.add(directoryItem);

@@ -6,8 +6,7 @@ package app.data.model;
 public class DirectoryItem {
 	// "M", "D" or "R"
 	public String serviceType;
-	// label text of the service
-	public String dataCardNo;
+	public String serviceLabel;
 	// ActivateStatus and LocActivateStatus, "Y" when usable
 	public String serviceAvailable;
 	public String locationAvailable;
@@ -20,10 +19,9 @@ public class DirectoryItem {
 	public String locationName;
 	public String nickName;
 	// service id "1", "2" or "3"
-	public String operatorName;
-	// maximum and minimum recharge amount
-	public double longitude;
-	public double latitude;
+	public String serviceId;
+	public double maxRechargeValue;
+	public double minRechargeValue;
 	// the operator has popular plans
-	public boolean isPrepaid;
+	public boolean hasTalviNo;
 }
