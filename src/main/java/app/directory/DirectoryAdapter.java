@@ -52,10 +52,9 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
     public Handler handler;
     /**
      * These three hold the row currently in edit mode, and the whole adapter shares one set. Edit
-     * seeds them and the picker dialogs replace them. Update reads selectedProvider.orderId and
-     * selectedLocation.username. The model classes are reused as id/name pairs:
-     * PaymentRequest.orderId is the provider id and mobileNo its name. UserCredentials.username is
-     * the location id and password its name.
+     * seeds them and the picker dialogs replace them. Update reads selectedProvider.providerId and
+     * selectedLocation.username. UserCredentials is reused as an id/name pair: username is the
+     * location id and password its name.
      */
     public PaymentRequest selectedProvider = new PaymentRequest();
     public UserCredentials selectedLocation = new UserCredentials();
@@ -248,8 +247,8 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 // Seed the shared selection from this row. If the user picks no new operator or
                 // location, Update sends the row's existing ids.
                 selectedItem = item;
-                selectedProvider.mobileNo = selectedItem.providerName;
-                selectedProvider.orderId = selectedItem.providerId;
+                selectedProvider.providerName = selectedItem.providerName;
+                selectedProvider.providerId = selectedItem.providerId;
                 selectedLocation.username = selectedItem.locationId;
                 selectedLocation.password = selectedItem.locationName;
                 // Enable the inputs but keep their current text.
@@ -306,7 +305,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 boolean hasLogin = context.getSharedPreferences("jri_app_store", Context.MODE_PRIVATE).getBoolean("isLogin", false);
                 if (hasLogin)
                 {
-                    new UpdateServiceTask(viewHolder, item.serviceType, item.mobileDthId, item.serviceId, mobile, selectedProvider.orderId, selectedLocation.username, nickName).execute("");
+                    new UpdateServiceTask(viewHolder, item.serviceType, item.mobileDthId, item.serviceId, mobile, selectedProvider.providerId, selectedLocation.username, nickName).execute("");
                 }
             }
         });
@@ -339,9 +338,9 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
             @Override
             public void onClick(View v)
             {
-                // The location list is fetched for selectedProvider.orderId. Picking an operator
+                // The location list is fetched for selectedProvider.providerId. Picking an operator
                 // first changes which locations are offered.
-                new ServiceLoadTask(item.serviceType, selectedProvider.orderId, false, viewHolder).execute("");
+                new ServiceLoadTask(item.serviceType, selectedProvider.providerId, false, viewHolder).execute("");
             }
         });
 
@@ -561,17 +560,15 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     {
                         JSONObject tableObject = tableArray.getJSONObject(i);
                         PaymentRequest item = new PaymentRequest();
-                        // Mapping: orderId is the provider id, mobileNo the display name, amount
-                        // the maximum recharge and fee the minimum.
-                        item.orderId = tableObject.getString("serviceproviderid");
-                        item.mobileNo = tableObject.getString("ServiceProviderName");
-                        item.amount = tableObject.getDouble("MaxRechargeVal");
-                        item.fee = tableObject.getDouble("MinRechargeVal");
-                        // isWallet is only ever set to true here, never cleared. It is true when
+                        item.providerId = tableObject.getString("serviceproviderid");
+                        item.providerName = tableObject.getString("ServiceProviderName");
+                        item.maxRechargeValue = tableObject.getDouble("MaxRechargeVal");
+                        item.minRechargeValue = tableObject.getDouble("MinRechargeVal");
+                        // hasTalviNo is only ever set to true here, never cleared. It is true when
                         // HasTalviNo is exactly "1", ignoring case.
                         if(tableObject.getString("HasTalviNo").equalsIgnoreCase("1"))
                         {
-                            item.isWallet=true;
+                            item.hasTalviNo=true;
                         }
                         providers.add(item);
                     }
@@ -912,10 +909,10 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     public void onSelectInformation(Object object)
                     {
                         PaymentRequest provider = (PaymentRequest) object;
-                        // The picked object itself becomes the selection. Its orderId is what a
+                        // The picked object itself becomes the selection. Its providerId is what a
                         // later location load and Update use.
                         selectedProvider = provider;
-                        childViewHolder.operatorText.setText(provider.mobileNo);
+                        childViewHolder.operatorText.setText(provider.providerName);
 
                     }
                 });

@@ -48,9 +48,9 @@ public class OperatorItemAdapter extends ArrayAdapter<PaymentRequest> {
 		
 		PaymentRequest item = items.get(position);
 		
-		// Each row shows mobileNo, the same field OperatorPickerDialog writes into the operator
+		// Each row shows providerName, the same field OperatorPickerDialog writes into the operator
 		// text when an entry is chosen.
-		holder.label.setText(item.mobileNo);
+		holder.label.setText(item.providerName);
 		
 		return convertView;
 	}

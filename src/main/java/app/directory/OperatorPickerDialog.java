@@ -48,15 +48,15 @@ public class OperatorPickerDialog extends Dialog implements AdapterView.OnItemCl
 			long id) {
 		
 		PaymentRequest provider = items.get(position);
-		String mobileNo = provider.mobileNo;
-		String orderId = provider.orderId;
+		String mobileNo = provider.providerName;
+		String orderId = provider.providerId;
 
 		// Remember the chosen operator and show it in the row
 		OperatorSelectionHandler handler = (OperatorSelectionHandler) callback;
 		DirectoryAdapter.ServiceLoadTask task = handler.owner;
 		PaymentRequest selected = task.host.selectedProvider;
-		selected.mobileNo = mobileNo;
-		selected.orderId = orderId;
+		selected.providerName = mobileNo;
+		selected.providerId = orderId;
 		task.childViewHolder.operatorText.setText(mobileNo);
 		// Clears any location text that was shown for the previously chosen operator.
 		task.childViewHolder.locationText.setText("");
@@ -66,9 +66,9 @@ public class OperatorPickerDialog extends Dialog implements AdapterView.OnItemCl
 		if (task.type.equalsIgnoreCase("D")) {
 			// The length depends on the selected operator's id
 			try {
-				// A non-numeric or null orderId makes parseInt throw. The catch then leaves the
+				// A non-numeric or null providerId makes parseInt throw. The catch then leaves the
 				// length unchanged.
-				int operatorId = Integer.parseInt(task.host.selectedProvider.orderId);
+				int operatorId = Integer.parseInt(task.host.selectedProvider.providerId);
 				switch (operatorId) {
 					case 21:
 					case 25:

@@ -1046,17 +1046,17 @@ public class ResponseParser {
             for(int i=0; i<jsonArrayLength; i++) {
                 JSONObject jsonObject = jArray.getJSONObject(i);
                 PaymentRequest provider = new PaymentRequest();
-                provider.orderId = jsonObject.getString("serviceproviderid");
-                provider.mobileNo = jsonObject.getString("ServiceProviderName");
+                provider.providerId = jsonObject.getString("serviceproviderid");
+                provider.providerName = jsonObject.getString("ServiceProviderName");
                 // getDouble accepts numbers or numeric text such as "10". Other text ends parsing
                 // and keeps only the providers added so far.
-                provider.amount = jsonObject.getDouble("MaxRechargeVal");
-                provider.fee = jsonObject.getDouble("MinRechargeVal");
-                // isWallet is only ever set to true, for "1". Any other value leaves the
+                provider.maxRechargeValue = jsonObject.getDouble("MaxRechargeVal");
+                provider.minRechargeValue = jsonObject.getDouble("MinRechargeVal");
+                // hasTalviNo is only ever set to true, for "1". Any other value leaves the
                 // PaymentRequest default.
                 String favStatus = jsonObject.getString("HasTalviNo");
                 if (favStatus.equalsIgnoreCase("1")) {
-                    provider.isWallet = true;
+                    provider.hasTalviNo = true;
                 }
 
                 providers.add(provider);

@@ -240,16 +240,16 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 				{
 					for (PaymentRequest provider : providers)
 					{
-						if (provider.mobileNo.equalsIgnoreCase(nameAndEmail.name))
+						if (provider.providerName.equalsIgnoreCase(nameAndEmail.name))
 						{
 							// found provider
-							provider.couponCode = nameAndEmail.email;
+							provider.locationName = nameAndEmail.email;
 							selectedProvider = provider;
 							// update UI
 							TextView txtProvider = (TextView) findViewById(R.id.txtServiceProvider);
-							txtProvider.setText(selectedProvider.mobileNo);
+							txtProvider.setText(selectedProvider.providerName);
 							// load location
-							new ProviderLookupTask(serviceType, selectedProvider.orderId, false).execute("");
+							new ProviderLookupTask(serviceType, selectedProvider.providerId, false).execute("");
 							// found
 							isParsed = true;
 							break;
@@ -437,7 +437,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 					btnInvisible1.setVisibility(View.VISIBLE);
 					sideMenu.toggleScroll();
 					// load the location based on selected provider
-					new ProviderLookupTask(serviceType, selectedProvider.orderId, false).execute("");
+					new ProviderLookupTask(serviceType, selectedProvider.providerId, false).execute("");
 				}
 			break;
 			case R.id.txtServiceProvider:
@@ -461,13 +461,13 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						// alert
 						DialogUtils.showAlert(this, "Enter a valid mobile number.", "Okay");
 					}
-					else if (selectedProvider == null || selectedProvider.orderId.length() < 1)
+					else if (selectedProvider == null || selectedProvider.providerId.length() < 1)
 					{
 						// warn to select provider
 						DialogUtils.showAlert(this, "Select a service provider.", "Okay");
 					}
 					else if (mobileNumber.startsWith("7") | mobileNumber.startsWith("8") | mobileNumber.startsWith("9")
-							| (selectedProvider.orderId.equalsIgnoreCase("32") && !mobileNumber.startsWith("0")))
+							| (selectedProvider.providerId.equalsIgnoreCase("32") && !mobileNumber.startsWith("0")))
 					{
 						if (selectedLocation == null || selectedLocation.username == null || selectedLocation.username.length() < 1)
 						{
@@ -478,7 +478,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						{
 
 							// async task to add to directory
-							AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.orderId, selectedLocation.username,
+							AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId, selectedLocation.username,
 									mobileNumber, nickName);
 							checkTask.execute("");
 						}
@@ -497,7 +497,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 					}
 					else
 					{
-						String orderId = selectedProvider.orderId;
+						String orderId = selectedProvider.providerId;
 						if (orderId == null || orderId.length() <= 0)
 						{
 							// warn to select provider
@@ -527,7 +527,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									else
 									{
 										// valid
-										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.orderId,
+										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
 												selectedLocation.username, mobileNumber, nickName);
 										checkTask.execute("");
 									}
@@ -541,7 +541,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									else
 									{
 										// valid
-										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.orderId,
+										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
 												selectedLocation.username, mobileNumber, nickName);
 										checkTask.execute("");
 									}
@@ -555,7 +555,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									else if (mobileNumber.startsWith("0"))
 									{
 										// valid
-										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.orderId,
+										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
 												selectedLocation.username, mobileNumber, nickName);
 										checkTask.execute("");
 									}
@@ -573,7 +573,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									else
 									{
 										// valid
-										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.orderId,
+										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
 												selectedLocation.username, mobileNumber, nickName);
 										checkTask.execute("");
 									}
@@ -587,7 +587,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									else
 									{
 										// valid
-										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.orderId,
+										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
 												selectedLocation.username, mobileNumber, nickName);
 										checkTask.execute("");
 									}
@@ -600,7 +600,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									else
 									{
 										// valid
-										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.orderId,
+										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
 												selectedLocation.username, mobileNumber, nickName);
 										checkTask.execute("");
 									}
@@ -613,7 +613,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									else
 									{
 										// valid
-										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.orderId,
+										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
 												selectedLocation.username, mobileNumber, nickName);
 										checkTask.execute("");
 									}
@@ -633,7 +633,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 					}
 					else if (mobileNumber.startsWith("7") | mobileNumber.startsWith("8") | mobileNumber.startsWith("9"))
 					{
-						if (selectedProvider == null || selectedProvider.orderId.length() < 1)
+						if (selectedProvider == null || selectedProvider.providerId.length() < 1)
 						{
 							// warn to select provider
 							DialogUtils.showAlert(this, "Select a service provider.", "Okay");
@@ -647,7 +647,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						{
 
 							// async task to add to directory
-							AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.orderId, selectedLocation.username,
+							AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId, selectedLocation.username,
 									mobileNumber, nickName);
 							checkTask.execute("");
 						}
@@ -708,20 +708,20 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 			serviceType = directRechargeInfo.serviceType;
 			// set operator name
 			PaymentRequest directRechargePaymentInfo = new PaymentRequest();
-			directRechargePaymentInfo.orderId = directRechargeInfo.providerId;
-			directRechargePaymentInfo.mobileNo = directRechargeInfo.providerName;
+			directRechargePaymentInfo.providerId = directRechargeInfo.providerId;
+			directRechargePaymentInfo.providerName = directRechargeInfo.providerName;
 			selectedProvider = directRechargePaymentInfo;
 			isDirectRecharge = true;
 
 			TextView txtServiceProvider = (TextView) findViewById(R.id.txtServiceProvider);
-			txtServiceProvider.setText(selectedProvider.mobileNo);
+			txtServiceProvider.setText(selectedProvider.providerName);
 
 			if (serviceType.equalsIgnoreCase("D"))
 			{
 				try
 				{
 					int operatorInfoId = Integer.parseInt(
-							selectedProvider.orderId);    // DTH has specific characteristics based on the operator type
+							selectedProvider.providerId);    // DTH has specific characteristics based on the operator type
 
 					switch(operatorInfoId)
 					{
@@ -757,7 +757,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 			// providers is still null at this point, so only its location-row show or hide logic
 			// takes effect.
 			edtMobileNumber.setText(directRechargeInfo.number);
-			new ProviderLookupTask(serviceType, selectedProvider.orderId, false).execute("");
+			new ProviderLookupTask(serviceType, selectedProvider.providerId, false).execute("");
 		}
 		else
 		{
@@ -871,16 +871,16 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 				selectedProvider = providers.get(position);
 				// update UI
 				TextView txtProvider = (TextView) findViewById(R.id.txtServiceProvider);
-				txtProvider.setText(selectedProvider.mobileNo);
+				txtProvider.setText(selectedProvider.providerName);
 
 				// Choosing a DTH provider relabels the input and resets its maximum length. A
-				// non-numeric orderId is caught and leaves the label unchanged.
+				// non-numeric providerId is caught and leaves the label unchanged.
 				if (serviceType.equalsIgnoreCase("D"))
 				{
 					try
 					{
 						int operatorInfoId = Integer.parseInt(
-								selectedProvider.orderId);    // DTH has specific characteristics based on the operator type
+								selectedProvider.providerId);    // DTH has specific characteristics based on the operator type
 
 						switch(operatorInfoId)
 						{
@@ -1173,20 +1173,18 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						JSONObject object = jsonArray.getJSONObject(index);
 						PaymentRequest operatorInfo = new PaymentRequest();
 
-						// orderId holds the provider id, which is later parsed as an int for DTH.
-						// mobileNo holds the display name.
-						operatorInfo.orderId = object.getString("serviceproviderid");
-						operatorInfo.mobileNo = object.getString("ServiceProviderName");
-						// amount takes the maximum recharge value and fee takes the minimum.
-						operatorInfo.amount = object.getDouble("MaxRechargeVal");
-						operatorInfo.fee = object.getDouble("MinRechargeVal");
+						// providerId is later parsed as an int for DTH.
+						operatorInfo.providerId = object.getString("serviceproviderid");
+						operatorInfo.providerName = object.getString("ServiceProviderName");
+						operatorInfo.maxRechargeValue = object.getDouble("MaxRechargeVal");
+						operatorInfo.minRechargeValue = object.getDouble("MinRechargeVal");
 
 						String popularTopupService = object.getString("HasTalviNo");
 
 						// if popular recharges are true
 						if (popularTopupService.equalsIgnoreCase("1"))
 						{
-							operatorInfo.isWallet = true;
+							operatorInfo.hasTalviNo = true;
 						}
 
 						dataItems.add(operatorInfo);
@@ -1318,8 +1316,8 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 							// build recharge details
 							RechargeRequest payInfo = new RechargeRequest();
 							payInfo.mobileDthId = returnId;
-							payInfo.providerId = selectedProvider.orderId;
-							payInfo.providerName = selectedProvider.mobileNo;
+							payInfo.providerId = selectedProvider.providerId;
+							payInfo.providerName = selectedProvider.providerName;
 
 							EditText edtMobileNumber = (EditText) findViewById(R.id.edtMobileNumber);
 							payInfo.mobileNumber = edtMobileNumber.getText().toString();

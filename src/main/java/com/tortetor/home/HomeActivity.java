@@ -126,40 +126,40 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 					return;
 				}
 
-				if (!(selectedProvider != null && selectedProvider.orderId != null
-						&& selectedProvider.orderId.length() > 0)) {
+				if (!(selectedProvider != null && selectedProvider.providerId != null
+						&& selectedProvider.providerId.length() > 0)) {
 					DialogUtils.showAlert(HomeActivity.this, "Select a service provider.", "Okay");
 					return;
 				}
 
 				// Numbers must start with 7, 8 or 9; provider 32 also accepts any number not starting with 0
-				if (!(text.startsWith("7") | text.startsWith("8") | text.startsWith("9") | (selectedProvider.orderId
+				if (!(text.startsWith("7") | text.startsWith("8") | text.startsWith("9") | (selectedProvider.providerId
 						.equalsIgnoreCase("32") && !text.startsWith("0")))) {
 					DialogUtils.showAlert(HomeActivity.this, "Enter a valid mobile number.", "Okay");
 					return;
 				}
 
-				// fee is the lower bound and amount the upper bound, both inclusive. For example,
-				// with fee 10 and amount 1000, values from 10 to 1000 pass. The message shows both
+				// Both bounds are inclusive. For example, with minRechargeValue 10 and
+				// maxRechargeValue 1000, values from 10 to 1000 pass. The message shows both
 				// bounds truncated to int.
-				if (amount.length() <= 0 || (Double.parseDouble(amount) < selectedProvider.fee || Double
-						.parseDouble(amount) > selectedProvider.amount)) {
+				if (amount.length() <= 0 || (Double.parseDouble(amount) < selectedProvider.minRechargeValue || Double
+						.parseDouble(amount) > selectedProvider.maxRechargeValue)) {
 					DialogUtils.showAlert(
 							HomeActivity.this,
-							("Enter a recharge amount between Rs " + (int) selectedProvider.fee + " and Rs "
-									+ (int) selectedProvider.amount + " for " + selectedProvider.mobileNo + "."),
+							("Enter a recharge amount between Rs " + (int) selectedProvider.minRechargeValue + " and Rs "
+									+ (int) selectedProvider.maxRechargeValue + " for " + selectedProvider.providerName + "."),
 							"Okay");
 					return;
 				}
 			} else if (serviceType.equalsIgnoreCase("D")) {
-				if (!(selectedProvider != null && selectedProvider.orderId != null
-						&& selectedProvider.orderId.length() > 0)) {
+				if (!(selectedProvider != null && selectedProvider.providerId != null
+						&& selectedProvider.providerId.length() > 0)) {
 					DialogUtils.showAlert(HomeActivity.this, "Select a service provider.", "Okay");
 					return;
 				}
 
 				// The provider id picks the minimum length the entered number must have.
-				switch (Integer.parseInt(selectedProvider.orderId)) {
+				switch (Integer.parseInt(selectedProvider.providerId)) {
 				case 21:
 					if (text.length() < 10) {
 						DialogUtils.showAlert(HomeActivity.this, "Enter 10 digit customer Id.", "Okay");
@@ -208,40 +208,40 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 					break;
 				}
 
-				if (amount.length() <= 0 || (Double.parseDouble(amount) < selectedProvider.fee || Double
-						.parseDouble(amount) > selectedProvider.amount)) {
+				if (amount.length() <= 0 || (Double.parseDouble(amount) < selectedProvider.minRechargeValue || Double
+						.parseDouble(amount) > selectedProvider.maxRechargeValue)) {
 					DialogUtils.showAlert(
 							HomeActivity.this,
-							("Enter a recharge amount between Rs " + (int) selectedProvider.fee + " and Rs "
-									+ (int) selectedProvider.amount + " for " + selectedProvider.mobileNo + "."),
+							("Enter a recharge amount between Rs " + (int) selectedProvider.minRechargeValue + " and Rs "
+									+ (int) selectedProvider.maxRechargeValue + " for " + selectedProvider.providerName + "."),
 							"Okay");
 					return;
 				}
 			} else {
 				// Provider 23's card numbers start with 0 instead (checked below)
 				if (!(text.length() > 0 && (text.startsWith("7") | text.startsWith("8") | text.startsWith("9") | (text
-						.startsWith("0") && selectedProvider != null && "23".equals(selectedProvider.orderId))))) {
+						.startsWith("0") && selectedProvider != null && "23".equals(selectedProvider.providerId))))) {
 					DialogUtils.showAlert(HomeActivity.this, "Enter a valid data card number.", "Okay");
 					return;
 				}
 
-				if (!(selectedProvider != null && selectedProvider.orderId != null
-						&& selectedProvider.orderId.length() > 0)) {
+				if (!(selectedProvider != null && selectedProvider.providerId != null
+						&& selectedProvider.providerId.length() > 0)) {
 					DialogUtils.showAlert(HomeActivity.this, "Select a service provider.", "Okay");
 					return;
 				}
 
-				if (selectedProvider.orderId.equalsIgnoreCase("23") && !text.startsWith("0")) {
+				if (selectedProvider.providerId.equalsIgnoreCase("23") && !text.startsWith("0")) {
 					DialogUtils.showAlert(HomeActivity.this, "Card No must starts with 0.", "Okay");
 					return;
 				}
 
-				if (amount.length() <= 0 || (Double.parseDouble(amount) < selectedProvider.fee || Double
-						.parseDouble(amount) > selectedProvider.amount)) {
+				if (amount.length() <= 0 || (Double.parseDouble(amount) < selectedProvider.minRechargeValue || Double
+						.parseDouble(amount) > selectedProvider.maxRechargeValue)) {
 					DialogUtils.showAlert(
 							HomeActivity.this,
-							("Enter a recharge amount between Rs " + (int) selectedProvider.fee + " and Rs "
-									+ (int) selectedProvider.amount + " for " + selectedProvider.mobileNo + "."),
+							("Enter a recharge amount between Rs " + (int) selectedProvider.minRechargeValue + " and Rs "
+									+ (int) selectedProvider.maxRechargeValue + " for " + selectedProvider.providerName + "."),
 							"Okay");
 					return;
 				}
@@ -252,11 +252,11 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			request.id = text;
 			request.number = text;
 			request.amount = amount;
-			request.providerId = selectedProvider.orderId;
-			request.providerName = selectedProvider.mobileNo;
-			request.maxRechargeValue = selectedProvider.amount;
-			request.minRechargeValue = selectedProvider.fee;
-			request.hasTalviNo = selectedProvider.isWallet;
+			request.providerId = selectedProvider.providerId;
+			request.providerName = selectedProvider.providerName;
+			request.maxRechargeValue = selectedProvider.maxRechargeValue;
+			request.minRechargeValue = selectedProvider.minRechargeValue;
+			request.hasTalviNo = selectedProvider.hasTalviNo;
 			request.serviceType = serviceType;
 
 			intent = new Intent(this, SignInActivity.class);
@@ -269,10 +269,10 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		case R.id.btnTalviNo:
 			intent = new Intent(this, TalviNoActivity.class);
 
-			String locationName = selectedProvider.couponCode;
+			String locationName = selectedProvider.locationName;
 			String number = ((EditText) findViewById(R.id.edtMobileDTHDatacard)).getText().toString();
 
-			// couponCode is normally set by MobileNumberWatcher. When it is non-null but empty and
+			// locationName is normally set by MobileNumberWatcher. When it is non-null but empty and
 			// a number is entered, it is derived again from that number.
 			if ((locationName != null && locationName.length() <= 0) && number.length() > 0) {
 				NameAndEmail parse = DialogUtils.parseNameAndEmail(number);
@@ -291,8 +291,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 				serviceId = "3";
 			}
 
-			intent.putExtra("SERVICE_PROVIDER_ID", selectedProvider.orderId);
-			intent.putExtra("SERVICE_PROVIDER_NAME", selectedProvider.mobileNo);
+			intent.putExtra("SERVICE_PROVIDER_ID", selectedProvider.providerId);
+			intent.putExtra("SERVICE_PROVIDER_NAME", selectedProvider.providerName);
 			intent.putExtra("SERVICE_TYPE_ID", serviceId);
 			intent.putExtra("CSV_LOCATION_NAME", locationName);
 
@@ -391,16 +391,16 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes providers, the same list the dialog's adapter shows.
 		selectedProvider = providers.get(position);
-		((TextView) findViewById(R.id.txtServiceProvider)).setText(selectedProvider.mobileNo);
+		((TextView) findViewById(R.id.txtServiceProvider)).setText(selectedProvider.providerName);
 
-		((Button) findViewById(R.id.btnTalviNo)).setVisibility(selectedProvider.isWallet ? View.VISIBLE
+		((Button) findViewById(R.id.btnTalviNo)).setVisibility(selectedProvider.hasTalviNo ? View.VISIBLE
 				: View.GONE);
 
 		// These lengths and labels have to stay in step with the per-provider checks in onClick
 		// for the D tab.
 		if (serviceType.equalsIgnoreCase("D")) {
 			try {
-				switch (Integer.parseInt(selectedProvider.orderId)) {
+				switch (Integer.parseInt(selectedProvider.providerId)) {
 				case 21:
 					setInputField("Customer Id", 10);
 					break;
@@ -663,20 +663,20 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (serviceType.equalsIgnoreCase("M")) {
-				// The lookup runs only at exactly 10 characters. The first provider whose mobileNo
-				// matches the parsed name, ignoring case, becomes selected. Its couponCode is
+				// The lookup runs only at exactly 10 characters. The first provider whose providerName
+				// matches the parsed name, ignoring case, becomes selected. Its locationName is
 				// stored for btnTalviNo.
 				if (s.length() == 10) {
 					NameAndEmail parse = DialogUtils.parseNameAndEmail(s.toString());
 
 					for (PaymentRequest request : providers) {
-						if (request.mobileNo.equalsIgnoreCase(parse.name)) {
-							request.couponCode = parse.email;
+						if (request.providerName.equalsIgnoreCase(parse.name)) {
+							request.locationName = parse.email;
 							selectedProvider = request;
-							((TextView) findViewById(R.id.txtServiceProvider)).setText(selectedProvider.mobileNo);
+							((TextView) findViewById(R.id.txtServiceProvider)).setText(selectedProvider.providerName);
 
 							((Button) findViewById(R.id.btnTalviNo))
-									.setVisibility(selectedProvider.isWallet ? View.VISIBLE : View.GONE);
+									.setVisibility(selectedProvider.hasTalviNo ? View.VISIBLE : View.GONE);
 							break;
 						}
 					}
