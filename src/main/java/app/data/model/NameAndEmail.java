@@ -1,9 +1,9 @@
 package app.data.model;
 
 /**
- * Plain holder for a name and an email; both start null.
+ * Plain holder for a provider name and a location name; both start null.
  */
 public class NameAndEmail {
-	public String name;
-	public String email;
+	public String providerName;
+	public String locationName;
 }

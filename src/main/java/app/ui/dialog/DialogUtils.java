@@ -74,13 +74,13 @@ public class DialogUtils {
 	}
 
 	/**
-	 * Operator (name) and circle (email) of a mobile number from the longest matching series
+	 * Operator (providerName) and circle (locationName) of a mobile number from the longest matching series
 	 * prefix; both "" when none matches. Never null.
 	 */
 	public static NameAndEmail parseNameAndEmail(String number) {
 		NameAndEmail result = new NameAndEmail();
-		result.name = "";
-		result.email = "";
+		result.providerName = "";
+		result.locationName = "";
 		if (number == null) {
 			return result;
 		}
@@ -90,8 +90,8 @@ public class DialogUtils {
 			for (String[] row : AppState.items) {
 				if (row[0].length() > best && number.startsWith(row[0])) {
 					best = row[0].length();
-					result.name = row[1];
-					result.email = row[2];
+					result.providerName = row[1];
+					result.locationName = row[2];
 				}
 			}
 		}

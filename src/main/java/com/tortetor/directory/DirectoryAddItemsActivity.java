@@ -240,10 +240,10 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 				{
 					for (PaymentRequest provider : providers)
 					{
-						if (provider.providerName.equalsIgnoreCase(nameAndEmail.name))
+						if (provider.providerName.equalsIgnoreCase(nameAndEmail.providerName))
 						{
 							// found provider
-							provider.locationName = nameAndEmail.email;
+							provider.locationName = nameAndEmail.locationName;
 							selectedProvider = provider;
 							// update UI
 							TextView txtProvider = (TextView) findViewById(R.id.txtServiceProvider);
@@ -373,7 +373,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 					{
 						for (UserCredentials location : locations)
 						{
-							if (location.password.equalsIgnoreCase(nameAndEmail.email))
+							if (location.password.equalsIgnoreCase(nameAndEmail.locationName))
 							{
 								selectedLocation = location;
 								TextView txtLocation = (TextView) findViewById(R.id.txtProviderLocation);

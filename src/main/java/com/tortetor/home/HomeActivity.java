@@ -276,7 +276,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			// a number is entered, it is derived again from that number.
 			if ((locationName != null && locationName.length() <= 0) && number.length() > 0) {
 				NameAndEmail parse = DialogUtils.parseNameAndEmail(number);
-				locationName = parse.email;
+				locationName = parse.locationName;
 			}
 
 			String serviceId;
@@ -670,8 +670,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 					NameAndEmail parse = DialogUtils.parseNameAndEmail(s.toString());
 
 					for (PaymentRequest request : providers) {
-						if (request.providerName.equalsIgnoreCase(parse.name)) {
-							request.locationName = parse.email;
+						if (request.providerName.equalsIgnoreCase(parse.providerName)) {
+							request.locationName = parse.locationName;
 							selectedProvider = request;
 							((TextView) findViewById(R.id.txtServiceProvider)).setText(selectedProvider.providerName);
 

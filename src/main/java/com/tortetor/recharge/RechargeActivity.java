@@ -470,7 +470,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
 				// null one is passed on as null.
 				if (cCode != null)
 					if (cCode.length() <= 0)
-						cCode = DialogUtils.parseNameAndEmail(rechargeInfo.mobileNumber).email;
+						cCode = DialogUtils.parseNameAndEmail(rechargeInfo.mobileNumber).locationName;
 				
 				popPlanIntent = new Intent(this, TalviNoActivity.class);
 				popPlanIntent.putExtra("SERVICE_PROVIDER_ID", rechargeInfo.providerId);
