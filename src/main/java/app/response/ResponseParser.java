@@ -1088,7 +1088,7 @@ public class ResponseParser {
                 // at that entry.
                 String value = jsonObject.getString("StateId");
                 value = jsonObject.getString("StateName");
-                userSession.token = value;
+                userSession.stateName = value;
 
                 userSessions.add(userSession);
             }

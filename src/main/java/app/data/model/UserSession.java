@@ -3,9 +3,9 @@ package app.data.model;
 import java.io.Serializable;
 
 /**
- * Serializable holder for one token string, which is null until set.
+ * Serializable holder for one state name, which is null until set.
  */
 public class UserSession implements Serializable {
 	
-	public String token;
+	public String stateName;
 }

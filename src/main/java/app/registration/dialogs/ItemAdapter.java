@@ -14,7 +14,7 @@ import com.tortetor.homescreen.R;
 import java.util.ArrayList;
 
 /**
- * ArrayAdapter that shows each UserSession's token in the R.id.txtItem view of layoutResource.
+ * ArrayAdapter that shows each UserSession's stateName in the R.id.txtItem view of layoutResource.
  */
 public class ItemAdapter extends ArrayAdapter<UserSession> {
 
@@ -52,7 +52,7 @@ public class ItemAdapter extends ArrayAdapter<UserSession> {
 
         // items is the same list passed to super, so position indexes it directly.
         UserSession item = items.get(position);
-        holder.label.setText(item.token);
+        holder.label.setText(item.stateName);
         return v;
     }
 

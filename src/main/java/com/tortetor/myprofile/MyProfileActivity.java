@@ -722,7 +722,7 @@ public class MyProfileActivity extends Activity implements View.OnClickListener,
 			long id) 
 	{
 		TextView stateTxt = (TextView) findViewById(R.id.txtStateProvince);
-		stateTxt.setText(stateList.get(index).token);
+		stateTxt.setText(stateList.get(index).stateName);
 		
 		findViewById(R.id.btnInvisible).setVisibility(View.GONE);
 		sideSlideLayout.toggleScroll();

@@ -806,7 +806,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	{
 		// Keep the picked state and show it in the field.
 		stateInfo = menuItems.get(position);
-		((TextView)findViewById(R.id.txtStateProvince)).setText(stateInfo.token);
+		((TextView)findViewById(R.id.txtStateProvince)).setText(stateInfo.stateName);
 		selectPopup.close();
 	}
 
