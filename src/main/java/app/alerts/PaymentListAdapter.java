@@ -14,7 +14,7 @@ import com.tortetor.homescreen.R;
 import java.util.ArrayList;
 
 /**
- * One row per OperatorInfo, showing its code field. The same list passed to the superclass is also
+ * One row per OperatorInfo, showing its modeName field. The same list passed to the superclass is also
  * kept in items, which getView reads.
  */
 public class PaymentListAdapter extends ArrayAdapter<OperatorInfo> {
@@ -55,7 +55,7 @@ public class PaymentListAdapter extends ArrayAdapter<OperatorInfo> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.nameText.setText(this.items.get(position).code);
+        holder.nameText.setText(this.items.get(position).modeName);
 
         return convertView;
     }

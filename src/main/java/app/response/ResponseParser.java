@@ -1157,8 +1157,8 @@ public class ResponseParser {
             // therefore stays at index 0 even when Table is missing or malformed.
             if(addPreferredPayment) {
                 OperatorInfo paymentMode = new OperatorInfo();
-                paymentMode.code = "Preferred Payment";
-                paymentMode.name = "0";
+                paymentMode.modeName = "Preferred Payment";
+                paymentMode.modeId = "0";
                 paymentTypes.add(paymentMode);
             }
 
@@ -1167,8 +1167,8 @@ public class ResponseParser {
             for(int i=0; i<jsonArrayLength; i++) {
                 OperatorInfo paymentMode = new OperatorInfo();
                 JSONObject jsonObject = jArray.getJSONObject(i);
-                paymentMode.code = jsonObject.getString("PaymentMode");
-                paymentMode.name = jsonObject.getString("PaymentModeId");
+                paymentMode.modeName = jsonObject.getString("PaymentMode");
+                paymentMode.modeId = jsonObject.getString("PaymentModeId");
                 paymentTypes.add(paymentMode);
             }
 

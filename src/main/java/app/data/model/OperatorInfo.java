@@ -3,12 +3,12 @@ package app.data.model;
 import java.io.Serializable;
 
 /**
- * Serializable operator code and name; getName returns name as stored.
+ * Serializable payment mode name and id; getName returns modeId as stored.
  */
 public class OperatorInfo implements Serializable {
-	public String code;
-	public String name;
+	public String modeName;
+	public String modeId;
 	public String getName() {
-		return name;
+		return modeId;
 	}
 }

@@ -111,7 +111,7 @@ public class AddMoneyPaymentListActivity extends Activity implements AdapterView
 		// "Preferred Payment", ignoring case.
 		if (preferredPayments.size() > 0) {
 			// Marks that the user picked the preferred payment entry.
-			if (paymentModes.get(position).code.equalsIgnoreCase("Preferred Payment")) {
+			if (paymentModes.get(position).modeName.equalsIgnoreCase("Preferred Payment")) {
 				intent.putExtra("IS_PREFERRED_PAYMENT", true);
 			}
 		}

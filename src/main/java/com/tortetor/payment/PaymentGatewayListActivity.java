@@ -102,7 +102,7 @@ public class PaymentGatewayListActivity extends Activity implements View.OnClick
 
 		((TextView) findViewById(R.id.txtRupee)).setText(getString(R.string.RupeesSymbol));
 		((TextView) findViewById(R.id.txtAmount)).setText(paymentDetails.amount);
-		((TextView) findViewById(R.id.txtPaymentMode)).setText(paymentDetails.paymentMode.code);
+		((TextView) findViewById(R.id.txtPaymentMode)).setText(paymentDetails.paymentMode.modeName);
 
 		ListView list = (ListView) findViewById(R.id.lstGateway);
 		list.setOnItemClickListener(this);
@@ -191,7 +191,7 @@ public class PaymentGatewayListActivity extends Activity implements View.OnClick
 			try {
 				HttpRequest httpRequest = new HttpRequest();
 				HashMap<String, String> param = sessionParams();
-				param.put("ctrlPaymentModeId", paymentDetails.paymentMode.name);
+				param.put("ctrlPaymentModeId", paymentDetails.paymentMode.modeId);
 				param.put("ctrlServiceProviderId", paymentDetails.serviceProviderId);
 				httpRequest.sendPost(AppConfig.getPaymentGatewaysUrl(), param);
 

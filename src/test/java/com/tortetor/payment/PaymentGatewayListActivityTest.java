@@ -89,8 +89,8 @@ public class PaymentGatewayListActivityTest {
     public void failedGatewayLoadShowsTheErrorAndNothingCanBePaid() throws Exception {
         PaymentDetails details = new PaymentDetails();
         details.paymentMode = new OperatorInfo();
-        details.paymentMode.code = "Credit Card";
-        details.paymentMode.name = "1";
+        details.paymentMode.modeName = "Credit Card";
+        details.paymentMode.modeId = "1";
         details.serviceProviderId = "0";
         details.amount = "100";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentGatewayListActivity.class)
