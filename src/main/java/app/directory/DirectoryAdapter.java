@@ -53,8 +53,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
     /**
      * These three hold the row currently in edit mode, and the whole adapter shares one set. Edit
      * seeds them and the picker dialogs replace them. Update reads selectedProvider.providerId and
-     * selectedLocation.username. UserCredentials is reused as an id/name pair: username is the
-     * location id and password its name.
+     * selectedLocation.locationId.
      */
     public PaymentRequest selectedProvider = new PaymentRequest();
     public UserCredentials selectedLocation = new UserCredentials();
@@ -249,8 +248,8 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 selectedItem = item;
                 selectedProvider.providerName = selectedItem.providerName;
                 selectedProvider.providerId = selectedItem.providerId;
-                selectedLocation.username = selectedItem.locationId;
-                selectedLocation.password = selectedItem.locationName;
+                selectedLocation.locationId = selectedItem.locationId;
+                selectedLocation.locationName = selectedItem.locationName;
                 // Enable the inputs but keep their current text.
                 setRowState(true, viewHolder, false);
             }
@@ -288,7 +287,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                             return;
                         }
                         // DTH entries carry no location, so location id "0" is sent instead.
-                        selectedLocation.username = "0";
+                        selectedLocation.locationId = "0";
                     }
                     else
                     {
@@ -305,7 +304,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                 boolean hasLogin = context.getSharedPreferences("jri_app_store", Context.MODE_PRIVATE).getBoolean("isLogin", false);
                 if (hasLogin)
                 {
-                    new UpdateServiceTask(viewHolder, item.serviceType, item.mobileDthId, item.serviceId, mobile, selectedProvider.providerId, selectedLocation.username, nickName).execute("");
+                    new UpdateServiceTask(viewHolder, item.serviceType, item.mobileDthId, item.serviceId, mobile, selectedProvider.providerId, selectedLocation.locationId, nickName).execute("");
                 }
             }
         });
@@ -433,8 +432,8 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     {
                         JSONObject tableObject = (JSONObject) obj;
                         UserCredentials item = new UserCredentials();
-                        item.username = tableObject.getString("locationid");
-                        item.password = tableObject.getString("LocationName");
+                        item.locationId = tableObject.getString("locationid");
+                        item.locationName = tableObject.getString("LocationName");
                         locations.add(item);
                     }
                     else
@@ -447,8 +446,8 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                             {
                                 JSONObject tableObject = tableArray.getJSONObject(i);
                                 UserCredentials item = new UserCredentials();
-                                item.username = tableObject.getString("locationid");
-                                item.password = tableObject.getString("LocationName");
+                                item.locationId = tableObject.getString("locationid");
+                                item.locationName = tableObject.getString("LocationName");
                                 locations.add(item);
                             }
                         }
@@ -926,7 +925,7 @@ public class DirectoryAdapter extends BaseExpandableListAdapter
                     {
                         // The picked name is trimmed for display. The whole picked object becomes
                         // selectedLocation, so its id is what Update sends.
-                        childViewHolder.locationText.setText(((UserCredentials) object).password.trim());
+                        childViewHolder.locationText.setText(((UserCredentials) object).locationName.trim());
                         selectedLocation = (UserCredentials) object;
                     }
                 });

@@ -48,9 +48,9 @@ public class ItemPickerAdapter extends ArrayAdapter<UserCredentials> {
 
         UserCredentials item = items.get(position);
 
-        // Each row shows the password field. ItemPickerDialog copies this same field into the
+        // Each row shows the locationName field. ItemPickerDialog copies this same field into the
         // row's item text when an entry is chosen.
-        holder.label.setText(item.password);
+        holder.label.setText(item.locationName);
 
         return convertView;
     }

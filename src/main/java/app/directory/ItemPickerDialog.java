@@ -48,8 +48,8 @@ public class ItemPickerDialog extends Dialog implements AdapterView.OnItemClickL
 			long id) {
 		
 		UserCredentials userCredentials = items.get(position);
-		String password = userCredentials.password;
-		String username = userCredentials.username;
+		String password = userCredentials.locationName;
+		String username = userCredentials.locationId;
 
 		// Show the chosen item in the row and remember it on the adapter
 		ItemSelectionHandler handler = (ItemSelectionHandler) callback;
@@ -57,8 +57,8 @@ public class ItemPickerDialog extends Dialog implements AdapterView.OnItemClickL
 		// Fields are copied into the adapter's existing selectedLocation rather than replacing it,
 		// so anything else holding that object sees the choice.
 		UserCredentials selected = handler.owner.host.selectedLocation;
-		selected.username = username;
-		selected.password = password;
+		selected.locationId = username;
+		selected.locationName = password;
 		handler.onSelectInformation(userCredentials);
 		
 		// Dismisses only after the row text and the selection have been updated.

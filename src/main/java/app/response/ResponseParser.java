@@ -592,10 +592,8 @@ public class ResponseParser {
             if(object instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) object;
                 UserCredentials credential = new UserCredentials();
-                // locationid goes into username and LocationName into password. Readers of this
-                // list must use the same mapping.
-                credential.username = jsonObject.getString("locationid");
-                credential.password = jsonObject.getString("LocationName");
+                credential.locationId = jsonObject.getString("locationid");
+                credential.locationName = jsonObject.getString("LocationName");
                 credentials.add(credential);
             }
             else if(object instanceof JSONArray) {
@@ -604,8 +602,8 @@ public class ResponseParser {
                 for(int i=0; i<jsonArrayLength; i++) {
                     JSONObject jsonObject = jArray.getJSONObject(i);
                     UserCredentials credential = new UserCredentials();
-                    credential.username = jsonObject.getString("locationid");
-                    credential.password = jsonObject.getString("LocationName");
+                    credential.locationId = jsonObject.getString("locationid");
+                    credential.locationName = jsonObject.getString("LocationName");
                     credentials.add(credential);
                 }
             }

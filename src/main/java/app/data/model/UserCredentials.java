@@ -3,9 +3,9 @@ package app.data.model;
 import java.io.Serializable;
 
 /**
- * Serializable username and password pair; both start null.
+ * Serializable location id and name pair; both start null.
  */
 public class UserCredentials implements Serializable {
-	public String password;
-	public String username;
+	public String locationName;
+	public String locationId;
 }

@@ -373,11 +373,11 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 					{
 						for (UserCredentials location : locations)
 						{
-							if (location.password.equalsIgnoreCase(nameAndEmail.locationName))
+							if (location.locationName.equalsIgnoreCase(nameAndEmail.locationName))
 							{
 								selectedLocation = location;
 								TextView txtLocation = (TextView) findViewById(R.id.txtProviderLocation);
-								txtLocation.setText(selectedLocation.password);
+								txtLocation.setText(selectedLocation.locationName);
 								isFound = true;
 								break;
 							}
@@ -469,7 +469,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 					else if (mobileNumber.startsWith("7") | mobileNumber.startsWith("8") | mobileNumber.startsWith("9")
 							| (selectedProvider.providerId.equalsIgnoreCase("32") && !mobileNumber.startsWith("0")))
 					{
-						if (selectedLocation == null || selectedLocation.username == null || selectedLocation.username.length() < 1)
+						if (selectedLocation == null || selectedLocation.locationId == null || selectedLocation.locationId.length() < 1)
 						{
 							// warn to select location
 							DialogUtils.showAlert(this, "Select a provider location.", "Okay");
@@ -478,7 +478,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						{
 
 							// async task to add to directory
-							AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId, selectedLocation.username,
+							AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId, selectedLocation.locationId,
 									mobileNumber, nickName);
 							checkTask.execute("");
 						}
@@ -511,7 +511,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 
 							// not required the location for DTH
 							selectedLocation = new UserCredentials();
-							selectedLocation.username = "0";
+							selectedLocation.locationId = "0";
 
 							// These checks are minimum lengths only. The maximum is enforced by
 							// the LengthFilter from setInputLabel. For example, provider 23 needs
@@ -528,7 +528,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									{
 										// valid
 										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
-												selectedLocation.username, mobileNumber, nickName);
+												selectedLocation.locationId, mobileNumber, nickName);
 										checkTask.execute("");
 									}
 								break;
@@ -542,7 +542,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									{
 										// valid
 										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
-												selectedLocation.username, mobileNumber, nickName);
+												selectedLocation.locationId, mobileNumber, nickName);
 										checkTask.execute("");
 									}
 								break;
@@ -556,7 +556,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									{
 										// valid
 										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
-												selectedLocation.username, mobileNumber, nickName);
+												selectedLocation.locationId, mobileNumber, nickName);
 										checkTask.execute("");
 									}
 									else
@@ -574,7 +574,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									{
 										// valid
 										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
-												selectedLocation.username, mobileNumber, nickName);
+												selectedLocation.locationId, mobileNumber, nickName);
 										checkTask.execute("");
 									}
 								break;
@@ -588,7 +588,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									{
 										// valid
 										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
-												selectedLocation.username, mobileNumber, nickName);
+												selectedLocation.locationId, mobileNumber, nickName);
 										checkTask.execute("");
 									}
 								break;
@@ -601,7 +601,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									{
 										// valid
 										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
-												selectedLocation.username, mobileNumber, nickName);
+												selectedLocation.locationId, mobileNumber, nickName);
 										checkTask.execute("");
 									}
 								break;
@@ -614,7 +614,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 									{
 										// valid
 										AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId,
-												selectedLocation.username, mobileNumber, nickName);
+												selectedLocation.locationId, mobileNumber, nickName);
 										checkTask.execute("");
 									}
 								break;
@@ -638,7 +638,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 							// warn to select provider
 							DialogUtils.showAlert(this, "Select a service provider.", "Okay");
 						}
-						else if (selectedLocation == null || selectedLocation.username == null || selectedLocation.username.length() < 1)
+						else if (selectedLocation == null || selectedLocation.locationId == null || selectedLocation.locationId.length() < 1)
 						{
 							// warn to select location
 							DialogUtils.showAlert(this, "Select a provider location.", "Okay");
@@ -647,7 +647,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						{
 
 							// async task to add to directory
-							AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId, selectedLocation.username,
+							AddToDirectoryTask checkTask = new AddToDirectoryTask(serviceType, selectedProvider.providerId, selectedLocation.locationId,
 									mobileNumber, nickName);
 							checkTask.execute("");
 						}
@@ -917,7 +917,7 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 				selectedLocation = locations.get(position);
 				// update UI
 				txtProvider = (TextView) findViewById(R.id.txtProviderLocation);
-				txtProvider.setText(selectedLocation.password);
+				txtProvider.setText(selectedLocation.locationName);
 			break;
 			default:
 			break;
@@ -1105,11 +1105,10 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 						JSONObject jsonObject = (JSONObject) object;
 						UserCredentials directoryRequest = new UserCredentials();
 
-						// The location id is kept in username and the display name in password.
-						// Validation and AddToDirectoryTask read username, and the UI shows
-						// password.
-						directoryRequest.username = jsonObject.getString("locationid");
-						directoryRequest.password = jsonObject.getString("LocationName");
+						// Validation and AddToDirectoryTask read locationId, and the UI shows
+						// locationName.
+						directoryRequest.locationId = jsonObject.getString("locationid");
+						directoryRequest.locationName = jsonObject.getString("LocationName");
 
 						dataItems.add(directoryRequest);
 					}
@@ -1124,8 +1123,8 @@ public class DirectoryAddItemsActivity extends Activity implements View.OnClickL
 							JSONObject jsonObject = jsonArray.getJSONObject(index);
 							UserCredentials directoryRequest = new UserCredentials();
 
-							directoryRequest.username = jsonObject.getString("locationid");
-							directoryRequest.password = jsonObject.getString("LocationName");
+							directoryRequest.locationId = jsonObject.getString("locationid");
+							directoryRequest.locationName = jsonObject.getString("LocationName");
 
 							dataItems.add(directoryRequest);
 						}

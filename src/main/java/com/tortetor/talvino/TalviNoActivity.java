@@ -46,8 +46,8 @@ import org.json.JSONTokener;
 
 /**
  * Lists popular recharge plans for one provider and service, resolving a location first unless the
- * service needs none. Location entries reuse UserCredentials: username carries the location ID
- * sent to the server, and password carries the location name matched against CSV_LOCATION_NAME.
+ * service needs none. Each location's locationId is sent to the server, and its locationName is
+ * matched against CSV_LOCATION_NAME.
  */
 public class TalviNoActivity extends FragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -110,8 +110,8 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 		// serviceId throws here.
 		if (this.serviceId.equalsIgnoreCase("2")) {
 			UserCredentials location = new UserCredentials();
-			location.username = "0";
-			location.password = "";
+			location.locationId = "0";
+			location.locationName = "";
 			button.setVisibility(View.INVISIBLE);
 			new PlanGridLoader(location).execute("");
 
@@ -303,7 +303,7 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 			// plans at once. A null locationName matches nothing, so the user is asked to pick a
 			// location instead.
 			for (UserCredentials location : locations) {
-				if (location.password.equalsIgnoreCase(TalviNoActivity.this.locationName)) {
+				if (location.locationName.equalsIgnoreCase(TalviNoActivity.this.locationName)) {
 					new PlanGridLoader(location).execute("");
 					locationFound = true;
 					break;
@@ -348,8 +348,7 @@ public class TalviNoActivity extends FragmentActivity implements View.OnClickLis
 
 				String serviceType = getServiceId(TalviNoActivity.this);
 				String serviceProviderID = getServiceProviderId(TalviNoActivity.this);
-				// The location ID travels in the username field.
-				String serviceLocationID = this.location.username;
+				String serviceLocationID = this.location.locationId;
 
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("ctrlServiceID", serviceType);

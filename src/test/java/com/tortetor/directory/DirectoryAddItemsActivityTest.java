@@ -108,7 +108,7 @@ public class DirectoryAddItemsActivityTest {
     public void aTypedMobileNumberFindsItsOperatorAndCircle() {
         AppDriver app = launch("M").type(R.id.edtMobileNumber, "9820012345");
         assertEquals("Vodafone", app.text(R.id.txtServiceProvider));
-        assertEquals("Mumbai", app.current(DirectoryAddItemsActivity.class).selectedLocation.password);
+        assertEquals("Mumbai", app.current(DirectoryAddItemsActivity.class).selectedLocation.locationName);
         assertEquals(View.GONE, app.current().findViewById(R.id.locationLayout).getVisibility());
 
         DirectoryActivity directory = app.click(R.id.btnAddToDirectory).current(DirectoryActivity.class);
