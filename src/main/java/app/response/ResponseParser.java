@@ -905,21 +905,21 @@ public class ResponseParser {
                 JSONObject jsonObject = (JSONObject) object;
                 RechargeResult result = new RechargeResult();
                 String value = jsonObject.getString("AppNotificationDetails");
-                // The field mapping is fixed: AppNotificationDetails goes to orderId and ImageType
-                // goes to statusCode. CreatedOn goes to message, and IsRead of "Y" sets isSuccess.
-                result.orderId = value;
+                // The field mapping is fixed: AppNotificationDetails goes to details and ImageType
+                // goes to imageType. CreatedOn goes to createdOn, and IsRead of "Y" sets isRead.
+                result.details = value;
                 // ImageType must read as an int. Any other value ends parsing at this
                 // notification.
                 int type = jsonObject.getInt("ImageType");
-                result.statusCode = type;
+                result.imageType = type;
                 value = jsonObject.getString("CreatedOn");
-                result.message = value;
+                result.createdOn = value;
                 value = jsonObject.getString("IsRead");
                 if(value.equalsIgnoreCase("Y")) {
-                    result.isSuccess = true;
+                    result.isRead = true;
                 }
                 else {
-                    result.isSuccess = false;
+                    result.isRead = false;
                 }
 
                 results.add(result);
@@ -931,17 +931,17 @@ public class ResponseParser {
                     JSONObject jsonObject = jArray.getJSONObject(i);
                     RechargeResult result = new RechargeResult();
                     String value = jsonObject.getString("AppNotificationDetails");
-                    result.orderId = value;
+                    result.details = value;
                     int type = jsonObject.getInt("ImageType");
-                    result.statusCode = type;
+                    result.imageType = type;
                     value = jsonObject.getString("CreatedOn");
-                    result.message = value;
+                    result.createdOn = value;
                     value = jsonObject.getString("IsRead");
                     if(value.equalsIgnoreCase("Y")) {
-                        result.isSuccess = true;
+                        result.isRead = true;
                     }
                     else {
-                        result.isSuccess = false;
+                        result.isRead = false;
                     }
 
                     results.add(result);

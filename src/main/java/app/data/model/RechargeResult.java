@@ -1,11 +1,11 @@
 package app.data.model;
 
 /**
- * Recharge outcome; isSuccess is set apart from statusCode and is never derived from it.
+ * One app notification; isRead is set apart from imageType and is never derived from it.
  */
 public class RechargeResult {
-	public int statusCode;
-	public boolean isSuccess;
-	public String message;
-	public String orderId;
+	public int imageType;
+	public boolean isRead;
+	public String createdOn;
+	public String details;
 }

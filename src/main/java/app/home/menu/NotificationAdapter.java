@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Lists recharge results as notification rows showing orderId, a formatted date, a status icon and
+ * Lists notifications as rows showing details, a formatted date, a status icon and
  * a read or unread background.
  */
 public class NotificationAdapter extends BaseAdapter {
@@ -68,14 +68,14 @@ public class NotificationAdapter extends BaseAdapter {
 
         final RechargeResult notification = items.get(position);
 
-        viewHolder.description.setText(notification.orderId);
+        viewHolder.description.setText(notification.details);
 
-        // The first eight characters of message are read as yyyyMMdd and shown as full month name,
-        // two-digit day and four-digit year. Any failure, such as a shorter or non-date message,
+        // The first eight characters of createdOn are read as yyyyMMdd and shown as full month name,
+        // two-digit day and four-digit year. Any failure, such as a shorter or non-date createdOn,
         // is caught so the rest of the row still binds.
         try {
 
-            String inputDate = notification.message.substring(0, 8);
+            String inputDate = notification.createdOn.substring(0, 8);
 
             // Both formats use Locale.ENGLISH so that month names and digit parsing do not depend
             // on the device locale.
@@ -93,7 +93,7 @@ public class NotificationAdapter extends BaseAdapter {
         }
 
         // Codes 1 to 6 each pick an icon. Any other code leaves the icon as it was.
-        switch (notification.statusCode) {
+        switch (notification.imageType) {
             case 3:
                 viewHolder.icon.setBackgroundResource(R.drawable.alert_tick);
                 break;
@@ -114,8 +114,8 @@ public class NotificationAdapter extends BaseAdapter {
                 break;
         }
 
-        // isSuccess selects the read colour, and false selects the unread colour.
-        if (notification.isSuccess) {
+        // isRead selects the read colour, and false selects the unread colour.
+        if (notification.isRead) {
             viewHolder.background.setBackgroundColor(context.getResources().getColor(R.color.NOTIFICATION_READ));
         } else {
             viewHolder.background.setBackgroundColor(context.getResources().getColor(R.color.NOTIFICATION_UNREAD));
