@@ -48,17 +48,17 @@ public class ItemPickerDialog extends Dialog implements AdapterView.OnItemClickL
 			long id) {
 		
 		UserCredentials userCredentials = items.get(position);
-		String password = userCredentials.locationName;
-		String username = userCredentials.locationId;
+		String locationName = userCredentials.locationName;
+		String locationId = userCredentials.locationId;
 
 		// Show the chosen item in the row and remember it on the adapter
 		ItemSelectionHandler handler = (ItemSelectionHandler) callback;
-		handler.owner.childViewHolder.locationText.setText(password);
+		handler.owner.childViewHolder.locationText.setText(locationName);
 		// Fields are copied into the adapter's existing selectedLocation rather than replacing it,
 		// so anything else holding that object sees the choice.
 		UserCredentials selected = handler.owner.host.selectedLocation;
-		selected.locationId = username;
-		selected.locationName = password;
+		selected.locationId = locationId;
+		selected.locationName = locationName;
 		handler.onSelectInformation(userCredentials);
 		
 		// Dismisses only after the row text and the selection have been updated.

@@ -48,16 +48,16 @@ public class OperatorPickerDialog extends Dialog implements AdapterView.OnItemCl
 			long id) {
 		
 		PaymentRequest provider = items.get(position);
-		String mobileNo = provider.providerName;
-		String orderId = provider.providerId;
+		String providerName = provider.providerName;
+		String providerId = provider.providerId;
 
 		// Remember the chosen operator and show it in the row
 		OperatorSelectionHandler handler = (OperatorSelectionHandler) callback;
 		DirectoryAdapter.ServiceLoadTask task = handler.owner;
 		PaymentRequest selected = task.host.selectedProvider;
-		selected.providerName = mobileNo;
-		selected.providerId = orderId;
-		task.childViewHolder.operatorText.setText(mobileNo);
+		selected.providerName = providerName;
+		selected.providerId = providerId;
+		task.childViewHolder.operatorText.setText(providerName);
 		// Clears any location text that was shown for the previously chosen operator.
 		task.childViewHolder.locationText.setText("");
 
