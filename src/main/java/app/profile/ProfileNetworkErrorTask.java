@@ -19,7 +19,6 @@ public class ProfileNetworkErrorTask implements Runnable
     public void run()
     {
         Activity activity = owner.activity;
-        activity.getResources().getString(R.string.network_error_header_txt);
         // owner.activity is the same activity read above.
         String message = owner.activity.getResources().getString(R.string.network_error_body_txt);
         DialogUtils.showAlert(activity, message, "Ok");

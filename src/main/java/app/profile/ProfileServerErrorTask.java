@@ -19,7 +19,6 @@ public class ProfileServerErrorTask implements Runnable
     public void run()
     {
         Activity activity = owner.activity;
-        activity.getResources().getString(R.string.server_error_title_txt);
         String message = owner.activity.getResources().getString(R.string.server_error_body_txt);
         DialogUtils.showAlert(activity, message, "Ok");
     }

@@ -20,7 +20,6 @@ public class RegistrationInsertNetworkErrorDialog implements Runnable {
     public void run() {
         // Resources are read from errorHandler.activity only when run() executes, so the activity
         // must still be set.
-        String errorTitle = errorHandler.activity.getResources().getString(R.string.network_error_header_txt);
         String errorBody = errorHandler.activity.getResources().getString(R.string.network_error_body_txt);
         DialogUtils.showAlert(errorHandler.activity,errorBody, "Ok");
     }

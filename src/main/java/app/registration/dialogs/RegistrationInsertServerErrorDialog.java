@@ -19,7 +19,6 @@ public class RegistrationInsertServerErrorDialog implements Runnable {
     @Override
     public void run() {
         // Strings are resolved at run time through errorHandler.activity, which must be set then.
-        String errorTitle= errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
         String errorBody=errorHandler.activity.getResources().getString(R.string.server_error_body_txt) ;
         DialogUtils.showAlert(errorHandler.activity, errorBody, "Ok");
     }

@@ -20,7 +20,6 @@ public class RegistrationLoginNetworkErrorDialog implements Runnable {
     public void run() {
         // Strings come from errorHandler.activity when run() executes, so the activity must be set
         // then.
-        String errorTitle=errorHandler.activity.getResources().getString(R.string.network_error_header_txt);
         String errorBody=errorHandler.activity.getResources().getString(R.string.network_error_body_txt);
         DialogUtils.showAlert(errorHandler.activity, errorBody, "Ok");
     }

@@ -20,7 +20,6 @@ public class RegistrationLoginServerErrorDialog implements Runnable {
     public void run() {
         // Resources are read only at run time through errorHandler.activity, so it must be set
         // then.
-        String errorTitle= errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
         String errorBody=errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
         DialogUtils.showAlert(errorHandler.activity, errorBody, "Ok");
     }

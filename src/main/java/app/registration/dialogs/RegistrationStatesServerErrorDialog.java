@@ -20,7 +20,6 @@ public class RegistrationStatesServerErrorDialog implements Runnable {
     public void run() {
         // Resources are looked up at run time through errorHandler.activity, which must be set
         // then.
-        String errorTitle= errorHandler.activity.getResources().getString(R.string.server_error_title_txt);
         String errorBody=errorHandler.activity.getResources().getString(R.string.server_error_body_txt);
         DialogUtils.showAlert(errorHandler.activity, errorBody, "Ok");
     }

@@ -19,7 +19,6 @@ public class ChangePasswordNetworkErrorDialog implements Runnable{
 	
 	public void run()
 	{
-		String header = this.parentDialog.activity.getResources().getString(R.string.network_error_header_txt);
 		String body = this.parentDialog.activity.getResources().getString(R.string.network_error_body_txt);
 		DialogUtils.showAlert(parentDialog.activity, body, "Ok");
 	}

@@ -19,7 +19,6 @@ public class ChangePasswordServerErrorDialog implements Runnable{
 	
 	public void run()
 	{
-		String header = this.parentDialog.activity.getResources().getString(R.string.server_error_title_txt);
 		String body = this.parentDialog.activity.getResources().getString(R.string.server_error_body_txt);
 		DialogUtils.showAlert(parentDialog.activity, body, "Ok");
 	}

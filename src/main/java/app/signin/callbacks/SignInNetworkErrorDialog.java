@@ -19,7 +19,6 @@ public class SignInNetworkErrorDialog implements Runnable{
 	
 	public void run()
 	{
-		String header = this.parentTask.activity.getResources().getString(R.string.network_error_header_txt);
 		String body = this.parentTask.activity.getResources().getString(R.string.network_error_body_txt);
 		DialogUtils.showAlert(parentTask.activity, body, "Ok");
 	}

@@ -74,7 +74,6 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                         }
                     }
                     if (!isNetworkAvailable) {
-                        String networkTitle = getResources().getString(R.string.network_error_header_txt);
                         String networkBody = getResources().getString(R.string.network_error_body_txt);
                         DialogUtils.showAlert(this, networkBody, "Okay");
                     } else {
@@ -83,7 +82,6 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                         new ForgotPasswordTask(email).execute("");
                     }
                 } else {
-                    String errorHeader = getResources().getString(R.string.error_txt);
                     String errorBody = "Please enter a valid Email Id.";
                     DialogUtils.showAlert(this, errorBody, "Okay");
                 }

@@ -252,7 +252,6 @@ public class SignInActivity extends Activity implements View.OnClickListener
 				{
 					public void run()
 					{
-						getResources().getString(R.string.network_error_header_txt);
 						DialogUtils.showAlert(SignInActivity.this, getResources().getString(R.string.network_error_body_txt), "Ok");
 					}
 				});
@@ -272,7 +271,6 @@ public class SignInActivity extends Activity implements View.OnClickListener
 					{
 						public void run()
 						{
-							getResources().getString(R.string.server_error_title_txt);
 							DialogUtils.showAlert(SignInActivity.this, getResources().getString(R.string.server_error_body_txt), "Ok");
 						}
 					});
@@ -511,7 +509,6 @@ public class SignInActivity extends Activity implements View.OnClickListener
 					{
 						public void run()
 						{
-							getResources().getString(R.string.error_txt);
 							DialogUtils.showAlert(SignInActivity.this, getResources().getString(R.string.corporate_user_txt), "Ok");
 						}
 					});
